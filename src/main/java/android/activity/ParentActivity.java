@@ -1,0 +1,7 @@
+package android.activity;
+
+public interface ParentActivity
+{
+
+    public boolean check();
+}

@@ -1,0 +1,24 @@
+package com.android.remotecare.activity;
+
+import com.android.remotecare.fragment.AddContactFragment;
+import com.android.remotecare.qiku.R;
+
+final class ContactListAddContactAction extends ContactListAction {
+    final ContactListActivity activity;
+
+    ContactListAddContactAction(ContactListActivity activity) {
+        super((byte) 0);
+        this.activity = activity;
+    }
+
+    @Override
+    public void execute() {
+        // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN. addToBackStack makes Back remove the
+        // added fragment before leaving the activity.
+        activity.getFragmentManager()
+                .beginTransaction()
+                .add(R.id.content, new AddContactFragment(),
+                        "AddContactFragment")
+                .setTransition(4097).addToBackStack(null).commit();
+    }
+}

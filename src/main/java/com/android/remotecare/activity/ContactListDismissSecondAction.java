@@ -1,0 +1,16 @@
+package com.android.remotecare.activity;
+
+final class ContactListDismissSecondAction extends ContactListAction {
+    final ContactListActivity activity;
+
+    ContactListDismissSecondAction(ContactListActivity activity) {
+        super((byte) 0);
+        this.activity = activity;
+    }
+
+    @Override
+    public void execute() {
+        // Only passes 66049 to access$5900, with no loader or dialog teardown.
+        ContactListActivity.access$5900(activity, 66049);
+    }
+}

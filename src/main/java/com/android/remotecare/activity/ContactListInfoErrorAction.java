@@ -1,0 +1,25 @@
+package com.android.remotecare.activity;
+
+import android.widget.Toast;
+
+import com.android.remotecare.qiku.R;
+
+final class ContactListInfoErrorAction extends ContactListAction {
+    final ContactListActivity activity;
+
+    ContactListInfoErrorAction(ContactListActivity activity) {
+        super((byte) 0);
+        this.activity = activity;
+    }
+
+    @Override
+    public void execute() {
+        // Shows the same message as ContactListRestoreErrorAction, but leaves the
+        // loader_failed_restore loader in place.
+        ContactListActivity.access$5600(activity, 6);
+        Toast.makeText(
+                activity.getApplicationContext(),
+                activity.getString(R.string.err_http_relay_restore_information_failed),
+                1).show();
+    }
+}

@@ -1,0 +1,30 @@
+package com.android.remotecare.activity;
+
+import android.widget.Toast;
+
+import com.analytics.event.EventReporter;
+import com.android.remotecare.qiku.R;
+
+final class ContactListProfileUpdateFailedAction extends
+        ContactListAction {
+    final ContactListActivity activity;
+
+    ContactListProfileUpdateFailedAction(ContactListActivity activity) {
+        super((byte) 0);
+        this.activity = activity;
+    }
+
+    @Override
+    public void execute() {
+        // Unlike the success path, the long toast comes before access$4300 on progressFragment,
+        // and access$5600 gets 6 last.
+        EventReporter.recordEvent("好友列表_功能_修改昵称失败");
+        Toast.makeText(
+                activity.getApplicationContext(),
+                activity.getString(R.string.err_update_profile_failed),
+                1).show();
+        ContactListActivity.access$4300(
+                activity.progressFragment);
+        ContactListActivity.access$5600(activity, 6);
+    }
+}

@@ -1,0 +1,18 @@
+package com.android.remotecare.activity;
+
+/**
+ * Holds no state of its own; every run forwards the same value, 66562.
+ */
+final class ContactListRefreshAction extends ContactListAction {
+    final ContactListActivity activity;
+
+    ContactListRefreshAction(ContactListActivity activity) {
+        super((byte) 0);
+        this.activity = activity;
+    }
+
+    @Override
+    public final void execute() {
+        ContactListActivity.access$5900(activity, 66562);
+    }
+}

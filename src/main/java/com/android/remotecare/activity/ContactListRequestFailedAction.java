@@ -1,0 +1,27 @@
+package com.android.remotecare.activity;
+
+import android.widget.Toast;
+
+import com.analytics.event.EventReporter;
+import com.android.remotecare.qiku.R;
+
+final class ContactListRequestFailedAction extends ContactListAction {
+    final ContactListActivity activity;
+
+    ContactListRequestFailedAction(ContactListActivity activity) {
+        super((byte) 0);
+        this.activity = activity;
+    }
+
+    @Override
+    public void execute() {
+        // Records the event, passes 6 to access$5600, then shows a long toast; a duration of 1
+        // equals Toast.LENGTH_LONG.
+        EventReporter.recordEvent("好友列表_功能_未完成请求获取失败");
+        ContactListActivity.access$5600(activity, 6);
+        Toast.makeText(
+                activity.getApplicationContext(),
+                activity.getString(R.string.err_http_relay_restore_status_failed),
+                1).show();
+    }
+}

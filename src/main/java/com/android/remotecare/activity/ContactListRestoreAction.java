@@ -1,0 +1,75 @@
+package com.android.remotecare.activity;
+
+import android.os.Bundle;
+
+import com.android.remotecare.qiku.R;
+import jp.co.telvezo.optialib.loader.DeviceRequest;
+
+/**
+ * Applies the pending restore request from restoreInfoHolder to optiSession and picks the next
+ * step.
+ */
+final class ContactListRestoreAction extends ContactListAction {
+    final ContactListActivity activity;
+
+    ContactListRestoreAction(ContactListActivity activity) {
+        super((byte) 0);
+        this.activity = activity;
+    }
+
+    @Override
+    public void execute() {
+        DeviceRequest restore = activity.restoreInfoHolder.getRestoreInfo();
+
+        // The restore URL is always cleared first, so it stays empty unless a first request sets
+        // it again below.
+        activity.optiSession.clearRestoreUrl();
+        // A request that is not open skips straight to access$5600 with 6.
+        if (DeviceRequest.isOpen(restore.getState())) {
+            String str1 = restore.getName();
+
+            String temp1 = restore.getPath();
+            String temp2 = restore.getNote();
+
+            activity.optiSession
+                    .setMyReceiptNumber(str1);
+
+            activity.optiSession
+                    .setFriendRequestId(temp2);
+
+            // A first request shows the restore dialog and returns early, so it never reaches
+            // clearIsInput or the final access$5600 with 6.
+            if (restore.getFirstRequest()) {
+                activity.optiSession
+                        .setTargetReceiptNumber(str1);
+
+                activity.optiSession
+                        .setRestoreUrl(temp1);
+
+                ContactListActivity.access$5600(activity, 4);
+
+                Bundle localBundle = new Bundle();
+                localBundle.putString("title", activity
+                        .getString(R.string.title_restore_dlg));
+
+                localBundle.putString("message", activity
+                        .getString(R.string.msg_restore_information_dlg));
+
+                activity.alertDialog
+                        .showDialog(activity.getFragmentManager(), "restore",
+                                localBundle);
+                return;
+            }
+
+            // The isInput flag picks access$7200 or access$7300, then is cleared so the next pass
+            // starts unset.
+            if (activity.optiSession.getIsInput()) {
+                ContactListActivity.access$7200(activity);
+            } else {
+                ContactListActivity.access$7300(activity);
+            }
+            activity.optiSession.clearIsInput();
+        }
+        ContactListActivity.access$5600(activity, 6);
+    }
+}

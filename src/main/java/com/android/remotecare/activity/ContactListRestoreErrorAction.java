@@ -1,0 +1,26 @@
+package com.android.remotecare.activity;
+
+import android.widget.Toast;
+
+import com.android.remotecare.qiku.R;
+
+final class ContactListRestoreErrorAction extends ContactListAction {
+    final ContactListActivity activity;
+
+    ContactListRestoreErrorAction(ContactListActivity activity) {
+        super((byte) 0);
+        this.activity = activity;
+    }
+
+    @Override
+    public void execute() {
+        ContactListActivity.access$5600(activity, 6);
+        // Unlike ContactListInfoErrorAction, also destroys the loader_failed_restore loader after
+        // access$5600 gets 6; both show the same long toast.
+        activity.getLoaderManager().destroyLoader(R.id.loader_failed_restore);
+        Toast.makeText(
+                activity.getApplicationContext(),
+                activity.getString(R.string.err_http_relay_restore_information_failed),
+                1).show();
+    }
+}

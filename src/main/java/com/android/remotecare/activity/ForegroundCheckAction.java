@@ -1,0 +1,26 @@
+package com.android.remotecare.activity;
+
+final class ForegroundCheckAction extends RemoteAction {
+    final RemoteControlledActivity activity;
+
+    /**
+     * Construct an action to restart a support session depending on the
+     * activity state.
+     * 
+     * @param act Remote controlled activity
+     */
+    ForegroundCheckAction(RemoteControlledActivity act) {
+        activity = act;
+    }
+
+    @Override
+    public void execute() {
+        // Same branch as ForegroundToggleAction: when resumed, the connect request is shown; in
+        // any other state the session restarts.
+        if (activity.resumed) {
+            activity.showConnectRequest();
+        } else {
+            activity.restartSession();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.android.remotecare.activity;
+
+final class ForegroundToggleAction extends RemoteAction {
+    final RemoteControlledActivity activity;
+
+    ForegroundToggleAction(RemoteControlledActivity act) {
+        activity = act;
+    }
+
+    @Override
+    public void execute() {
+        // A resumed activity shows the connect request; otherwise the session is restarted.
+        if (activity.resumed) {
+            activity.showConnectRequest();
+        } else {
+            activity.restartSession();
+        }
+    }
+}

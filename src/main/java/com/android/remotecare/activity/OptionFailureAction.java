@@ -1,0 +1,23 @@
+package com.android.remotecare.activity;
+
+import android.widget.Toast;
+
+import com.android.remotecare.qiku.R;
+
+/**
+ * Shows a short toast (duration 0 is Toast.LENGTH_SHORT) on the application context; nothing else
+ * changes.
+ */
+final class OptionFailureAction extends ContactListAction {
+    final ContactListActivity activity;
+
+    OptionFailureAction(ContactListActivity activity) {
+        super((byte) 0);
+        this.activity = activity;
+    }
+
+    @Override
+    public final void execute() {
+        Toast.makeText(activity.getApplicationContext(), R.string.err_option_failure, 0).show();
+    }
+}

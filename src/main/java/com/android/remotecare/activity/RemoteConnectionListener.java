@@ -1,0 +1,46 @@
+package com.android.remotecare.activity;
+
+import com.android.remotecare.receiver.PeerListListener;
+
+/**
+ * Copies peer connect and disconnect details onto the activity, then passes code 10 or 11 to
+ * access$3700.
+ */
+final class RemoteConnectionListener implements PeerListListener {
+    final RemoteControlledActivity activity;
+
+    private RemoteConnectionListener(RemoteControlledActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The byte argument is ignored; it only selects this constructor.
+     */
+    RemoteConnectionListener(RemoteControlledActivity activity, byte b) {
+        this(activity);
+    }
+
+    @Override
+    public void onConnected(String session_id, String peer_id,
+            String peer_name) {
+        activity.controlled = true;
+        // The old sessionId is saved into supportSessionId before being overwritten, and every
+        // field is set before access$3700 runs.
+        activity.supportSessionId = activity.sessionId;
+        activity.sessionId = session_id;
+        activity.deviceId = peer_id;
+        activity.opponentName = peer_name;
+        RemoteControlledActivity.access$3700(activity, 10);
+    }
+
+    @Override
+    public void onDisconnected(String session_id, String peer_id,
+            String peer_name) {
+        activity.controlled = false;
+        activity.supportSessionId = activity.sessionId;
+        activity.sessionId = session_id;
+        activity.deviceId = peer_id;
+        activity.opponentName = peer_name;
+        RemoteControlledActivity.access$3700(activity, 11);
+    }
+}

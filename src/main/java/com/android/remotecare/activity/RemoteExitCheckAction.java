@@ -1,0 +1,21 @@
+package com.android.remotecare.activity;
+
+final class RemoteExitCheckAction extends RemoteAction {
+    final RemoteControlledActivity activity;
+
+    RemoteExitCheckAction(RemoteControlledActivity activity) {
+        super((byte) 0);
+        this.activity = activity;
+    }
+
+    @Override
+    public void execute() {
+        // The connect request is shown only while the activity is resumed; otherwise access$6300
+        // runs.
+        if (activity.resumed) {
+            activity.showConnectRequest();
+        } else {
+            RemoteControlledActivity.access$6300(activity);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.android.remotecare.activity;
+
+final class RemoteExitCheckAltAction extends RemoteAction {
+    final RemoteControlledActivity activity;
+
+    RemoteExitCheckAltAction(RemoteControlledActivity activity) {
+        super((byte) 0);
+        this.activity = activity;
+    }
+
+    @Override
+    public void execute() {
+        // Same branch as RemoteExitCheckAction: show the request only while resumed, else call
+        // access$6300.
+        if (activity.resumed) {
+            activity.showConnectRequest();
+        } else {
+            RemoteControlledActivity.access$6300(activity);
+        }
+    }
+}

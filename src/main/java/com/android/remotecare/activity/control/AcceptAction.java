@@ -1,0 +1,19 @@
+package com.android.remotecare.activity.control;
+
+final class AcceptAction extends BaseAction {
+    final ConnectActivity2 activity;
+
+    AcceptAction(ConnectActivity2 activity) {
+        super((byte)0);
+        this.activity = activity;
+    }
+
+    /**
+     * State 5 shows progress before the response load starts.
+     */
+    @Override
+    public final void execute() {
+        this.activity.setState(5);
+        this.activity.sendConnectResponse();
+    }
+}

@@ -1,0 +1,25 @@
+package com.android.remotecare.activity.control;
+
+import android.media.AudioManager;
+
+final class AudioModeUpdater
+implements Runnable {
+    final RemoteControlActivity2 activity;
+
+    AudioModeUpdater(RemoteControlActivity2 activity2) {
+        this.activity = activity2;
+    }
+
+    /**
+     * Stores the current audio mode in previousAudioMode. parseBoolean gives false for null or
+     * anything but "true", ignoring case, so mute defaults to off.
+     */
+    @Override
+    public final void run() {
+        this.activity.preferences.setVoipCallStatus("true");
+        AudioManager audioManager = (AudioManager)this.activity.getSystemService("audio");
+        this.activity.previousAudioMode = audioManager.getMode();
+        boolean muted = Boolean.parseBoolean(this.activity.preferences.getVoipMuteStatus());
+        this.activity.sessionController.setMuted(muted);
+    }
+}

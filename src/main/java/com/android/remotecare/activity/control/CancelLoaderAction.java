@@ -1,0 +1,21 @@
+package com.android.remotecare.activity.control;
+
+import com.android.remotecare.qiku.R;
+
+final class CancelLoaderAction extends BaseTask {
+    final RemoteControlActivity2 activity;
+
+    CancelLoaderAction(RemoteControlActivity2 activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void execute() {
+        // Tears down the relay loader but keeps the activity open, only marking the control
+        // request pending.
+        this.activity.sessionController.cancelLoad();
+        this.activity.getLoaderManager().destroyLoader(R.id.loader_relay_control);
+        this.activity.setControlRequestPending(true);
+    }
+}

@@ -1,0 +1,17 @@
+package com.android.remotecare.activity.control;
+
+final class ChangeTask
+extends ActionState {
+    final ConnectActivity2 owner;
+
+    ChangeTask(ConnectActivity2 connectActivity2) {
+        super((byte) 0);
+        this.owner = connectActivity2;
+    }
+
+    @Override
+    public final void execute() {
+        // Cancels by receivedRequest's id without changing state or finishing.
+        this.owner.cancelSession(this.owner.receivedRequest.requestId);
+    }
+}

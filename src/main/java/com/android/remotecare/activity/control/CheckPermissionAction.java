@@ -1,0 +1,26 @@
+package com.android.remotecare.activity.control;
+
+import jp.co.telvezo.optialib.config.p;
+
+final class CheckPermissionAction extends BaseTask {
+    final RemoteControlActivity2 activity;
+
+    CheckPermissionAction(RemoteControlActivity2 activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void execute() {
+        this.activity.changePhase(5);
+        this.activity.sessionController.c();
+        boolean enabled = p.a(this.activity.getApplicationContext()).d();
+        // onNetworkDowngraded fires only when d() turns from true to false. active then keeps the
+        // new value for the next check.
+        if(this.activity.active && !enabled) {
+            this.activity.onNetworkDowngraded();
+        }
+
+        this.activity.active = enabled;
+    }
+}

@@ -1,0 +1,18 @@
+package com.android.remotecare.activity.control;
+
+final class ClearFlagTask
+extends BaseTask {
+    final RemoteControlActivity2 owner;
+
+    ClearFlagTask(RemoteControlActivity2 remoteControlActivity2) {
+        super((byte) 0);
+        this.owner = remoteControlActivity2;
+    }
+
+    @Override
+    public final void execute() {
+        this.owner.setSessionState(5);
+        // -2 is ~1, so only bit 0 of stateFlags is cleared and the other bits stay.
+        this.owner.stateFlags &= -2;
+    }
+}

@@ -1,0 +1,18 @@
+package com.android.remotecare.activity.control;
+
+final class ConnectRetryTask
+extends ActionState {
+    final ConnectActivity2 owner;
+
+    ConnectRetryTask(ConnectActivity2 connectActivity2) {
+        super((byte) 0);
+        this.owner = connectActivity2;
+    }
+
+    @Override
+    public final void execute() {
+        // Same as ReconnectTask except the session state becomes 4.
+        this.owner.setSessionState(4);
+        this.owner.sendRemoteActivity(this.owner.request);
+    }
+}

@@ -1,0 +1,18 @@
+package com.android.remotecare.activity.control;
+
+final class ConnectShowTask
+extends ActionState {
+    final ConnectActivity2 owner;
+
+    ConnectShowTask(ConnectActivity2 connectActivity2) {
+        super((byte) 0);
+        this.owner = connectActivity2;
+    }
+
+    @Override
+    public final void execute() {
+        // State 3, then owner.request is sent, the same steps as ReconnectTask.
+        this.owner.setSessionState(3);
+        this.owner.sendRemoteActivity(this.owner.request);
+    }
+}

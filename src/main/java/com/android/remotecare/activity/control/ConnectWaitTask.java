@@ -1,0 +1,18 @@
+package com.android.remotecare.activity.control;
+
+final class ConnectWaitTask
+extends ActionState {
+    final ConnectActivity2 owner;
+
+    ConnectWaitTask(ConnectActivity2 connectActivity2) {
+        super((byte) 0);
+        this.owner = connectActivity2;
+    }
+
+    @Override
+    public final void execute() {
+        // State 1, then owner.request is resent rather than a new connect request.
+        this.owner.setSessionState(1);
+        this.owner.sendRemoteActivity(this.owner.request);
+    }
+}

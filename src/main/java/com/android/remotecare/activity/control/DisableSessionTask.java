@@ -1,0 +1,20 @@
+package com.android.remotecare.activity.control;
+
+final class DisableSessionTask
+extends ActionState {
+    final ConnectActivity2 owner;
+
+    DisableSessionTask(ConnectActivity2 connectActivity2) {
+        super((byte) 0);
+        this.owner = connectActivity2;
+    }
+
+    @Override
+    public final void execute() {
+        this.owner.setSessionState(0);
+        // Marks the request rejected and cancels it by its requestId before finishing.
+        this.owner.request.accepted = false;
+        this.owner.cancelSession(this.owner.request.requestId);
+        this.owner.finish();
+    }
+}

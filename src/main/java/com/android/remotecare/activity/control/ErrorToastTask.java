@@ -1,0 +1,21 @@
+package com.android.remotecare.activity.control;
+
+import android.widget.Toast;
+
+final class ErrorToastTask
+extends ActionState {
+    final ConnectActivity2 owner;
+
+    ErrorToastTask(ConnectActivity2 connectActivity2) {
+        super((byte) 0);
+        this.owner = connectActivity2;
+    }
+
+    @Override
+    public final void execute() {
+        this.owner.setSessionState(0);
+        // The long toast uses the application context so it stays after finish.
+        Toast.makeText(this.owner.getApplicationContext(), this.owner.statusText, 1).show();
+        this.owner.finish();
+    }
+}

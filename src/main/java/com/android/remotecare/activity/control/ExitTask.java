@@ -1,0 +1,19 @@
+package com.android.remotecare.activity.control;
+
+final class ExitTask
+extends ActionState {
+    final ConnectActivity2 owner;
+
+    ExitTask(ConnectActivity2 connectActivity2) {
+        super((byte) 0);
+        this.owner = connectActivity2;
+    }
+
+    @Override
+    public final void execute() {
+        this.owner.setSessionState(0);
+        // State goes to 0, then resources are released before the activity finishes.
+        this.owner.releaseResources();
+        this.owner.finish();
+    }
+}

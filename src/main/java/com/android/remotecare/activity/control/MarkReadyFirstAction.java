@@ -1,0 +1,22 @@
+package com.android.remotecare.activity.control;
+
+final class MarkReadyFirstAction extends BaseTask {
+    final RemoteControlActivity2 activity;
+
+    MarkReadyFirstAction(RemoteControlActivity2 activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void execute() {
+        // Sets bit 2 of waitCount. Phase 6 starts only once bit 1 is also set (2|1 = 3), and a
+        // repeat at 3 starts it again.
+        this.activity.waitCount = this.activity.waitCount | 2;
+        if(this.activity.waitCount == 3) {
+            this.activity.changePhase(6);
+            this.activity.sessionController.d();
+        }
+
+    }
+}

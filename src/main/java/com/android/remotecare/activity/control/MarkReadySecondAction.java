@@ -1,0 +1,22 @@
+package com.android.remotecare.activity.control;
+
+final class MarkReadySecondAction extends BaseTask {
+    final RemoteControlActivity2 activity;
+
+    MarkReadySecondAction(RemoteControlActivity2 activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void execute() {
+        // Sets bit 1. Reaching 3 needs bit 2 from MarkReadyFirstAction, in either order, and a
+        // repeat at 3 starts phase 6 again.
+        this.activity.waitCount = this.activity.waitCount | 1;
+        if(this.activity.waitCount == 3) {
+            this.activity.changePhase(6);
+            this.activity.sessionController.d();
+        }
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.android.remotecare.activity.control;
+
+final class ReconnectTask
+extends ActionState {
+    final ConnectActivity2 owner;
+
+    ReconnectTask(ConnectActivity2 connectActivity2) {
+        super((byte) 0);
+        this.owner = connectActivity2;
+    }
+
+    @Override
+    public final void execute() {
+        // State 3 is set before owner.request is sent.
+        this.owner.setSessionState(3);
+        this.owner.sendRemoteActivity(this.owner.request);
+    }
+}

@@ -1,0 +1,20 @@
+package com.android.remotecare.activity.control;
+
+final class ReleaseAndFinishAction extends BaseTask {
+    final RemoteControlActivity2 activity;
+
+    ReleaseAndFinishAction(RemoteControlActivity2 activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void execute() {
+        // Resets to phase 0, dismisses mainDialog and marks the call pending, all before
+        // finishing.
+        this.activity.changePhase(0);
+        RemoteControlActivity2.dismissDialog(this.activity.mainDialog);
+        this.activity.setCallPending(true);
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,19 @@
+package com.android.remotecare.activity.control;
+
+final class ReleaseSecondAndFinishAction extends BaseTask {
+    final RemoteControlActivity2 activity;
+
+    ReleaseSecondAndFinishAction(RemoteControlActivity2 activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void execute() {
+        // Same order as ReleaseAndFinishAction, but dismisses endedFragment instead of mainDialog.
+        this.activity.changePhase(0);
+        RemoteControlActivity2.dismissDialog(this.activity.endedFragment);
+        this.activity.setCallPending(true);
+        this.activity.finish();
+    }
+}

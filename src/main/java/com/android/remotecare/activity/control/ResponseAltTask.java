@@ -1,0 +1,23 @@
+package com.android.remotecare.activity.control;
+
+final class ResponseAltTask
+extends ActionState {
+    final ConnectActivity2 owner;
+
+    ResponseAltTask(ConnectActivity2 connectActivity2) {
+        super((byte) 0);
+        this.owner = connectActivity2;
+    }
+
+    @Override
+    public final void execute() {
+        this.owner.setSessionState(4);
+        // Like ConnectDoneAltTask but leaves the connect-wait loader alone; deferred when not
+        // resumed.
+        if (this.owner.resumed) {
+            this.owner.sendRemoteActivity(this.owner.receivedRequest);
+            return;
+        }
+        this.owner.deferRemoteActivity();
+    }
+}

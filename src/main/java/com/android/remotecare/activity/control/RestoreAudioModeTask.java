@@ -1,0 +1,20 @@
+package com.android.remotecare.activity.control;
+
+import android.media.AudioManager;
+
+final class RestoreAudioModeTask implements Runnable {
+    final RemoteControlActivity2 activity;
+
+    RestoreAudioModeTask(RemoteControlActivity2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Settings are stored as strings. They reset to speaker on and mic unmuted before the
+        // saved audio mode returns.
+        this.activity.settings.setSpeakerOn("true");
+        this.activity.settings.setMicMuted("false");
+        ((AudioManager)this.activity.getSystemService("audio")).setMode(this.activity.previousAudioMode);
+    }
+}

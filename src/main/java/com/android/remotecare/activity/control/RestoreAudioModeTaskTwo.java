@@ -1,0 +1,20 @@
+package com.android.remotecare.activity.control;
+
+import android.media.AudioManager;
+
+final class RestoreAudioModeTaskTwo implements Runnable {
+    final RemoteControlActivity2 activity;
+
+    RestoreAudioModeTaskTwo(RemoteControlActivity2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Same steps as RestoreAudioModeTask: settings reset to speaker on and mic unmuted, then
+        // the saved audio mode returns.
+        this.activity.settings.setSpeakerOn("true");
+        this.activity.settings.setMicMuted("false");
+        ((AudioManager)this.activity.getSystemService("audio")).setMode(this.activity.previousAudioMode);
+    }
+}

@@ -1,0 +1,17 @@
+package com.android.remotecare.activity.control;
+
+/**
+ * Posted by ControlCallback.m() so the sessionController call runs on the UI thread.
+ */
+final class ResumeLoaderTask implements Runnable {
+    final ControlCallback owner;
+
+    ResumeLoaderTask(ControlCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        this.owner.activity.sessionController.i();
+    }
+}

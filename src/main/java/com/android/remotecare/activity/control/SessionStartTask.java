@@ -1,0 +1,23 @@
+package com.android.remotecare.activity.control;
+
+final class SessionStartTask
+extends BaseTask {
+    final RemoteControlActivity2 owner;
+
+    SessionStartTask(RemoteControlActivity2 remoteControlActivity2) {
+        super((byte) 0);
+        this.owner = remoteControlActivity2;
+    }
+
+    @Override
+    public final void execute() {
+        this.owner.setSessionState(7);
+        // Touch counters restart with every session.
+        this.owner.touchStats.reset();
+        this.owner.surveyPending = this.owner.checkSurveyPending();
+        // A voice setting that does not parse as true, including null, marks voice connected.
+        if (!Boolean.parseBoolean(this.owner.preferences.getVoiceSetting())) {
+            this.owner.setVoiceConnected(true);
+        }
+    }
+}

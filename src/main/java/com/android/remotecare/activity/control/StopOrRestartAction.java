@@ -1,0 +1,21 @@
+package com.android.remotecare.activity.control;
+
+final class StopOrRestartAction extends BaseTask {
+    final RemoteControlActivity2 activity;
+
+    StopOrRestartAction(RemoteControlActivity2 activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final void execute() {
+        // A resumed activity restarts control in place, and a paused one only requests it.
+        if(this.activity.resumed) {
+            this.activity.restartControl();
+        } else {
+            this.activity.requestControl();
+        }
+
+    }
+}

@@ -1,0 +1,26 @@
+package com.android.remotecare.fragment;
+
+import android.util.Log;
+
+import com.android.remotecare.qiku.R;
+
+/**
+ * Stores the current target uid under "Apply" before reloading, like ApplyToastRestartTask but
+ * without the error toast.
+ */
+final class ApplyTargetSetTask extends ActionTask {
+    final ReceiptFragment fragment;
+
+    ApplyTargetSetTask(ReceiptFragment fragment) {
+        super((byte) 0);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void execute() {
+        Log.d("III", "set Apply targetUID " + fragment.settings.getTargetUid());
+        fragment.dataStore.putEntry("Apply", fragment.settings.getTargetUid());
+        fragment.showProgress(4);
+        fragment.getLoaderManager().restartLoader(R.id.loader_receipt_number, fragment.buildReceiptLoaderArgs(), fragment.loaderCallbacks);
+    }
+}

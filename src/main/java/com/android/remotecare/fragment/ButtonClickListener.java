@@ -1,0 +1,24 @@
+package com.android.remotecare.fragment;
+
+import android.view.View;
+import android.widget.Button;
+
+final class ButtonClickListener
+  implements View.OnClickListener
+{
+  final SetupFragment owner;
+
+  ButtonClickListener(SetupFragment fragment)
+  {
+    owner = fragment;
+  }
+
+  @Override
+  public final void onClick(View view)
+  {
+    // Kept so the callback can re-enable this button. The view must carry a tag.
+    owner.button = ((Button)view);
+    owner.button.setEnabled(false);
+    owner.callback.submit(view.getTag().toString(), owner.value);
+  }
+}

@@ -1,0 +1,19 @@
+package com.android.remotecare.fragment;
+
+/**
+ * Unlike ReceiptRefreshTask, this does not restart the receipt-number loader.
+ */
+final class FriendListRefreshTask extends ActionTask {
+    final ReceiptFragment fragment;
+
+    FriendListRefreshTask(ReceiptFragment fragment) {
+        super((byte) 0);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void execute() {
+        fragment.showProgress(0);
+        fragment.startLoadHttpFriend();
+    }
+}

@@ -1,0 +1,23 @@
+package com.android.remotecare.fragment;
+
+import com.android.remotecare.qiku.R;
+
+/**
+ * Identical steps to FriendResponseDestroyTask: stop the friend-response loader, then reset
+ * fragment state.
+ */
+final class FriendResponseDestroyCleanupTask extends ActionTask {
+    final ReceiptFragment fragment;
+
+    FriendResponseDestroyCleanupTask(ReceiptFragment fragment) {
+        super((byte) 0);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void execute() {
+        fragment.showProgress(0);
+        fragment.getLoaderManager().destroyLoader(R.id.loader_friend_response);
+        fragment.resetState();
+    }
+}

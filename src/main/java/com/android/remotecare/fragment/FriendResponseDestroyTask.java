@@ -1,0 +1,22 @@
+package com.android.remotecare.fragment;
+
+import com.android.remotecare.qiku.R;
+
+/**
+ * Stops the friend-response loader so no result is delivered, then resets fragment state.
+ */
+final class FriendResponseDestroyTask extends ActionTask {
+    final ReceiptFragment fragment;
+
+    FriendResponseDestroyTask(ReceiptFragment fragment) {
+        super((byte) 0);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void execute() {
+        fragment.showProgress(0);
+        fragment.getLoaderManager().destroyLoader(R.id.loader_friend_response);
+        fragment.resetState();
+    }
+}

@@ -1,0 +1,27 @@
+package com.android.remotecare.fragment;
+
+import com.android.remotecare.qiku.R;
+
+/**
+ * Same steps as FriendResponseRejectResetTask: reject response, progress state 0, then reset
+ * without waiting for the result.
+ */
+final class FriendResponseRejectCleanupTask extends ActionTask {
+    final ReceiptFragment fragment;
+
+    FriendResponseRejectCleanupTask(ReceiptFragment fragment) {
+        super((byte) 0);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void execute() {
+        fragment.showProgress(0);
+        fragment.getLoaderManager().restartLoader(
+            R.id.loader_friend_response,
+            fragment.buildFriendResponseArgs(false),
+            fragment.loaderCallbacks
+        );
+        fragment.resetState();
+    }
+}

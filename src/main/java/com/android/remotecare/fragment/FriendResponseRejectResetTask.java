@@ -1,0 +1,26 @@
+package com.android.remotecare.fragment;
+
+import com.android.remotecare.qiku.R;
+
+/**
+ * Starts a reject response, then resets state right away, before that loader delivers its result.
+ */
+final class FriendResponseRejectResetTask extends ActionTask {
+    final ReceiptFragment fragment;
+
+    FriendResponseRejectResetTask(ReceiptFragment fragment) {
+        super((byte) 0);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void execute() {
+        fragment.showProgress(0);
+        fragment.getLoaderManager().restartLoader(
+            R.id.loader_friend_response,
+            fragment.buildFriendResponseArgs(false),
+            fragment.loaderCallbacks
+        );
+        fragment.resetState();
+    }
+}

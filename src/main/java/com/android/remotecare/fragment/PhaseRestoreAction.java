@@ -1,0 +1,23 @@
+package com.android.remotecare.fragment;
+
+import com.android.remotecare.qiku.R;
+
+final class PhaseRestoreAction extends ActionTask
+{
+  final ReceiptFragment fragment;
+
+  PhaseRestoreAction(ReceiptFragment receiptFragment)
+  {
+    super((byte) 0);
+    fragment = receiptFragment;
+  }
+
+  @Override
+  public final void execute()
+  {
+    // Enters phase 4 and restarts the receipt number loader with the current friend count.
+    fragment.settings.a(Boolean.valueOf(true));
+    fragment.changePhase(4);
+    fragment.getLoaderManager().restartLoader(R.id.loader_receipt_number, fragment.createFriendCountBundle(), fragment.loaderCallbacks);
+  }
+}

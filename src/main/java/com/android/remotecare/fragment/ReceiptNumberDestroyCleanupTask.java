@@ -1,0 +1,23 @@
+package com.android.remotecare.fragment;
+
+import com.android.remotecare.qiku.R;
+
+/**
+ * Identical to ReceiptNumberDestroyResetTask: stop the receipt-number loader, then reset fragment
+ * state.
+ */
+final class ReceiptNumberDestroyCleanupTask extends ActionTask {
+    final ReceiptFragment fragment;
+
+    ReceiptNumberDestroyCleanupTask(ReceiptFragment fragment) {
+        super((byte) 0);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void execute() {
+        fragment.showProgress(0);
+        fragment.getLoaderManager().destroyLoader(R.id.loader_receipt_number);
+        fragment.resetState();
+    }
+}

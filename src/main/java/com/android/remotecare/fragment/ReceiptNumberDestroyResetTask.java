@@ -1,0 +1,23 @@
+package com.android.remotecare.fragment;
+
+import com.android.remotecare.qiku.R;
+
+/**
+ * Stops the receipt-number loader and resets the fragment; ReceiptNumberDestroyCleanupTask does
+ * the same.
+ */
+final class ReceiptNumberDestroyResetTask extends ActionTask {
+    final ReceiptFragment fragment;
+
+    ReceiptNumberDestroyResetTask(ReceiptFragment fragment) {
+        super((byte) 0);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void execute() {
+        fragment.showProgress(0);
+        fragment.getLoaderManager().destroyLoader(R.id.loader_receipt_number);
+        fragment.resetState();
+    }
+}

@@ -1,0 +1,21 @@
+package com.android.remotecare.fragment;
+
+import com.android.remotecare.qiku.R;
+
+/**
+ * Stops the receipt-number loader but keeps fragment state, unlike ReceiptNumberDestroyResetTask.
+ */
+final class ReceiptNumberDestroyTask extends ActionTask {
+    final ReceiptFragment fragment;
+
+    ReceiptNumberDestroyTask(ReceiptFragment fragment) {
+        super((byte) 0);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void execute() {
+        fragment.showProgress(0);
+        fragment.getLoaderManager().destroyLoader(R.id.loader_receipt_number);
+    }
+}

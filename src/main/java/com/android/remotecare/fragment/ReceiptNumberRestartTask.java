@@ -1,0 +1,21 @@
+package com.android.remotecare.fragment;
+
+import com.android.remotecare.qiku.R;
+
+/**
+ * Same as ReceiptNumberRestartWithArgsTask, but it does not show the profile first.
+ */
+final class ReceiptNumberRestartTask extends ActionTask {
+    final ReceiptFragment fragment;
+
+    ReceiptNumberRestartTask(ReceiptFragment fragment) {
+        super((byte) 0);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void execute() {
+        fragment.showProgress(4);
+        fragment.getLoaderManager().restartLoader(R.id.loader_receipt_number, fragment.buildReceiptLoaderArgs(), fragment.loaderCallbacks);
+    }
+}

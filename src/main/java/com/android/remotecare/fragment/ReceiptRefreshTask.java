@@ -1,0 +1,22 @@
+package com.android.remotecare.fragment;
+
+import com.android.remotecare.qiku.R;
+
+/**
+ * Calls startLoadHttpFriend first, then restarts the receipt-number loader in progress state 4.
+ */
+final class ReceiptRefreshTask extends ActionTask {
+    final ReceiptFragment fragment;
+
+    ReceiptRefreshTask(ReceiptFragment fragment) {
+        super((byte) 0);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void execute() {
+        fragment.startLoadHttpFriend();
+        fragment.showProgress(4);
+        fragment.getLoaderManager().restartLoader(R.id.loader_receipt_number, fragment.buildReceiptLoaderArgs(), fragment.loaderCallbacks);
+    }
+}

@@ -1,0 +1,19 @@
+package com.android.remotecare.fragment;
+
+/**
+ * Same steps as ResetStateTask; no loader is stopped or started.
+ */
+final class ResetStateAltTask extends ActionTask {
+    final ReceiptFragment fragment;
+
+    ResetStateAltTask(ReceiptFragment fragment) {
+        super((byte) 0);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void execute() {
+        fragment.showProgress(0);
+        fragment.resetState();
+    }
+}

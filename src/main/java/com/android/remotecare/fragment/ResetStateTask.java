@@ -1,0 +1,19 @@
+package com.android.remotecare.fragment;
+
+/**
+ * Returns progress to state 0 and resets fragment state; no loader is touched.
+ */
+final class ResetStateTask extends ActionTask {
+    final ReceiptFragment fragment;
+
+    ResetStateTask(ReceiptFragment fragment) {
+        super((byte) 0);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void execute() {
+        fragment.showProgress(0);
+        fragment.resetState();
+    }
+}

@@ -1,0 +1,23 @@
+package com.android.remotecare.fragment;
+
+import com.android.remotecare.qiku.R;
+
+/**
+ * Same steps as RestoreFailedDestroyTask: stop the failed-restore loader, then reset fragment
+ * state.
+ */
+final class RestoreFailedCleanupTask extends ActionTask {
+    final ReceiptFragment fragment;
+
+    RestoreFailedCleanupTask(ReceiptFragment fragment) {
+        super((byte) 0);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void execute() {
+        fragment.showProgress(0);
+        fragment.getLoaderManager().destroyLoader(R.id.loader_failed_restore);
+        fragment.resetState();
+    }
+}

@@ -1,0 +1,23 @@
+package com.android.remotecare.fragment;
+
+import com.android.remotecare.qiku.R;
+
+/**
+ * Stops the failed-restore loader, then returns the fragment to its initial state.
+ */
+final class RestoreFailedDestroyTask extends ActionTask {
+    final ReceiptFragment fragment;
+
+    RestoreFailedDestroyTask(ReceiptFragment fragment) {
+        super((byte) 0);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void execute() {
+        fragment.showProgress(0);
+        // After destroyLoader, no further result for this id reaches loaderCallbacks.
+        fragment.getLoaderManager().destroyLoader(R.id.loader_failed_restore);
+        fragment.resetState();
+    }
+}

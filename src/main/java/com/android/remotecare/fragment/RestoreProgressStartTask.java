@@ -1,0 +1,26 @@
+package com.android.remotecare.fragment;
+
+import com.android.remotecare.qiku.R;
+
+/**
+ * restoreInfo must already be set, and it is set only when the restore-status loader finishes.
+ */
+final class RestoreProgressStartTask extends ActionTask {
+    final ReceiptFragment fragment;
+
+    RestoreProgressStartTask(ReceiptFragment fragment) {
+        super((byte) 0);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void execute() {
+        fragment.showProgress(3);
+        String item = fragment.restoreInfo.getReceiptNumber();
+        fragment.settings.setTargetReceiptNumber(item);
+        // This second showProgress call passes a message string, unlike the numeric state set
+        // above.
+        fragment.showProgress(fragment.getString(R.string.progress_restore_information));
+        fragment.getLoaderManager().restartLoader(R.id.loader_failed_restore, null, fragment.loaderCallbacks);
+    }
+}

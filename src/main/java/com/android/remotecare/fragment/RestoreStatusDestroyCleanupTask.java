@@ -1,0 +1,23 @@
+package com.android.remotecare.fragment;
+
+import com.android.remotecare.qiku.R;
+
+/**
+ * Same steps as RestoreStatusDestroyTask: stop the restore-status loader, then reset fragment
+ * state.
+ */
+final class RestoreStatusDestroyCleanupTask extends ActionTask {
+    final ReceiptFragment fragment;
+
+    RestoreStatusDestroyCleanupTask(ReceiptFragment fragment) {
+        super((byte) 0);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void execute() {
+        fragment.showProgress(0);
+        fragment.getLoaderManager().destroyLoader(R.id.loader_failed_restore_status);
+        fragment.resetState();
+    }
+}

@@ -1,0 +1,22 @@
+package com.android.remotecare.fragment;
+
+import com.android.remotecare.qiku.R;
+
+/**
+ * Stops the restore-status loader so its result is never delivered, then resets fragment state.
+ */
+final class RestoreStatusDestroyTask extends ActionTask {
+    final ReceiptFragment fragment;
+
+    RestoreStatusDestroyTask(ReceiptFragment fragment) {
+        super((byte) 0);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void execute() {
+        fragment.showProgress(0);
+        fragment.getLoaderManager().destroyLoader(R.id.loader_failed_restore_status);
+        fragment.resetState();
+    }
+}

@@ -1,0 +1,22 @@
+package com.android.remotecare.fragment.friend;
+
+import android.view.View;
+
+import com.analytics.tracker.EventReporter;
+
+final class ControlTargetClickListener implements View.OnClickListener {
+    private final ContactActionDialogFragment fragment;
+
+    ControlTargetClickListener(ContactActionDialogFragment contactActionDialogFragment) {
+        this.fragment = contactActionDialogFragment;
+    }
+
+    public final void onClick(View view) {
+        // Logs the tap, then forwards it. It does nothing further once onDetach has cleared the
+        // listener.
+        EventReporter.recordEvent("好友_按钮_控制对方");
+        if (fragment.listener != null) {
+            fragment.listener.onControlTarget();
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.android.remotecare.fragment.friend;
+
+import android.view.View;
+
+import com.analytics.tracker.EventReporter;
+
+final class RemoveFriendClickListener implements View.OnClickListener {
+    private final ContactActionDialogFragment fragment;
+
+    RemoveFriendClickListener(ContactActionDialogFragment contactActionDialogFragment) {
+        this.fragment = contactActionDialogFragment;
+    }
+
+    public final void onClick(View view) {
+        // Logs the tap, then forwards it. It does nothing further once onDetach has cleared the
+        // listener.
+        EventReporter.recordEvent("好友_按钮_删除好友");
+        if (fragment.listener != null) {
+            fragment.listener.onRemoveContact();
+        }
+    }
+}

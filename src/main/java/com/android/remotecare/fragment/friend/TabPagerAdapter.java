@@ -1,0 +1,45 @@
+package com.android.remotecare.fragment.friend;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pages come from the given fragment list, and titles come from FriendFragment. Titles repeat when
+ * there are more pages than titles.
+ */
+final class TabPagerAdapter extends android.support.v13.app.h
+{
+    final FriendFragment owner;
+    private String[] titles;
+    List fragments;
+
+    public TabPagerAdapter(FriendFragment friendfragment, FragmentManager fragmentmanager, List list)
+    {
+        super(fragmentmanager);
+        owner = friendfragment;
+        titles = FriendFragment.getTabTitles();
+        fragments = new ArrayList();
+        fragments = list;
+    }
+
+    public final Fragment a(int i)
+    {
+        return (Fragment)fragments.get(i);
+    }
+
+    public final int b()
+    {
+        return fragments.size();
+    }
+
+    /**
+     * With 3 titles, page 4 gets titles[1]. An empty title array makes the modulo throw.
+     */
+    public final CharSequence b(int i)
+    {
+        return titles[i % titles.length];
+    }
+}

@@ -1,0 +1,7 @@
+package com.android.remotecare.res;
+
+/**
+ * Declares no members.
+ */
+public final class Attr {
+}

@@ -1,0 +1,28 @@
+package com.android.remotecare.widget;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * Hides the menu at the end. collapseExpanded reads INVISIBLE as "menu closed".
+ */
+final class ExpandedHideListener implements Animation.AnimationListener {
+
+	final FloatingCallWidget owner;
+	ExpandedHideListener(FloatingCallWidget widget){
+		this.owner = widget;
+	}
+
+	@Override
+	public void onAnimationEnd(Animation arg0) {
+		owner.expandedLayout.setVisibility(View.INVISIBLE);
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation arg0) {
+	}
+
+	@Override
+	public void onAnimationStart(Animation arg0) {
+	}
+}

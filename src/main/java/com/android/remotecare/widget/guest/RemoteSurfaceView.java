@@ -1,0 +1,145 @@
+package com.android.remotecare.widget.guest;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.graphics.PorterDuff;
+import android.graphics.Rect;
+import android.util.Log;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import jp.co.telvezo.android.userinput.SimpleMotionEvent;
+
+/**
+ * Transparent overlay surface that owns the ripple, paint and marker drawers and supplies their
+ * canvas.
+ */
+public final class RemoteSurfaceView extends SurfaceView implements
+        SurfaceHolder.Callback, RenderSurface {
+    final RemoteView remoteView;
+    private final PointMarkerDrawer pointDrawer;
+    private final RippleRenderer gestureOverlay;
+    private final PaintPreviewDrawer paintDrawer;
+    /**
+     * True between surfaceDestroyed and surfaceCreated. While set, no drawer gets input and no
+     * canvas is locked.
+     */
+    private boolean destroyed;
+    private Canvas lockedCanvas = null;
+
+    public RemoteSurfaceView(RemoteView paramRemoteView, Context paramContext) {
+        super(paramContext);
+
+        this.remoteView = paramRemoteView;
+        getHolder().addCallback(this);
+        getHolder().setFormat(PixelFormat.TRANSPARENT);
+
+        this.gestureOverlay = new RippleRenderer(paramContext, this);
+        this.paintDrawer = new PaintPreviewDrawer(paramContext, this);
+        this.pointDrawer = new PointMarkerDrawer(paramContext, this);
+    }
+
+    @Override
+    public final Canvas lockCanvas2() {
+        // No canvas is handed out without an image or after the surface is gone.
+        if ((this.remoteView.hasBitmap()) && (this.destroyed == false)) {
+            lockedCanvas = getHolder().lockCanvas();
+            if (lockedCanvas != null) {
+                // Translating before scaling maps image coordinates onto the displayed image:
+                // point x lands at left + x * scale.
+                this.lockedCanvas
+                        .translate(this.remoteView.displayRect.left,
+                                this.remoteView.displayRect.top);
+                this.lockedCanvas.scale(this.remoteView.scale,
+                        this.remoteView.scale);
+            }
+            return this.lockedCanvas;
+        }
+        return null;
+    }
+
+    public final void dispatchFling(TouchTrace paramTouchTrace) {
+        if (this.destroyed == false)
+            this.gestureOverlay.addTouchTrace(paramTouchTrace);
+    }
+
+    public final void drawStroke(SimpleMotionEvent paramMotionEvent) {
+        if (this.destroyed == false)
+            this.paintDrawer.enqueue(paramMotionEvent);
+    }
+
+    public final void dispatchMotion(SimpleMotionEvent paramMotionEvent,
+            boolean paramBoolean) {
+        if (this.destroyed == false)
+            this.gestureOverlay.addTouchEvent(paramMotionEvent, paramBoolean);
+    }
+
+    @Override
+    public final void unlockCanvas() {
+        // Only a locked canvas on a live surface is posted; posting failures are logged rather
+        // than thrown.
+        if ((this.lockedCanvas != null) && (this.destroyed == false))
+            try {
+                getHolder().unlockCanvasAndPost(this.lockedCanvas);
+            } catch (IllegalArgumentException localIllegalArgumentException) {
+                Log.w("RemoteView", "unlockCanvasAndPost() failed.");
+            } catch (IllegalStateException localIllegalStateException) {
+                Log.w("RemoteView", "unlockCanvasAndPost() failed.");
+            }
+    }
+
+    public final void drawPoint(SimpleMotionEvent paramMotionEvent) {
+        if (!this.destroyed)
+            this.pointDrawer.enqueue(paramMotionEvent);
+    }
+
+    @Override
+    public final Rect getBounds() {
+        return this.remoteView.getImageRect();
+    }
+
+    public final void clearSurface() {
+        // Drawers are stopped first, so none is writing while the surface is wiped.
+        this.gestureOverlay.stop();
+        this.paintDrawer.stop();
+        this.pointDrawer.stop();
+
+        // Both buffers of the surface are cleared
+        if (destroyed == false) {
+            Canvas localCanvas = getHolder().lockCanvas();
+            if (localCanvas != null) {
+                localCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                getHolder().unlockCanvasAndPost(localCanvas);
+            }
+
+            Canvas c2 = getHolder().lockCanvas();
+            if (c2 != null) {
+                c2.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                getHolder().unlockCanvasAndPost(c2);
+            }
+        }
+    }
+
+    @Override
+    public final void surfaceChanged(SurfaceHolder paramSurfaceHolder,
+            int paramInt1, int paramInt2, int paramInt3) {
+        // A format or size change leaves stale content, so drawing stops and the surface is
+        // cleared.
+        clearSurface();
+    }
+
+    @Override
+    public final void surfaceCreated(SurfaceHolder paramSurfaceHolder) {
+        this.destroyed = false;
+    }
+
+    @Override
+    public final void surfaceDestroyed(SurfaceHolder paramSurfaceHolder) {
+        // Set before clearSurface, so that call only stops the drawers and does not lock the lost
+        // surface.
+        this.destroyed = true;
+        clearSurface();
+    }
+}

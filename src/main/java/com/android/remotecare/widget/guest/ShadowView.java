@@ -1,0 +1,144 @@
+package com.android.remotecare.widget.guest;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.NinePatchDrawable;
+import android.view.View;
+
+import com.android.remotecare.qiku.R;
+
+/**
+ * Paints the background, the nine-patch shadow and the remote image, and positions the image rect
+ * inside the view.
+ */
+final class ShadowView extends View {
+    private final Paint paint = new Paint();
+    private final NinePatchDrawable shadowDrawable;
+    private boolean detached;
+    final RemoteView remoteView;
+
+    public ShadowView(RemoteView paramRemoteView, Context paramContext) {
+        super(paramContext);
+
+        this.shadowDrawable = ((NinePatchDrawable) getResources().getDrawable(
+                R.drawable.shadow));
+        this.remoteView = paramRemoteView;
+        this.paint.setAntiAlias(true);
+        this.paint.setFilterBitmap(true);
+        this.paint.setDither(true);
+        setOnTouchListener(paramRemoteView.touchRouter);
+    }
+
+    // Centers the image when it fits, otherwise keeps a 10px margin; the shadow rect follows
+    public final void layoutContent() {
+        int i = remoteView.displayRect.width();
+        // The image fits with a 10px margin on each side, e.g. width 300 in a 400 view gives left
+        // 50 and shadow left 40.
+        if (i + 20 <= remoteView.pendingX) {
+            remoteView.displayRect.left = ((remoteView.pendingX - i) / 2);
+            remoteView.clipRect.left = (remoteView.displayRect.left - 10);
+        } else if (remoteView.displayRect.left > 10) {
+            remoteView.displayRect.left = 10;
+            remoteView.clipRect.left = 0;
+        } else {
+            // Gap beyond the right margin. When positive, the image shifts right to close it, e.g.
+            // right 380 in a 400 view gives 10.
+            int j = remoteView.pendingX - remoteView.displayRect.right - 10;
+            if (j > 0) {
+                RemoteView localRemoteView3 = remoteView;
+                localRemoteView3.displayRect.left += j;
+                RemoteView localRemoteView4 = remoteView;
+                localRemoteView4.clipRect.left += j;
+            }
+        }
+
+        int k = remoteView.displayRect.height();
+        if (k + 20 <= remoteView.pendingY) {
+            remoteView.displayRect.top = ((remoteView.pendingY - k) / 2);
+            remoteView.clipRect.top = (remoteView.displayRect.top - 10);
+        } else if (remoteView.displayRect.top > 10) {
+            remoteView.displayRect.top = 10;
+            remoteView.clipRect.top = 0;
+        } else {
+            int m = remoteView.pendingY - remoteView.displayRect.bottom - 10;
+            if (m > 0) {
+                RemoteView localRemoteView1 = remoteView;
+                localRemoteView1.displayRect.top += m;
+                RemoteView localRemoteView2 = remoteView;
+                localRemoteView2.clipRect.top += m;
+            }
+        }
+
+        // Width and height are unchanged; right and bottom follow the new left and top, and the
+        // shadow reaches 10px beyond them.
+        remoteView.displayRect.right = (i + remoteView.displayRect.left);
+        remoteView.displayRect.bottom = (k + remoteView.displayRect.top);
+        remoteView.clipRect.right = (10 + remoteView.displayRect.right);
+        remoteView.clipRect.bottom = (10 + remoteView.displayRect.bottom);
+    }
+
+    @Override
+    protected final void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        this.detached = false;
+    }
+
+    @Override
+    protected final void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        this.detached = true;
+        // Touches stop reaching this view once it is detached; reattaching does not restore the
+        // listener.
+        setOnTouchListener(null);
+    }
+
+    @Override
+    protected final void onDraw(Canvas canvas) {
+        // The background is painted even when no image is shown.
+        canvas.drawColor(-2039584);
+        if ((!remoteView.hasBitmap()) || (this.detached))
+            return;
+
+        // The shadow is drawn first, so the image covers its center.
+        this.shadowDrawable.setBounds(remoteView.clipRect);
+        this.shadowDrawable.draw(canvas);
+        canvas.drawBitmap(remoteView.bitmap, remoteView.imageRect,
+                remoteView.displayRect, this.paint);
+    }
+
+    @Override
+    protected final void onLayout(boolean changed, int left, int top,
+            int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        // Skipped when the layout changed or no image exists; size changes are handled in
+        // onSizeChanged.
+        if (changed || (remoteView.bitmap == null)) {
+            return;
+        }
+        
+        remoteView.updateScale();
+    }
+
+    /**
+     * 画面の回転時にも発生
+     */
+    @Override
+    protected final void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+
+        remoteView.pendingX = w;
+        remoteView.viewWidth = remoteView.pendingX;
+        remoteView.pendingY = h;
+        remoteView.viewHeight = remoteView.pendingY;
+
+        // Scale is recomputed only once an image exists.
+        if (remoteView.bitmap != null)
+            remoteView.updateScale();
+
+        remoteView.onDoubleTap();
+        // Runs after the sizes are stored, so the layout uses the new pendingX and pendingY.
+        layoutContent();
+        postInvalidate();
+    }
+}

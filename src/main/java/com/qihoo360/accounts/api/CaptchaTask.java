@@ -1,0 +1,35 @@
+package com.qihoo360.accounts.api;
+
+import com.qihoo360.accounts.config.api.result.CaptchaResult;
+import com.qihoo360.accounts.net.HttpRequest2;
+import com.qihoo360.accounts.config.net.task.ByteRequestTask;
+
+import java.util.ArrayList;
+
+final class CaptchaTask extends ByteRequestTask {
+
+	final CaptchaClient client;
+	
+	CaptchaTask(CaptchaClient client, HttpRequest2 request, ArrayList<String> keys) {
+		super(request, keys);
+		this.client = client;
+	}
+	
+	@Override
+	protected final void onBytesLoaded(byte[] data) {
+		CaptchaResult result = new CaptchaResult();
+		result.bytes = data;
+		// The "sc" value is available only because CaptchaClient listed that key when it built
+		// this task.
+		result.sc = (String) getResponseValues().get("sc");
+		client.handler.obtainMessage(0, result).sendToTarget();
+	}
+
+	@Override
+	public final void onFailure(int code) {
+		// The failure code travels in arg2. CaptchaHandler reads only arg2, so the 10000 in arg1
+		// never reaches the listener.
+		client.handler.obtainMessage(1, 10000, code).sendToTarget();
+	}
+
+}

@@ -1,0 +1,61 @@
+package com.qihoo360.accounts.api;
+
+import com.qihoo360.accounts.response.DataResponse;
+import com.qihoo360.accounts.net.HttpRequest2;
+import com.qihoo360.accounts.config.net.task.StringRequestTask;
+
+import java.util.Map;
+
+final class RpcTask extends StringRequestTask {
+	final RpcClient client;
+	final int apiVersion;
+	final String sessionData;
+
+	RpcTask(RpcClient client, Map postParams, HttpRequest2 request, int ver, String dataKey) {
+		super(postParams, request);
+		this.client = client;
+		this.apiVersion = ver;
+		this.sessionData = dataKey;
+	}
+
+	/**
+	 * 网络错误状态回调方法
+	 * @param errNo 网络异常错误码
+	 */
+	@Override
+	public final void onError(int errNo) {
+		// Network errors use category 10001, the same as the offline path in RpcClient.
+		client.handler.obtainMessage(1, 10001, errNo, "请求异常").sendToTarget();
+	}
+
+	/**
+	 * 数据处理方法
+	 * @param json 网络请求成功后返回的原始的json数据
+	 */
+	@Override
+	protected final void onResponse(String json) {
+		DataResponse response;
+		// Version 0 selects the no-argument constructor.
+		if (apiVersion == 0) {
+			response = new DataResponse();
+		} else {
+			response = new DataResponse(apiVersion);
+		}
+		if (sessionData != null) {
+			response.setDataKey(sessionData);
+		}
+		Map extras = getExtras();
+		Map headers = getHeaders();
+		response.setExtras(extras);
+		response.setHeaders(headers);
+		// A parse failure and a nonzero errno are reported the same way, with category 10000.
+		// After a failed parse, errno is whatever parse left in it.
+		if (!response.parse(json) || response.errno != 0) {
+			int status = response.errno;
+			client.handler.obtainMessage(1, 10000, status, response).sendToTarget();
+			return;
+		}
+
+		client.handler.obtainMessage(0, response).sendToTarget();
+	}
+}

@@ -1,0 +1,11 @@
+package com.qihoo360.accounts.config;
+
+/**
+ * Holds static settings; the fields stay null and 0 until some caller assigns them.
+ */
+public final class AppConstants {
+
+    public static String appId;
+
+    public static int version;
+}

@@ -1,0 +1,9 @@
+package com.qihoo360.accounts.listener;
+
+import com.qihoo360.accounts.config.auth.model.CaptchaResult;
+
+public interface CaptchaListener {
+	void onCaptchaSuccess(CaptchaResult info);
+
+	void onCaptchaError(int code);
+}

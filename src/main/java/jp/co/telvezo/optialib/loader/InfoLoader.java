@@ -1,0 +1,31 @@
+package jp.co.telvezo.optialib.loader;
+
+import android.content.Context;
+
+import jp.co.telvezo.optialib.config.ServerClient;
+
+/**
+ * 受付結果取得用Loader
+ */
+public final class InfoLoader extends BaseLoader {
+	/**
+	 * Null until loadInBackground has run.
+	 */
+	private DeviceRequest result2;
+	public InfoLoader(Context context) {
+		super(context);
+	}
+
+	public final DeviceRequest getDeviceRequest() {
+		return result2;
+	}
+
+	@Override
+	public final Object loadInBackground() {
+		ServerClient client = new ServerClient(getContext());
+		result2 = client.fetchReceiptResult();
+		// Only the level is delivered. Other fields are read through getDeviceRequest.
+		Integer result = result2.getLevel();
+		return result;
+	}
+}
