@@ -7,7 +7,7 @@ import com.android.remotecare.qiku.R;
  */
 public final class ContactListConfig {
 
-    static final jp.co.telvezo.optialib.model.c contactType = jp.co.telvezo.optialib.model.c.CONTACT;
+    static final jp.co.telvezo.optialib.model.ProviderTable contactType = jp.co.telvezo.optialib.model.ProviderTable.CONTACT;
 
     /**
      * Parallel to viewIds: entry i binds column i to view i, so both arrays must keep the same

@@ -6,7 +6,7 @@ import android.os.Bundle;
 /**
  * Responsible for asynchronous loading data for a contact entry.
  */
-public final class ContactPortraitLoader extends jp.co.telvezo.optialib.b.q {
+public final class ContactPortraitLoader extends jp.co.telvezo.optialib.loader.BaseLoader {
 
     /**
      * Construct a new action loader for updating the portrait picture.
@@ -27,7 +27,7 @@ public final class ContactPortraitLoader extends jp.co.telvezo.optialib.b.q {
 
     @Override
     public final Object loadInBackground() {
-        final jp.co.telvezo.optialib.a.o server = new jp.co.telvezo.optialib.a.o(getContext());
-        return server.e(key);
+        final jp.co.telvezo.optialib.config.ServerClient server = new jp.co.telvezo.optialib.config.ServerClient(getContext());
+        return server.registerByNickname(key);
     }
 }

@@ -3,12 +3,12 @@ package com.android.remotecare.activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.android.remotecare.user.User;
+import com.android.remotecare.account.VendorAccount;
 
 /**
  * Loader that registers the user or the nickname in the background.
  */
-public final class ContactUpdateLoader extends jp.co.telvezo.optialib.b.q {
+public final class ContactUpdateLoader extends jp.co.telvezo.optialib.loader.BaseLoader {
 
     /**
      * Construct a new action loader for updating the account nickname.
@@ -20,7 +20,7 @@ public final class ContactUpdateLoader extends jp.co.telvezo.optialib.b.q {
         super(context);
         // Without arguments, user stays null and the empty nickname is sent.
         if (args != null) {
-            user = (User) args.getSerializable("user");
+            user = (VendorAccount) args.getSerializable("user");
             // A serialized user selects user registration; only without one is the nickname read
             // and suffixed.
             if (user == null) {
@@ -30,20 +30,20 @@ public final class ContactUpdateLoader extends jp.co.telvezo.optialib.b.q {
     }
 
     private String nickname = "";
-    private User user = null;
+    private VendorAccount user = null;
 
     @Override
     public final Object loadInBackground() {
-        final jp.co.telvezo.optialib.a.o server = new jp.co.telvezo.optialib.a.o(getContext());
-        int status = server.a();
+        final jp.co.telvezo.optialib.config.ServerClient server = new jp.co.telvezo.optialib.config.ServerClient(getContext());
+        int status = server.fetchAuthKey();
         // Hand back the first status code when it does not pass the check
-        if (!jp.co.telvezo.optialib.a.e.a(status)) {
+        if (!jp.co.telvezo.optialib.config.ResponseCode.isSuccess(status)) {
             return status;
         } else if (user == null) {
             // Without a user only the nickname is sent, and its status replaces the first one.
-            status = server.d(nickname);
+            status = server.updateNickname(nickname);
         } else {
-            status = server.a(user);
+            status = server.registerVendorAccount(user);
         }
         return status;
     }
@@ -52,11 +52,11 @@ public final class ContactUpdateLoader extends jp.co.telvezo.optialib.b.q {
     public final void onCanceled(Object data) {
         // loadInBackground always returns a boxed int status, so this cast holds for its result.
         Integer status = (Integer) data;
-        jp.co.telvezo.optialib.a.i settings =
-                jp.co.telvezo.optialib.a.i.a(getContext().getApplicationContext());
+        jp.co.telvezo.optialib.config.AppPreferences settings =
+                jp.co.telvezo.optialib.config.AppPreferences.getInstance(getContext().getApplicationContext());
         // Both settings calls run before the result is passed on to the superclass.
-        settings.a();
-        settings.c();
+        settings.clearNickname();
+        settings.clearDeviceId();
 
         super.onCanceled(status);
     }

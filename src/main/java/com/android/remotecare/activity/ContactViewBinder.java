@@ -49,7 +49,7 @@ final class ContactViewBinder implements SimpleCursorAdapter.ViewBinder {
                 ((TextView) view).setText(display);
             } else {
                 String nickname = cursor.getString(column);
-                ((TextView) view).setText(jp.co.telvezo.optialib.a.i.I(nickname));
+                ((TextView) view).setText(jp.co.telvezo.optialib.config.AppPreferences.trimMarker(nickname));
             }
         } else if (view.getId() == R.id.text_uid) {
             ((TextView) view).setText(String.valueOf(cursor.getInt(column)));
@@ -78,7 +78,7 @@ final class ContactViewBinder implements SimpleCursorAdapter.ViewBinder {
             }
         } else if (view.getId() == R.id.image_portrait) {
             String nickname = cursor.getString(column);
-            int image = jp.co.telvezo.optialib.a.f.a(owner.getActivity(), nickname);
+            int image = jp.co.telvezo.optialib.config.ContactStore.getPortraitResId(owner.getActivity(), nickname);
             ((ImageView) view).setImageResource(image);
         } else {
             // Any other view id falls through to the adapter's default binding.

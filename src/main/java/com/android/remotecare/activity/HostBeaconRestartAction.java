@@ -25,8 +25,8 @@ final class HostBeaconRestartAction extends RemoteAction {
         // sequence.
         activity.setState(5);
         Bundle request = new Bundle();
-        request.putString("session_url", activity.userSettings.L());
-        request.putString("session_id", activity.userSettings.N());
+        request.putString("session_url", activity.userSettings.getRelayUrl());
+        request.putString("session_id", activity.userSettings.getRelaySessionId());
         // restartLoader replaces any beacon loader under this id, using the session URL and id
         // read now.
         activity.getLoaderManager().restartLoader(R.id.loader_host_beacon, request,

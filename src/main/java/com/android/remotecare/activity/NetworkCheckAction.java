@@ -15,7 +15,7 @@ final class NetworkCheckAction extends RemoteAction {
     @Override
     public void execute() {
         activity.setState(7);
-        boolean fast = jp.co.telvezo.optialib.a.p.a(activity.getApplicationContext()).d();
+        boolean fast = jp.co.telvezo.optialib.config.DeviceInfo.getInstance(activity.getApplicationContext()).isHighSpeedNetwork();
         // Show dialog only when the flag drops from true to false
         if (activity.initial && !fast) {
             RemoteControlledActivity.showDisconnectDialog(activity);

@@ -26,8 +26,8 @@ final class RelayFailureRestartAction extends RemoteAction {
         // restarts with the current session URL and id.
         activity.setState(5);
         Bundle request = new Bundle();
-        request.putString("session_url", activity.userSettings.L());
-        request.putString("session_id", activity.userSettings.N());
+        request.putString("session_url", activity.userSettings.getRelayUrl());
+        request.putString("session_id", activity.userSettings.getRelaySessionId());
         activity.getLoaderManager().restartLoader(R.id.loader_host_beacon, request,
                 activity.serviceLoaderCallbacks);
     }

@@ -713,9 +713,9 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
     static void access$3800(RemoteControlledActivity activity, int logType, String log) {
         ContentValues values = new ContentValues();
         values.put("datetime", DeviceInfo.formatCurrentTime());
-        values.put("device_id", activity.userSettings.getOpponentDeviceId());
+        values.put("device_id", activity.userSettings.getRelayTargetId());
         values.put("is_own", 0);
-        values.put("nickname", activity.userSettings.getOpponentNickname());
+        values.put("nickname", activity.userSettings.getRelayTargetNickname());
         values.put("log_type", logType);
         values.put("log", log);
         activity.getContentResolver().insert(chatLogTable.uri, values);
@@ -775,7 +775,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
         Toast.makeText(activity.getApplicationContext(),
                 activity.getString(byOwn ? R.string.msg_end_support
                 : R.string.msg_end_support_by_target, traffic), 1).show();
-        activity.supportSession.finishSupport(byOwn, 0);
+        activity.supportSession.setEndReason(byOwn, 0);
         activity.leaveSession();
     }
 
@@ -811,9 +811,9 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
      * handle it. A null or empty URL does nothing.
      */
     static void access$6500(RemoteControlledActivity activity) {
-        String url = activity.userSettings.getPendingUrl();
+        String url = activity.userSettings.getSurveyUrl();
         if (!TextUtils.isEmpty(url)) {
-            activity.userSettings.clearPendingUrl();
+            activity.userSettings.clearSurveyUrl();
             Uri uri = Uri.parse(url);
             Intent intent = new Intent("android.intent.action.VIEW", uri);
             try {

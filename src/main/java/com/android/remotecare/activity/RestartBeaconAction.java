@@ -23,8 +23,8 @@ final class RestartBeaconAction extends RemoteAction {
     public void execute() {
         activity.setState(5);
         Bundle request = new Bundle();
-        request.putString("session_url", activity.userSettings.L());
-        request.putString("session_id", activity.userSettings.N());
+        request.putString("session_url", activity.userSettings.getRelayUrl());
+        request.putString("session_id", activity.userSettings.getRelaySessionId());
         // restartLoader discards any beacon loader under this id and starts again with the session
         // URL and id read at this moment.
         activity.getLoaderManager().restartLoader(R.id.loader_host_beacon, request,

@@ -83,7 +83,7 @@ final class FriendLoaderCallbacks implements LoaderManager.LoaderCallbacks {
             fragment.restoreInfo = fragment.restoreStatusLoader.getRestoreInfo();
             // For the status loader, the stored restore status decides failure; responseCode only
             // picks the error text.
-            if (DeviceRequest.isError(fragment.restoreInfo.getStatus())) {
+            if (DeviceRequest.isClosed(fragment.restoreInfo.getState())) {
                 fragment.errorMessageId = ErrorMessageMapper.toStringRes(responseCode);
                 message.arg2 = 14;
             } else {

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import jp.co.telvezo.optialib.util.AppSettings;
+import jp.co.telvezo.optialib.config.AppPreferences;
 
 /**
  * Applies stored "Apply", "Agreed" and "Refused" entries only when friendReceiptStatus is 100; any
@@ -81,7 +81,7 @@ final class FriendRequestSyncTask extends ActionTask {
                         JSONObject refusedObj = refusedArr.getJSONObject(j);
                         Toast.makeText(fragment.activity,
                                 String.format(fragment.getString(R.string.err_add_friend_reject_01),
-                                        AppSettings.trimMarker(refusedObj.getString("Nickname"))), Toast.LENGTH_SHORT).show();
+                                        AppPreferences.trimMarker(refusedObj.getString("Nickname"))), Toast.LENGTH_SHORT).show();
                         // The entry is removed only after its toast, so an entry whose Nickname or
                         // ID cannot be read stays stored.
                         fragment.dataStore.removeEntry("Refused", refusedObj.getInt("ID"));

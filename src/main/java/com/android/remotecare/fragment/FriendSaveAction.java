@@ -15,6 +15,6 @@ final class FriendSaveAction extends ActionTask
   {
     // Resets to phase 0 first, then saves the friend taken from the stored settings.
     fragment.changePhase(0);
-    fragment.saveFriend(fragment.settings.z(), fragment.settings.B());
+    fragment.saveFriend(fragment.settings.getTargetId(), fragment.settings.getTargetNickname());
   }
 }

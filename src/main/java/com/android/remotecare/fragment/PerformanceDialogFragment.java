@@ -142,9 +142,9 @@ public final class PerformanceDialogFragment extends DialogFragment
     scaleSeek = ((SeekBar)contentView.findViewById(R.id.seek_scale));
     scaleText = ((TextView)contentView.findViewById(R.id.text_scale));
 
-    jp.co.telvezo.optialib.a.i pref = jp.co.telvezo.optialib.a.i.a(getActivity());
+    jp.co.telvezo.optialib.config.AppPreferences pref = jp.co.telvezo.optialib.config.AppPreferences.getInstance(getActivity());
 
-    switch (pref.ad())
+    switch (pref.getRemoteCodec())
     {
     // Any unknown stored codec is treated as no codec, and quality visibility stays as the layout
     // set it.
@@ -173,7 +173,7 @@ public final class PerformanceDialogFragment extends DialogFragment
       progressiveLayout.setVisibility(8);
     }
 
-    quality = pref.af();
+    quality = pref.getRemoteQuality();
     // Progress p means (p + 1) * 10 percent, so 50% maps to progress 4. Values below 10 keep the
     // stored number but leave the seek bar and text at their layout defaults.
     if (quality >= 10) {
@@ -182,17 +182,17 @@ public final class PerformanceDialogFragment extends DialogFragment
       qualityText.setText(String.format("%3d%%", new Object[] { Integer.valueOf(quality) }));
     }
 
-    progressive = pref.ah();
+    progressive = pref.getRemoteProgressiveLv();
     progressiveCheck.setChecked(progressive == 1);
 
-    scale = pref.aj();
+    scale = pref.getRemoteScale();
     if (scale >= 10) {
       // Progress p means 5 + (p + 1) * 5 percent, so 50% maps to (50 - 5) / 5 - 1 = 8.
       scaleSeek.setProgress((scale - 5) / 5 - 1);
       scaleText.setText(String.format("%3d%%", new Object[] { Integer.valueOf(scale) }));
     }
 
-    autoAdjust = pref.ab();
+    autoAdjust = pref.getRemoteAutoAdjustment();
     autoAdjustCheck.setChecked(autoAdjust == 1);
     manualAdjustLayout.setVisibility(autoAdjustCheck.isChecked() ? 8 : 0);
 

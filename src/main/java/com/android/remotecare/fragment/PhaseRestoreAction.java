@@ -16,7 +16,7 @@ final class PhaseRestoreAction extends ActionTask
   public final void execute()
   {
     // Enters phase 4 and restarts the receipt number loader with the current friend count.
-    fragment.settings.a(Boolean.valueOf(true));
+    fragment.settings.setCancelDelete(Boolean.valueOf(true));
     fragment.changePhase(4);
     fragment.getLoaderManager().restartLoader(R.id.loader_receipt_number, fragment.createFriendCountBundle(), fragment.loaderCallbacks);
   }

@@ -46,17 +46,17 @@ public final class ReceiptFragment extends Fragment
    */
   private int currentPhase;
   String deviceId;
-  jp.co.telvezo.optialib.b.d deviceRequest;
-  jp.co.telvezo.optialib.a.f friendStore;
+  jp.co.telvezo.optialib.loader.DeviceRequest restoreInfo;
+  jp.co.telvezo.optialib.config.ContactStore friendStore;
   FriendLoaderCallbacks loaderCallbacks = null;
-  jp.co.telvezo.optialib.b.c infoLoader;
+  jp.co.telvezo.optialib.loader.InfoLoader restoreStatusLoader;
   Handler handler = new ReceiptHandler(this);
   RequestDatabase dataStore;
   TextView receiptNumberText = null;
   ProgressDialogFragment progressDialog;
   ConfirmDialogFragment restoreDialog;
   private ControlRequestReceiver receiver = null;
-  jp.co.telvezo.optialib.a.i settings;
+  jp.co.telvezo.optialib.config.AppPreferences settings;
   String sessionId;
   int previousPhase = 0;
   /**
@@ -180,21 +180,21 @@ public final class ReceiptFragment extends Fragment
 
     // The stored "Apply" request for the same uid is marked as processed before the friend is
     // stored.
-    dataStore.markProcessedByUid("Apply", settings.aM());
-    boolean isUpdate = friendStore.a(id, nickname, settings.ax(), settings.aK(), settings.aM(), settings.aO());
+    dataStore.markProcessedByUid("Apply", settings.getTargetUid());
+    boolean isUpdate = friendStore.saveContact(id, nickname, settings.getTargetSupportSharable(), settings.getTargetTelephone(), settings.getTargetUid(), settings.getTargetVersion());
 
     // The store's result picks the "updated" or "added" toast; a duration of 1 is LENGTH_LONG.
     if (isUpdate)
-      Toast.makeText(activity, getString(R.string.msg_friend_updated, new Object[] { jp.co.telvezo.optialib.a.i.I(nickname) }), 1).show();
+      Toast.makeText(activity, getString(R.string.msg_friend_updated, new Object[] { jp.co.telvezo.optialib.config.AppPreferences.trimMarker(nickname) }), 1).show();
     else {
-      Toast.makeText(activity, getString(R.string.msg_friend_added, new Object[] { jp.co.telvezo.optialib.a.i.I(nickname) }), 1).show();
+      Toast.makeText(activity, getString(R.string.msg_friend_added, new Object[] { jp.co.telvezo.optialib.config.AppPreferences.trimMarker(nickname) }), 1).show();
     }
   }
 
   Bundle createResponseBundle(boolean accept)
   {
     Bundle args = new Bundle();
-    args.putString("target_uid", "" + settings.aM());
+    args.putString("target_uid", "" + settings.getTargetUid());
     args.putBoolean("accept", accept);
     return args;
   }
@@ -232,7 +232,7 @@ public final class ReceiptFragment extends Fragment
   Bundle createFriendCountBundle()
   {
     Bundle args = new Bundle();
-    args.putInt("friend_count", friendStore.b());
+    args.putInt("friend_count", friendStore.getContactCount());
     return args;
   }
 
@@ -264,7 +264,7 @@ public final class ReceiptFragment extends Fragment
 
     Bundle args = new Bundle();
     args.putString("title", getString(R.string.inquire_register_request_accept));
-    args.putString("message", getString(R.string.msg_rcv_friend_request, new Object[] { jp.co.telvezo.optialib.a.i.aE() }));
+    args.putString("message", getString(R.string.msg_rcv_friend_request, new Object[] { jp.co.telvezo.optialib.config.AppPreferences.getRequestorNicknameTrimmed() }));
     registerDialog.show(getChildFragmentManager(), "regist", args);
   }
 
@@ -288,8 +288,8 @@ public final class ReceiptFragment extends Fragment
     super.onCreate(savedInstanceState);
     activity = getActivity();
     arguments = getArguments();
-    settings = jp.co.telvezo.optialib.a.i.a(activity);
-    friendStore = new jp.co.telvezo.optialib.a.f(activity);
+    settings = jp.co.telvezo.optialib.config.AppPreferences.getInstance(activity);
+    friendStore = new jp.co.telvezo.optialib.config.ContactStore(activity);
     dataStore = new RequestDatabase(activity);
     // Registered here and unregistered in onDestroy, so the receiver outlives view recreation.
     receiver = ControlRequestReceiver.register(activity, new PeerRequestCallbacks(this, (byte) 0));

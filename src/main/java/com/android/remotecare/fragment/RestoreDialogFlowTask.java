@@ -26,16 +26,16 @@ final class RestoreDialogFlowTask extends ActionTask {
         fragment.settings.clearCancelReceipt();
         fragment.settings.clearRestoreUrl();
         // When the status is not available, only the input flag is cleared before the reload.
-        if (!DeviceRequest.isAvailable(fragment.restoreInfo.getStatus())) {
+        if (!DeviceRequest.isOpen(fragment.restoreInfo.getState())) {
             fragment.settings.clearIsInput();
         } else {
-            String item = fragment.restoreInfo.getReceiptNumber();
-            String url = fragment.restoreInfo.getRestoreUrl();
-            String uid = fragment.restoreInfo.getFriendRequestId();
+            String item = fragment.restoreInfo.getName();
+            String url = fragment.restoreInfo.getPath();
+            String uid = fragment.restoreInfo.getNote();
             fragment.settings.setMyReceiptNumber(item);
             fragment.settings.setFriendRequestId(uid);
             // The dialog path returns early, and the receipt-number loader is not restarted here.
-            if (fragment.restoreInfo.isRestoreRequired()) {
+            if (fragment.restoreInfo.getFirstRequest()) {
                 fragment.settings.setTargetReceiptNumber(item);
                 fragment.settings.setRestoreUrl(url);
                 fragment.showProgress(2);
@@ -48,7 +48,7 @@ final class RestoreDialogFlowTask extends ActionTask {
                 // Otherwise exactly one cancel flag is set, chosen by whether input was recorded.
                 fragment.settings.setCancelDelete(Boolean.valueOf(true));
             } else {
-                fragment.settings.setMyReceiptNumber(fragment.restoreInfo.getReceiptNumber());
+                fragment.settings.setMyReceiptNumber(fragment.restoreInfo.getName());
                 fragment.settings.setCancelReceipt(Boolean.valueOf(true));
             }
         }

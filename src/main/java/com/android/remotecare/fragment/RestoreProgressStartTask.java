@@ -16,7 +16,7 @@ final class RestoreProgressStartTask extends ActionTask {
     @Override
     public void execute() {
         fragment.showProgress(3);
-        String item = fragment.restoreInfo.getReceiptNumber();
+        String item = fragment.restoreInfo.getName();
         fragment.settings.setTargetReceiptNumber(item);
         // This second showProgress call passes a message string, unlike the numeric state set
         // above.

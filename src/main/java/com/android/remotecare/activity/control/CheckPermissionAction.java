@@ -1,6 +1,6 @@
 package com.android.remotecare.activity.control;
 
-import jp.co.telvezo.optialib.config.p;
+import jp.co.telvezo.optialib.config.DeviceInfo;
 
 final class CheckPermissionAction extends BaseTask {
     final RemoteControlActivity2 activity;
@@ -14,7 +14,7 @@ final class CheckPermissionAction extends BaseTask {
     public final void execute() {
         this.activity.changePhase(5);
         this.activity.sessionController.c();
-        boolean enabled = p.a(this.activity.getApplicationContext()).d();
+        boolean enabled = DeviceInfo.getInstance(this.activity.getApplicationContext()).isHighSpeedNetwork();
         // onNetworkDowngraded fires only when d() turns from true to false. active then keeps the
         // new value for the next check.
         if(this.activity.active && !enabled) {

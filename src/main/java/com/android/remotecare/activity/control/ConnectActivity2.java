@@ -30,7 +30,7 @@ import com.android.remotecare.receiver.ControlRequestReceiver;
 
 import jp.co.telvezo.optialib.SupportRequestCancel;
 import jp.co.telvezo.optialib.config.ContactStore;
-import jp.co.telvezo.optialib.config.ContactUtils;
+import jp.co.telvezo.optialib.config.AppPreferences;
 
 /**
  * Connection screen driven by a table of actions. Events call setPhase with a phase number, and
@@ -251,7 +251,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
                 break;
             }
         }
-        String message = this.getString(messageRes, ContactUtils.trimMarker(connectRequest.targetNickname));
+        String message = this.getString(messageRes, AppPreferences.trimMarker(connectRequest.targetNickname));
         Dialog dialog = this.inquireDialog.getShownDialog();
         if (dialog != null && dialog.isShowing()) {
             // this.request is still the older request at this point, because it is replaced only
@@ -259,7 +259,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
             this.cancelSession(this.request.sessionId);
         } else {
             Bundle bundle = new Bundle();
-            bundle.putString("title", ContactUtils.trimMarker(connectRequest.targetNickname));
+            bundle.putString("title", AppPreferences.trimMarker(connectRequest.targetNickname));
             bundle.putString("message", message);
             bundle.putInt("icon", ContactStore.getPortraitResId(this.getApplicationContext(), connectRequest.targetNickname));
             this.inquireDialog.showDialog(this.getFragmentManager(), "inquire", bundle);
@@ -294,7 +294,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
         // Not shown a second time while already visible, so moving between states 1, 2, 5 and 6
         // keeps a single dialog.
         if (dialog2 == null || !dialog2.isShowing()) {
-            ((TipDialogFragment) dialog).showProgress(getFragmentManager(), "progress", message, ContactUtils.trimMarker(this.request.targetNickname), 0);
+            ((TipDialogFragment) dialog).showProgress(getFragmentManager(), "progress", message, AppPreferences.trimMarker(this.request.targetNickname), 0);
         }
     }
 
@@ -313,7 +313,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
             case 66561:
             case 66562:
             case 67073: {
-                message = this.getString(R.string.connection_response, ContactUtils.trimMarker(this.request.targetNickname));
+                message = this.getString(R.string.connection_response, AppPreferences.trimMarker(this.request.targetNickname));
                 break;
             }
             case 1:
@@ -321,7 +321,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
             case 66305:
             case 66306:
             case 66817: {
-                message = this.getString(R.string.connection_request_to, ContactUtils.trimMarker(this.request.targetNickname));
+                message = this.getString(R.string.connection_request_to, AppPreferences.trimMarker(this.request.targetNickname));
                 break;
             }
         }

@@ -6,7 +6,7 @@ import com.analytics.event.EventReporter;
 import com.android.remotecare.OreApplication;
 
 import jp.co.telvezo.android.userinput.SimpleMotionEvent;
-import jp.co.telvezo.optialib.loader.w;
+import jp.co.telvezo.optialib.loader.RelayControlListener;
 
 /**
  * Callbacks that change views or dialogs are handed to the UI thread through runOnUiThread or

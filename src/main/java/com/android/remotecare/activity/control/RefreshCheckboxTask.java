@@ -12,7 +12,7 @@ final class RefreshCheckboxTask implements Runnable {
         // The tag is turned off while the checked state syncs from settings, and back on after.
         RemoteControlActivity2.setViewEnabledByTag(this.activity.micToggle, false);
         // parseBoolean treats null or anything but "true", ignoring case, as off.
-        if(!Boolean.parseBoolean(this.activity.settings.getMicOn())) {
+        if(!Boolean.parseBoolean(this.activity.preferences.getVoipCallStatus())) {
             this.activity.micToggle.setChecked(false);
         } else {
             this.activity.micToggle.setChecked(true);

@@ -55,7 +55,7 @@ import jp.co.telvezo.optialib.config.AppPreferences;
 import jp.co.telvezo.optialib.loader.RelayControlListener;
 import jp.co.telvezo.optialib.loader.RelayControlLoader;
 import jp.co.telvezo.optialib.model.LogType;
-import jp.co.telvezo.optialib.model.SessionState;
+import jp.co.telvezo.optialib.model.SupportSession;
 
 public class RemoteControlActivity2 extends Activity implements DialogInterface.OnCancelListener,
         View.OnClickListener, DialogListener, PerformanceListener, ChatInputListener {
@@ -124,7 +124,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
 
     // --=session=-- //
     protected boolean active = true;
-    protected SessionState sessionState;
+    protected SupportSession sessionState;
     protected boolean surveyPending = false;
     long sessionDuration;
     ControlLoaderCallbacks loaderCallbacks = null;
@@ -269,7 +269,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
     @Override
     public final void onRangeChanged(int automode, int quality, int scale, int voicechat, int idle) {
         if (automode != -1) {
-            preferences.setRemoteAutoMode(automode);
+            preferences.setRemoteAutoAdjustment(automode);
             sessionController.setAutoMode(automode);
         }
         if (quality != -1) {
@@ -281,11 +281,11 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
             sessionController.setScale(scale);
         }
         if (voicechat != -1) {
-            preferences.setRemoteVoiceChat(voicechat);
+            preferences.setRemoteProgressiveLv(voicechat);
             sessionController.setVoiceChat(voicechat);
         }
         if (idle != -1) {
-            preferences.setRemoteIdle(idle);
+            preferences.setRemoteScale(idle);
             sessionController.setIdleLevel((float) idle);
         }
         // This comes after the idle block, so auto mode 1 always leaves the controller's idle
@@ -443,7 +443,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
         else mode = 0;
         preferences.setRelayTargetId(intent.getStringExtra("target_id"));
         preferences.setRelayTargetNickname(intent.getStringExtra("target_nickname"));
-        sessionState = new SessionState(getApplicationContext(), preferences.getSessionId(), false,
+        sessionState = new SupportSession(getApplicationContext(), preferences.getSessionId(), false,
                 intent.getBooleanExtra("is_requester", false));
         sessionDuration = preferences.getRelayLimit();
         preferences.setVoipCallStatus("false");
@@ -900,9 +900,9 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
     final void openStoredUrl() {
         // The URL is cleared before launching, so it is opened at most once even if no browser
         // handles it.
-        String url = preferences.getOpenUrl();
+        String url = preferences.getSurveyUrl();
         if (!TextUtils.isEmpty(url)) {
-            preferences.clearOpenUrl();
+            preferences.clearSurveyUrl();
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             try {
@@ -915,7 +915,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
     }
 
     final boolean hasStoredUrl() {
-        return !TextUtils.isEmpty(preferences.getOpenUrl());
+        return !TextUtils.isEmpty(preferences.getSurveyUrl());
     }
 
     /**
@@ -969,7 +969,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
         Toast.makeText(getApplicationContext(),
                 getString(selfInitiated ? R.string.msg_end_support : R.string.msg_end_support_by_target, usage),
                 Toast.LENGTH_LONG).show();
-        sessionState.saveResult(selfInitiated, 0);
+        sessionState.setEndReason(selfInitiated, 0);
         finishOrSurvey();
     }
 

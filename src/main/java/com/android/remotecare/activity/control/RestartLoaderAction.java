@@ -16,7 +16,7 @@ final class RestartLoaderAction extends BaseTask {
         this.activity.prepareRelayLoader();
         // restartLoader replaces any relay loader with this id, so the listener must be attached
         // to the new controller.
-        this.activity.sessionController = (jp.co.telvezo.optialib.b.r)this.activity.getLoaderManager().restartLoader(R.id.loader_relay_control, this.activity.buildSessionArgs(), this.activity.loaderCallbacks);
+        this.activity.sessionController = (jp.co.telvezo.optialib.loader.RelayControlLoader)this.activity.getLoaderManager().restartLoader(R.id.loader_relay_control, this.activity.buildSessionArgs(), this.activity.loaderCallbacks);
         this.activity.sessionController.a(this.activity.eventListener);
     }
 }

@@ -13,8 +13,8 @@ final class RestoreAudioModeTask implements Runnable {
     public final void run() {
         // Settings are stored as strings. They reset to speaker on and mic unmuted before the
         // saved audio mode returns.
-        this.activity.settings.setSpeakerOn("true");
-        this.activity.settings.setMicMuted("false");
+        this.activity.preferences.setVoipOnHook("true");
+        this.activity.preferences.setVoipMuteStatus("false");
         ((AudioManager)this.activity.getSystemService("audio")).setMode(this.activity.previousAudioMode);
     }
 }

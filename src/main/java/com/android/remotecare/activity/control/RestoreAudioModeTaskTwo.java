@@ -13,8 +13,8 @@ final class RestoreAudioModeTaskTwo implements Runnable {
     public final void run() {
         // Same steps as RestoreAudioModeTask: settings reset to speaker on and mic unmuted, then
         // the saved audio mode returns.
-        this.activity.settings.setSpeakerOn("true");
-        this.activity.settings.setMicMuted("false");
+        this.activity.preferences.setVoipOnHook("true");
+        this.activity.preferences.setVoipMuteStatus("false");
         ((AudioManager)this.activity.getSystemService("audio")).setMode(this.activity.previousAudioMode);
     }
 }

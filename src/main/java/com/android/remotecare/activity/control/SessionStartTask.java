@@ -16,7 +16,7 @@ extends BaseTask {
         this.owner.touchStats.reset();
         this.owner.surveyPending = this.owner.checkSurveyPending();
         // A voice setting that does not parse as true, including null, marks voice connected.
-        if (!Boolean.parseBoolean(this.owner.preferences.getVoiceSetting())) {
+        if (!Boolean.parseBoolean(this.owner.preferences.getVoipOnHook())) {
             this.owner.setVoiceConnected(true);
         }
     }

@@ -20,7 +20,7 @@ implements CompoundButton.OnCheckedChangeListener {
         }
         // The checked argument is ignored; the stored voice state decides. Not true, null
         // included, starts a call; otherwise it hangs up.
-        if (!Boolean.parseBoolean(this.owner.preferences.getVoiceState())) {
+        if (!Boolean.parseBoolean(this.owner.preferences.getVoipCallStatus())) {
             EventReporter.recordEvent("\u63a7\u5236\u65b9_\u6309\u94ae_\u8bed\u97f3");
             this.owner.startVoiceCall();
             return;

@@ -51,53 +51,53 @@ import org.json.JSONObject;
 // Relayサーバとの通信用クラス 
 public final class ServerClient implements ResponseHandler<Object> {
 	// タイムアウト
-	private static final int timeoutMillis = ServerConfig.timeoutMs;
-	private static final String charset = ServerConfig.charset;
+	private final int timeoutMillis = ServerConfig.timeoutMs;
+	private final String charset = ServerConfig.charset;
 
 	// エンドポイント名
-	private static final String baseUrl = ServerConfig.serverUrl;
-	private static final String apiUrl = baseUrl + "/";
-	private static final String friendRequestUrl = apiUrl + "friendRequest.do";
-	private static final String getFriendRequestUrl = apiUrl + "getFriendRequest.do";
-	private static final String getFriendListUrl = apiUrl + "getFriendList.do";
+	private final String baseUrl = ServerConfig.serverUrl;
+	private final String apiUrl = baseUrl + "/";
+	private final String friendRequestUrl = apiUrl + "friendRequest.do";
+	private final String getFriendRequestUrl = apiUrl + "getFriendRequest.do";
+	private final String getFriendListUrl = apiUrl + "getFriendList.do";
 	
-	private static final String loginUrl = apiUrl + "login.do";
+	private final String loginUrl = apiUrl + "login.do";
 	
-	private static final String authenticationUrl = apiUrl + "authentication";
-	private static final String devicesUrl = apiUrl + "devices";
+	private final String authenticationUrl = apiUrl + "authentication";
+	private final String devicesUrl = apiUrl + "devices";
 	/**
 	 * Patterns with %s are filled by String.format in call order. Nested patterns such as
 	 * deviceFriendUrl take the device ID first.
 	 */
-	private static final String deviceUrl = devicesUrl + "/%s";
-	private static final String receiptsUrl = apiUrl + "receipts";
-	private static final String receiptUrl = receiptsUrl + "/%s";
-	private static final String deviceFriendsUrl = deviceUrl + "/friends";
-	private static final String deviceFriendUrl = deviceFriendsUrl + "/%s";
-	private static final String requestsUrl = deviceUrl + "/requests";
-	private static final String firstRequestUrl = requestsUrl + "/first";
-	private static final String requestUrl = requestsUrl + "/%s";
-	private static final String sessionsUrl = apiUrl + "sessions"; 
-	private static final String sessionUrl = sessionsUrl + "/%s";
-	private static final String devicefriendsUrl = apiUrl + "devicefriends";
-	private static final String connectionRequestsUrl = deviceUrl	+ "/connectionrequests";
+	private final String deviceUrl = devicesUrl + "/%s";
+	private final String receiptsUrl = apiUrl + "receipts";
+	private final String receiptUrl = receiptsUrl + "/%s";
+	private final String deviceFriendsUrl = deviceUrl + "/friends";
+	private final String deviceFriendUrl = deviceFriendsUrl + "/%s";
+	private final String requestsUrl = deviceUrl + "/requests";
+	private final String firstRequestUrl = requestsUrl + "/first";
+	private final String requestUrl = requestsUrl + "/%s";
+	private final String sessionsUrl = apiUrl + "sessions"; 
+	private final String sessionUrl = sessionsUrl + "/%s";
+	private final String devicefriendsUrl = apiUrl + "devicefriends";
+	private final String connectionRequestsUrl = deviceUrl	+ "/connectionrequests";
 
-	private static final String purchasesUrl = apiUrl + "purchases/";
-	private static final String purchaseRootUrl = purchasesUrl;
-	private static final String purchaseByIdUrl = purchasesUrl + "%s";
+	private final String purchasesUrl = apiUrl + "purchases/";
+	private final String purchaseRootUrl = purchasesUrl;
+	private final String purchaseByIdUrl = purchasesUrl + "%s";
 	/**
 	 * Positional arguments: 1 is the purchase ID, 2 the device ID, 3 the auth hash.
 	 */
-	private static final String purchaseAuthUrl = purchasesUrl + "%1$s?deviceId=%2$s&auth=%3$s";
-	private static final String purchaseNonceUrl = purchasesUrl + "%s/nonce";
-	private static final String purchaseEntryUrl = purchasesUrl + "%s";
-	private static final String purchaseNonceByIdUrl = purchasesUrl + "%1$s/nonce/%2$s";
-	private static final String purchaseStatusUrl = purchasesUrl + "%s";
-	private static final String purchaseReceiptUrl = purchasesUrl + "%s";
-	private static final String purchaseAuthByIdUrl = purchasesUrl + "%1$s?deviceId=%2$s&auth=%3$s";
-	private static final String purchaseDetailUrl = purchasesUrl + "%s";
+	private final String purchaseAuthUrl = purchasesUrl + "%1$s?deviceId=%2$s&auth=%3$s";
+	private final String purchaseNonceUrl = purchasesUrl + "%s/nonce";
+	private final String purchaseEntryUrl = purchasesUrl + "%s";
+	private final String purchaseNonceByIdUrl = purchasesUrl + "%1$s/nonce/%2$s";
+	private final String purchaseStatusUrl = purchasesUrl + "%s";
+	private final String purchaseReceiptUrl = purchasesUrl + "%s";
+	private final String purchaseAuthByIdUrl = purchasesUrl + "%1$s?deviceId=%2$s&auth=%3$s";
+	private final String purchaseDetailUrl = purchasesUrl + "%s";
 	
-	private static final String supportsUrl = apiUrl + "supports/%s";
+	private final String supportsUrl = apiUrl + "supports/%s";
 
 	/**
 	 * One shared header instance is added to every JSON, GET and DELETE request.

@@ -62,7 +62,6 @@ public final class BeaconLoader extends BaseLoader implements BeaconHost.ICallba
                     break; // user cancelled
                 }
                 if (isFound()) {
-                    clearFound(); // found
                     break;
                 }
                 try {

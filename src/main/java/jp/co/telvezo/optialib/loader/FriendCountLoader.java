@@ -42,6 +42,6 @@ public final class FriendCountLoader extends BaseLoader {
 		}
 
 		//	友だち数送信
-		return client.reportFriendCount(friendCount);
+		return client.createReceipt(friendCount);
 	}
 }

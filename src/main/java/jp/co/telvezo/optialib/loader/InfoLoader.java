@@ -16,7 +16,7 @@ public final class InfoLoader extends BaseLoader {
 		super(context);
 	}
 
-	public final DeviceRequest getDeviceRequest() {
+	public final DeviceRequest getRestoreInfo() {
 		return result2;
 	}
 
@@ -24,7 +24,7 @@ public final class InfoLoader extends BaseLoader {
 	public final Object loadInBackground() {
 		ServerClient client = new ServerClient(getContext());
 		result2 = client.fetchReceiptResult();
-		// Only the level is delivered. Other fields are read through getDeviceRequest.
+		// Only the level is delivered. Other fields are read through getRestoreInfo.
 		Integer result = result2.getLevel();
 		return result;
 	}

@@ -9,16 +9,16 @@ import android.preference.PreferenceManager;
  * which blocks the calling thread until the write finishes; its boolean result is ignored. Getters
  * return a per-key default when the key is absent.
  */
-public final class AppSettings {
+public final class AppPreferences {
 	/**
 	 * The static getters below read this field without a null check, so getInstance must have run
 	 * first or they throw NullPointerException.
 	 */
-	private static AppSettings instance = null;
+	private static AppPreferences instance = null;
 
 	private SharedPreferences prefs = null;
 
-	private AppSettings(Context context) {
+	private AppPreferences(Context context) {
 		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 	}
 
@@ -41,9 +41,9 @@ public final class AppSettings {
 	 * Creates the instance lazily with no locking. Only the context from the first call decides
 	 * the preferences; contexts passed later are ignored.
 	 */
-	public static AppSettings getInstance(Context context) {
+	public static AppPreferences getInstance(Context context) {
 		if (instance == null) {
-			instance = new AppSettings(context);
+			instance = new AppPreferences(context);
 		}
 
 		return instance;
