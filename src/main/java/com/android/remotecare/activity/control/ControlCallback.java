@@ -12,7 +12,7 @@ import jp.co.telvezo.optialib.loader.RelayControlListener;
  * Callbacks that change views or dialogs are handed to the UI thread through runOnUiThread or
  * uiHandler. The others write activity fields or call the application directly.
  */
-final class ControlCallback implements w {
+final class ControlCallback implements RelayControlListener {
     final RemoteControlActivity2 activity;
 
     ControlCallback(RemoteControlActivity2 activity) {
