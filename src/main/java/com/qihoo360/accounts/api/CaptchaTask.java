@@ -2,11 +2,11 @@ package com.qihoo360.accounts.api;
 
 import com.qihoo360.accounts.config.api.result.CaptchaResult;
 import com.qihoo360.accounts.net.HttpRequest2;
-import com.qihoo360.accounts.config.net.task.ByteRequestTask;
+import com.qihoo360.accounts.net.BinaryTask;
 
 import java.util.ArrayList;
 
-final class CaptchaTask extends ByteRequestTask {
+final class CaptchaTask extends BinaryTask {
 
 	final CaptchaClient client;
 	
@@ -16,7 +16,7 @@ final class CaptchaTask extends ByteRequestTask {
 	}
 	
 	@Override
-	protected final void onBytesLoaded(byte[] data) {
+	protected final void onSuccess(byte[] data) {
 		CaptchaResult result = new CaptchaResult();
 		result.bytes = data;
 		// The "sc" value is available only because CaptchaClient listed that key when it built
@@ -26,7 +26,7 @@ final class CaptchaTask extends ByteRequestTask {
 	}
 
 	@Override
-	public final void onFailure(int code) {
+	public final void onError(int code) {
 		// The failure code travels in arg2. CaptchaHandler reads only arg2, so the 10000 in arg1
 		// never reaches the listener.
 		client.handler.obtainMessage(1, 10000, code).sendToTarget();

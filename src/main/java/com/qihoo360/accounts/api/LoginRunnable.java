@@ -106,8 +106,8 @@ final class LoginRunnable implements Runnable {
 						// 如果Q、T两者有其一为空
 						if (TextUtils.isEmpty(Q) || TextUtils.isEmpty(T)) {
 							// 当客户端Header中不能传递Q、T时，使用返回的JSON中的Q、T
-							String Q_FromJson = response.user.q;
-							String T_FromJson = response.user.t;
+							String Q_FromJson = response.user.tokenQ;
+							String T_FromJson = response.user.tokenT;
 							// 如果JSON中的Q、T有其一为空
 							if (TextUtils.isEmpty(Q_FromJson) || TextUtils.isEmpty(T_FromJson)) {
 								client.handler.obtainMessage(1, 10002, 20002, null).sendToTarget();
@@ -117,18 +117,18 @@ final class LoginRunnable implements Runnable {
 						// q and t always come from the JSON user, not from the header values
 						// checked above.
 						LoginResult result = new LoginResult();
-						result.userId = response.user.userId;
-						result.userName = response.user.userName;
-						result.nickName = response.user.nickName;
-						result.q = response.user.q;
-						result.t = response.user.t;
+						result.userId = response.user.qid;
+						result.userName = response.user.username;
+						result.nickName = response.user.nickname;
+						result.q = response.user.tokenQ;
+						result.t = response.user.tokenT;
 						result.loginEmail = response.user.loginEmail;
-						result.hasAvatar = response.user.avatarFlag == 0 ? false : true;
-						result.avatarUrl = response.user.avatarUrl;
-						result.phoneZone = response.user.phone.zone;
-						result.phoneNumber = response.user.phone.number;
+						result.hasAvatar = response.user.headFlag == 0 ? false : true;
+						result.avatarUrl = response.user.headPic;
+						result.phoneZone = response.user.securePhone.zone;
+						result.phoneNumber = response.user.securePhone.number;
 						result.secureEmail = response.user.secureEmail;
-						result.userType = response.user.userType;
+						result.userType = response.user.json.optString("type");
 						client.handler.obtainMessage(0, result).sendToTarget();
 					}
 				}

@@ -2,11 +2,11 @@ package com.qihoo360.accounts.api;
 
 import com.qihoo360.accounts.response.DataResponse;
 import com.qihoo360.accounts.net.HttpRequest2;
-import com.qihoo360.accounts.config.net.task.StringRequestTask;
+import com.qihoo360.accounts.net.StringTask;
 
 import java.util.Map;
 
-final class RpcTask extends StringRequestTask {
+final class RpcTask extends StringTask {
 	final RpcClient client;
 	final int apiVersion;
 	final String sessionData;
@@ -33,7 +33,7 @@ final class RpcTask extends StringRequestTask {
 	 * @param json 网络请求成功后返回的原始的json数据
 	 */
 	@Override
-	protected final void onResponse(String json) {
+	protected final void onSuccess(String json) {
 		DataResponse response;
 		// Version 0 selects the no-argument constructor.
 		if (apiVersion == 0) {

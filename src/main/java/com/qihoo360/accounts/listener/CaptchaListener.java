@@ -1,6 +1,6 @@
 package com.qihoo360.accounts.listener;
 
-import com.qihoo360.accounts.config.auth.model.CaptchaResult;
+import com.qihoo360.accounts.config.api.result.CaptchaResult;
 
 public interface CaptchaListener {
 	void onCaptchaSuccess(CaptchaResult info);

@@ -1,6 +1,6 @@
 package com.qihoo360.accounts.listener;
 
-import com.qihoo360.accounts.config.auth.model.LoginResult;
+import com.qihoo360.accounts.config.api.result.LoginResult;
 
 import org.json.JSONObject;
 

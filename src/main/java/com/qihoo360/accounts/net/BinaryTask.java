@@ -3,8 +3,19 @@ package com.qihoo360.accounts.net;
 import android.os.AsyncTask;
 
 import java.io.IOException;
+import java.util.List;
+import java.util.Map;
 
 public abstract class BinaryTask extends AsyncTask {
+	private final HttpRequest2 request;
+	/** The response headers to keep */
+	private final List keys;
+	private PostRequest post;
+
+	public BinaryTask(HttpRequest2 request, List keys) {
+		this.request = request;
+		this.keys = keys;
+	}
 
 	@Override
 	protected Object doInBackground(Object[] params) {
@@ -65,5 +76,14 @@ public abstract class BinaryTask extends AsyncTask {
 	protected void onBeforeRequest() {
 	}
 
-	public abstract Request createRequest();
+	public Request createRequest() {
+		if (post == null) {
+			post = new PostRequest(keys, request);
+		}
+		return post;
+	}
+
+	protected Map getResponseValues() {
+		return post.getHeaders();
+	}
 }

@@ -63,7 +63,7 @@ public class HttpRequest implements Request {
 				String k = (String) i.next();
 				Header header = httpResponse.getFirstHeader(k);
 				if (header != null) {
-					headers.put(header.getName(), header.getValue());
+					headers.put(k, header.getValue());
 				}
 			}
 		} else {

@@ -20,6 +20,16 @@ public final class PostRequest extends HttpRequest {
 		super(headerNames);
 	}
 
+	/**
+	 * Sends request: its pairs as the form, its body (if any) as the Cookie header
+	 */
+	public PostRequest(List headerNames, HttpRequest2 request) {
+		super(headerNames);
+		setUri(request.getUri());
+		setParams(request.getPairs());
+		addHeader("Cookie", request.getBody());
+	}
+
 	public final void setParams(List params) {
 		this.params = params;
 	}

@@ -3,8 +3,17 @@ package com.qihoo360.accounts.net;
 import android.os.AsyncTask;
 
 import java.io.IOException;
+import java.util.Map;
 
 public abstract class StringTask extends AsyncTask {
+	private final Map postParams;
+	private final HttpRequest2 request;
+	private PostRequest post;
+
+	public StringTask(Map postParams, HttpRequest2 request) {
+		this.postParams = postParams;
+		this.request = request;
+	}
 
 	@Override
 	protected Object doInBackground(Object[] params) {
@@ -78,5 +87,18 @@ public abstract class StringTask extends AsyncTask {
 		return text;
 	}
 
-	public abstract Request createRequest();
+	public Request createRequest() {
+		if (post == null) {
+			post = new PostRequest(null, request);
+		}
+		return post;
+	}
+
+	protected Map getExtras() {
+		return postParams;
+	}
+
+	protected Map getHeaders() {
+		return post.getHeaders();
+	}
 }
