@@ -771,7 +771,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
      */
     static void access$5200(RemoteControlledActivity activity, boolean byOwn) {
         activity.shutdownSession();
-        String traffic = NetworkTrafficMonitor.formatTraffic(activity.trafficMonitor.getTrafficBytes());
+        String traffic = NetworkTrafficMonitor.formatBytes(activity.trafficMonitor.getBytesSinceBaseline());
         Toast.makeText(activity.getApplicationContext(),
                 activity.getString(byOwn ? R.string.msg_end_support
                 : R.string.msg_end_support_by_target, traffic), 1).show();

@@ -3,7 +3,7 @@ package com.android.remotecare.chatlog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.Cursor;
-import android.support.v4.widget.s;
+import android.support.v4.widget.ResourceCursorAdapter;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,16 +19,16 @@ import jp.co.telvezo.optialib.config.AppPreferences;
 import jp.co.telvezo.optialib.config.DeviceInfo;
 import jp.co.telvezo.optialib.model.LogType;
 
-public final class ChatLogAdapter extends s {
+public final class ChatLogAdapter extends ResourceCursorAdapter {
   private static final LogType chatLogType = LogType.CHAT_LOG;
 
   public ChatLogAdapter(Context context) {
-    super(context);
+    super(context, R.layout.item_chat_log, null, 0);
   }
 
   @Override
-  public final View a(Context context, Cursor cursor, ViewGroup parent) {
-    View view = super.a(context, cursor, parent);
+  public final View newView(Context context, Cursor cursor, ViewGroup parent) {
+    View view = super.newView(context, cursor, parent);
     ChatLogViewHolder holder = new ChatLogViewHolder(this);
     holder.ownPadding = ((Space) (Space) view.findViewById(R.id.layout_own_padding));
     holder.oppPadding = ((Space) (Space) view.findViewById(R.id.layout_opp_padding));
@@ -48,7 +48,7 @@ public final class ChatLogAdapter extends s {
   }
 
   @Override
-  public final void a(View view, Context context, Cursor cursor) {
+  public final void bindView(View view, Context context, Cursor cursor) {
     Resources res = context.getResources();
     ChatLogViewHolder holder = (ChatLogViewHolder) view.getTag();
     cursor.getInt(5);

@@ -5,8 +5,8 @@ import android.util.Log;
 import com.android.remotecare.qiku.R;
 
 /**
- * Stores the current target uid under "Apply" before reloading, like ApplyToastRestartTask but
- * without the error toast.
+ * Marks the current target's "Apply" requests processed before reloading, like
+ * ApplyToastRestartTask but without the error toast.
  */
 final class ApplyTargetSetTask extends ActionTask {
     final ReceiptFragment fragment;
@@ -19,7 +19,7 @@ final class ApplyTargetSetTask extends ActionTask {
     @Override
     public void execute() {
         Log.d("III", "set Apply targetUID " + fragment.settings.getTargetUid());
-        fragment.dataStore.putEntry("Apply", fragment.settings.getTargetUid());
+        fragment.dataStore.markProcessedByUid("Apply", fragment.settings.getTargetUid());
         fragment.showProgress(4);
         fragment.getLoaderManager().restartLoader(R.id.loader_receipt_number, fragment.buildReceiptLoaderArgs(), fragment.loaderCallbacks);
     }

@@ -5,8 +5,8 @@ import android.widget.Toast;
 import com.android.remotecare.qiku.R;
 
 /**
- * Records the current target uid under "Apply", shows any pending error, then reloads the receipt
- * number.
+ * Marks the current target's "Apply" requests processed, shows any pending error, then reloads
+ * the receipt number.
  */
 final class ApplyToastRestartTask extends ActionTask {
     final ReceiptFragment fragment;
@@ -19,7 +19,7 @@ final class ApplyToastRestartTask extends ActionTask {
     @Override
     public void execute() {
         fragment.showProgress(4);
-        fragment.dataStore.putEntry("Apply", fragment.settings.getTargetUid());
+        fragment.dataStore.markProcessedByUid("Apply", fragment.settings.getTargetUid());
         // errorMessageId holds a string resource id; zero or below means there is no message to
         // show.
         if (fragment.errorMessageId > 0) {

@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import com.app.analytics.PageReporter;
+import com.analytics.report.PageReporter;
 import com.android.remotecare.chatlog.ChatLogAdapter;
 import com.android.remotecare.dialog.CustomDialog;
 import com.android.remotecare.dialog.DialogBuilder;
@@ -280,12 +280,12 @@ public final class ChatLogDialogFragment extends DialogFragment implements
 	@Override
 	public final void onLoadFinished(Loader cursor, Object object) {
 		Cursor curr = (Cursor) object;
-		chatAdapter.updateCursor(curr);
+		chatAdapter.swapCursor(curr);
 	}
 
 	@Override
 	public final void onLoaderReset(Loader cursor) {
-		chatAdapter.updateCursor(null);
+		chatAdapter.swapCursor(null);
 	}
 
 	@Override

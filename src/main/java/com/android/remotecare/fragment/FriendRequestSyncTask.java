@@ -29,7 +29,7 @@ final class FriendRequestSyncTask extends ActionTask {
         // friendReceiptStatus is the low 16 bits of the code saved by FriendLoaderCallbacks in
         // phase 5.
         if (fragment.friendReceiptStatus == 100) {
-            JSONArray applyArr = fragment.dataStore.getEntries("Apply");
+            JSONArray applyArr = fragment.dataStore.queryUnprocessed("Apply");
             Log.d("III", "P21E51 Apply-->" + applyArr.toString());
             // Only the first "Apply" entry is read, and its values overwrite the requestor and
             // target settings.
@@ -50,7 +50,7 @@ final class FriendRequestSyncTask extends ActionTask {
                 }
                 fragment.showProgress(7);
             }
-            JSONArray agreedArr = fragment.dataStore.getEntries("Agreed");
+            JSONArray agreedArr = fragment.dataStore.queryUnprocessed("Agreed");
             Log.d("III", "P21E51 Agreed-->" + agreedArr.toString());
             if (agreedArr.length() > 0) {
                 // Each agreed entry overwrites the same target settings, so after the loop they
@@ -62,16 +62,16 @@ final class FriendRequestSyncTask extends ActionTask {
                         fragment.settings.setTargetTelephone(agreedObj.getString("Telephone"));
                         fragment.settings.setTargetSupportSharable(agreedObj.getString("Sharable"));
                         fragment.settings.setTargetVersion(agreedObj.getInt("Version"));
-                        // Removal comes before the TargetGuid and Nickname reads, so an entry that
-                        // lacks them is still removed but never posted.
-                        fragment.dataStore.removeEntry("Agreed", agreedObj.getInt("ID"));
+                        // Marking comes before the TargetGuid and Nickname reads, so an entry that
+                        // lacks them is still marked processed but never posted.
+                        fragment.dataStore.markProcessedById("Agreed", agreedObj.getInt("ID"));
                         fragment.postFriendRequest(agreedObj.getString("TargetGuid"), agreedObj.getString("Nickname"));
                     } catch (JSONException e2) {
                         e2.printStackTrace();
                     }
                 }
             }
-            JSONArray refusedArr = fragment.dataStore.getEntries("Refused");
+            JSONArray refusedArr = fragment.dataStore.queryUnprocessed("Refused");
             Log.d("III", "P21E51 Refused-->" + refusedArr.toString());
             if (refusedArr.length() > 0) {
                 // Shows one toast per refused entry, built from err_add_friend_reject_01 with the
@@ -82,9 +82,9 @@ final class FriendRequestSyncTask extends ActionTask {
                         Toast.makeText(fragment.activity,
                                 String.format(fragment.getString(R.string.err_add_friend_reject_01),
                                         AppPreferences.trimMarker(refusedObj.getString("Nickname"))), Toast.LENGTH_SHORT).show();
-                        // The entry is removed only after its toast, so an entry whose Nickname or
-                        // ID cannot be read stays stored.
-                        fragment.dataStore.removeEntry("Refused", refusedObj.getInt("ID"));
+                        // The entry is marked processed only after its toast, so an entry whose
+                        // Nickname or ID cannot be read stays unprocessed.
+                        fragment.dataStore.markProcessedById("Refused", refusedObj.getInt("ID"));
                     } catch (JSONException e3) {
                         e3.printStackTrace();
                     }

@@ -224,7 +224,7 @@ public final class PerformanceDialogFragment extends DialogFragment
   public final void onPause()
   {
     super.onPause();
-    com.a.d.d.b("PerformanceDialogFragment");
+    com.analytics.report.PageReporter.onExit("PerformanceDialogFragment");
   }
 
   @Override
@@ -250,7 +250,7 @@ public final class PerformanceDialogFragment extends DialogFragment
   public final void onResume()
   {
     super.onResume();
-    com.a.d.d.a("PerformanceDialogFragment");
+    com.analytics.report.PageReporter.onEntry("PerformanceDialogFragment");
   }
 
   @Override

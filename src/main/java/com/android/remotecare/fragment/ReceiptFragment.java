@@ -176,7 +176,7 @@ public final class ReceiptFragment extends Fragment
 
   void saveFriend(String id, String nickname)
   {
-    com.a.d.c.a("好友列表_功能_添加好友");
+    com.analytics.event.EventReporter.recordEvent("好友列表_功能_添加好友");
 
     // The stored "Apply" request for the same uid is marked as processed before the friend is
     // stored.
@@ -337,14 +337,14 @@ public final class ReceiptFragment extends Fragment
   public final void onPause()
   {
     super.onPause();
-    com.a.d.d.b("ReceiptFragment");
+    com.analytics.report.PageReporter.onExit("ReceiptFragment");
   }
 
   @Override
   public final void onResume()
   {
     super.onResume();
-    com.a.d.d.a("ReceiptFragment");
+    com.analytics.report.PageReporter.onEntry("ReceiptFragment");
 
     // Returning from ConnectActivity sends event 17, which acts only in phase 0, and does nothing
     // there. Otherwise event 0 restarts the receipt number in phase 0.

@@ -41,15 +41,15 @@ public final class NetworkTrafficMonitor
         if(megabytes < 1024L)
         {
             // Two fractional digits come from the kilobytes. For 1536 KB, 153600 / 1024 = 150,
-            // which prints "1.50MB".
+            // which prints "1.50MB"; 1075 KB gives 104, which prints "1.04MB".
             String whole = String.valueOf(kilobytes * 100L / 1024L / 100L);
-            text = String.valueOf(kilobytes * 100L / 1024L % 100L);
+            text = String.format("%02d", kilobytes * 100L / 1024L % 100L);
             return (new StringBuilder(String.valueOf(whole))).append(".").append(text).append("MB").toString();
         } else
         {
             // Same scheme on megabytes: 2560 MB gives 250, which prints "2.50GB".
             String whole = String.valueOf(megabytes * 100L / 1024L / 100L);
-            text = String.valueOf(megabytes * 100L / 1024L % 100L);
+            text = String.format("%02d", megabytes * 100L / 1024L % 100L);
             return (new StringBuilder(String.valueOf(whole))).append(".").append(text).append("GB").toString();
         }
     }

@@ -106,7 +106,7 @@ public final class ShareHelper
         if(list == null)
             return null;
         // Supported packages; an empty label means the app's own label is used
-        android.support.v4.c.a_2 labels = new android.support.v4.c.a_2();
+        android.support.v4.util.ArrayMap labels = new android.support.v4.util.ArrayMap();
         labels.put("com.android.mms", "");
         labels.put("com.tencent.mm", context.getString(R.string.wechat));
         labels.put("com.tencent.mobileqq", "QQ");
@@ -167,9 +167,9 @@ public final class ShareHelper
 
     public final Bitmap createQrCode()
     {
-        // The download URL is built from OreApplication.downloadUrlParam in lowercase.
+        // The download URL is built from OreApplication.productName in lowercase.
         String content = context.getString(R.string.download_url, new Object[] {
-            OreApplication.downloadUrlParam.toLowerCase()
+            OreApplication.productName.toLowerCase()
         });
         if(TextUtils.isEmpty(content))
             return null;

@@ -2,7 +2,7 @@ package com.android.remotecare.widget;
 
 import android.view.View;
 
-import com.tracker.stats.EventReporter;
+import com.analytics.event.EventReporter;
 
 final class ChatClickListener implements View.OnClickListener {
 	final FloatingCallWidget owner;

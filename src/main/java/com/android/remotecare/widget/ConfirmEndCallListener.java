@@ -2,7 +2,7 @@ package com.android.remotecare.widget;
 
 import android.content.DialogInterface;
 
-import com.tracker.stats.EventReporter;
+import com.analytics.event.EventReporter;
 
 /**
  * Attached to both buttons of the call dialog. Only the positive button acts.

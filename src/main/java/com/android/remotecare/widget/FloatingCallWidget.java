@@ -23,9 +23,9 @@ import com.android.remotecare.OreApplication;
 import com.android.remotecare.dialog.CustomDialog;
 import com.android.remotecare.dialog.DialogBuilder;
 import com.android.remotecare.qiku.R;
-import com.tracker.core.CacheFactory;
-import com.tracker.stats.EventReporter;
-import com.tracker.stats.LifecycleReporter;
+import com.analytics.core.CacheFactory;
+import com.analytics.event.EventReporter;
+import com.analytics.report.LifecycleReporter;
 
 import jp.co.telvezo.android.view.floating.FloatingViewManager;
 import jp.co.telvezo.android.view.floating.FloatingViewParams;

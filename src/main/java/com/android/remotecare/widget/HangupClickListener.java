@@ -3,7 +3,7 @@ package com.android.remotecare.widget;
 import android.app.Dialog;
 import android.view.View;
 
-import com.tracker.stats.EventReporter;
+import com.analytics.event.EventReporter;
 
 final class HangupClickListener implements View.OnClickListener {
 	final FloatingCallWidget owner;

@@ -12,8 +12,8 @@ final class TabClickListener implements View.OnClickListener {
 	    // The cast requires the listener to be set only on TabView instances. Any other view
 	    // throws ClassCastException.
 	    TabView tabView = (TabView)view;
-	    indicator.pager.b();
+	    indicator.pager.getCurrentItem();
 	    int index = tabView.getTabIndex();
-	    indicator.pager.a(index);
+	    indicator.pager.setCurrentItem(index);
 	}
 }

@@ -1,10 +1,10 @@
 package com.android.remotecare.widget;
 
-import android.support.v4.view.bp;
+import android.support.v4.view.ViewPager;
 
 /**
- * Declares no members of its own. Everything comes from bp.
+ * Declares no members of its own. Everything comes from ViewPager.OnPageChangeListener.
  */
-public interface TabPageListener extends bp
+public interface TabPageListener extends ViewPager.OnPageChangeListener
 {
 }

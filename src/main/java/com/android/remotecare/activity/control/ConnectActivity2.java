@@ -14,9 +14,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import com.stats.analytics.EventReporter;
-import com.stats.analytics.LifecycleReporter;
-import com.stats.analytics.PageReporter;
+import com.analytics.event.EventReporter;
+import com.analytics.report.LifecycleReporter;
+import com.analytics.report.PageReporter;
 
 import com.android.remotecare.OreApplication;
 import com.android.remotecare.activity.ControlAction;

@@ -1,7 +1,7 @@
 package com.android.remotecare.activity.control;
 
 import android.widget.CompoundButton;
-import com.analytics.stats.EventReporter;
+import com.analytics.event.EventReporter;
 
 final class ControllerDrawToggleListener
 implements CompoundButton.OnCheckedChangeListener {

@@ -44,9 +44,9 @@ import com.android.remotecare.g.NetworkTrafficMonitor;
 import com.android.remotecare.qiku.R;
 import com.android.remotecare.receiver.ControlRequestReceiver;
 import com.android.remotecare.widget.guest.RemoteView;
-import com.stats.report.EventReporter;
-import com.stats.report.LifecycleReporter;
-import com.stats.report.PageReporter;
+import com.analytics.event.EventReporter;
+import com.analytics.report.LifecycleReporter;
+import com.analytics.report.PageReporter;
 
 import java.util.regex.Pattern;
 
@@ -330,7 +330,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
         } else if (TextUtils.equals(tag, callTag)) {
             // Opening the call dialog starts the voice call and begins the call-duration event.
             // Dismissing it only unchecks the mic toggle.
-            EventReporter.onEventBegin("控制方_语音_连接时长");
+            EventReporter.beginEvent("控制方_语音_连接时长");
             setVoiceChat(Boolean.valueOf(true));
         }
     }
@@ -394,26 +394,26 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
     public void onClick(View clickedView) {
         int viewId = clickedView.getId();
         if (viewId == R.id.button_back) {
-            EventReporter.onEvent("控制方_按钮_返回");
+            EventReporter.recordEvent("控制方_按钮_返回");
             // The session is marked as having sent device input before each key is forwarded.
             sessionState.mobileActivitySent = true;
             sessionController.sendBackKey();
         } else if (viewId == R.id.button_home) {
-            EventReporter.onEvent("控制方_按钮_主页");
+            EventReporter.recordEvent("控制方_按钮_主页");
             sessionState.mobileActivitySent = true;
             sessionController.sendHomeKey();
         } else if (viewId == R.id.button_menu) {
-            EventReporter.onEvent("控制方_按钮_菜单");
+            EventReporter.recordEvent("控制方_按钮_菜单");
             sessionState.mobileActivitySent = true;
             sessionController.sendMenuKey();
         } else if (viewId == R.id.button_chat) {
-            EventReporter.onEvent("控制方_按钮_聊天");
+            EventReporter.recordEvent("控制方_按钮_聊天");
             showChatFragment();
         } else if (viewId == R.id.button_disconnect) {
-            EventReporter.onEvent("控制方_按钮_断开");
+            EventReporter.recordEvent("控制方_按钮_断开");
             handleEvent(3);
         } else if (viewId == R.id.button_hide) {
-            EventReporter.onEvent("控制方_按钮_隐藏");
+            EventReporter.recordEvent("控制方_按钮_隐藏");
             moveTaskToBack(true);
         } else if (viewId == R.id.button_quality) {
             if (isPopupVisible()) {
@@ -604,7 +604,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
         resumed = false;
         super.onPause();
         LifecycleReporter.onPause(this);
-        PageReporter.onPageEnd("RemoteControlActivity");
+        PageReporter.onExit("RemoteControlActivity");
     }
 
     @Override
@@ -625,7 +625,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
         updateFloatingIcon();
         super.onResume();
         LifecycleReporter.onResume(this);
-        PageReporter.onPageStart("RemoteControlActivity");
+        PageReporter.onEntry("RemoteControlActivity");
 
         // Only one pending item is handled per resume, in the order call, control request, chat,
         // then the plain resume event 0. A lower-priority flag stays set until a later resume.
@@ -965,7 +965,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
         stopGuestService();
         // The traffic usage from nicknameProvider is put into the end message before the result is
         // saved and the session is wound down.
-        String usage = NetworkTrafficMonitor.format(nicknameProvider.getUsage());
+        String usage = NetworkTrafficMonitor.formatBytes(nicknameProvider.getBytesSinceBaseline());
         Toast.makeText(getApplicationContext(),
                 getString(selfInitiated ? R.string.msg_end_support : R.string.msg_end_support_by_target, usage),
                 Toast.LENGTH_LONG).show();

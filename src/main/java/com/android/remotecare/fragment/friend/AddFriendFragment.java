@@ -18,8 +18,8 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.analytics.tracker.EventReporter;
-import com.analytics.tracker.PageReporter;
+import com.analytics.event.EventReporter;
+import com.analytics.report.PageReporter;
 import com.android.remotecare.OreApplication;
 import com.android.remotecare.activity.ControlAction;
 import com.android.remotecare.fragment.AddContactTabFragment;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import com.analytics.tracker.EventReporter;
+import com.analytics.event.EventReporter;
 import com.android.remotecare.OreApplication;
 import com.android.remotecare.dialog.DialogBuilder;
 import com.android.remotecare.qiku.R;

@@ -10,7 +10,7 @@ import java.util.List;
  * Pages come from the given fragment list, and titles come from FriendFragment. Titles repeat when
  * there are more pages than titles.
  */
-final class TabPagerAdapter extends android.support.v13.app.h
+final class TabPagerAdapter extends android.support.v13.app.FragmentPagerAdapter
 {
     final FriendFragment owner;
     private String[] titles;
@@ -25,12 +25,12 @@ final class TabPagerAdapter extends android.support.v13.app.h
         fragments = list;
     }
 
-    public final Fragment a(int i)
+    public final Fragment getItem(int i)
     {
         return (Fragment)fragments.get(i);
     }
 
-    public final int b()
+    public final int getCount()
     {
         return fragments.size();
     }
@@ -38,7 +38,7 @@ final class TabPagerAdapter extends android.support.v13.app.h
     /**
      * With 3 titles, page 4 gets titles[1]. An empty title array makes the modulo throw.
      */
-    public final CharSequence b(int i)
+    public final CharSequence getPageTitle(int i)
     {
         return titles[i % titles.length];
     }

@@ -2,7 +2,7 @@ package com.android.remotecare.fragment.friend;
 
 import android.view.View;
 
-import com.analytics.tracker.EventReporter;
+import com.analytics.event.EventReporter;
 
 final class ViewTargetClickListener implements View.OnClickListener {
     private final ContactActionDialogFragment fragment;
