@@ -227,7 +227,8 @@ public final class AppServer {
         return new JSONObject().put("nickName", d.nickName).put("deviceId", d.id).put("senderId", "");
     }
 
-    static String authHash(String key, String deviceId) {
+    /** auth / token of a device, as ServerClient computes it. */
+    public static String authHash(String key, String deviceId) {
         try {
             StringBuilder sb = new StringBuilder();
             for (byte x : MessageDigest.getInstance("SHA-256").digest((key + deviceId).getBytes())) {
@@ -288,12 +289,13 @@ public final class AppServer {
 
     // ---- friend requests ----
 
-    /** The first request that the device still sees, sent to or from the receipt number. */
+    /** The first request that the device still sees: sent to the receipt number, or from it once answered. */
     private FriendRequest findRequest(String deviceId, String receipt) {
         for (FriendRequest fr : requests) {
             if (!fr.closedBy.contains(deviceId)
                     && (fr.target.equals(deviceId) && receipt.equals(fr.targetReceipt)
-                        || fr.requestor.equals(deviceId) && receipt.equals(fr.requestorReceipt))) {
+                        || fr.requestor.equals(deviceId) && receipt.equals(fr.requestorReceipt)
+                            && !fr.status.equals("request"))) {
                 return fr;
             }
         }
