@@ -102,7 +102,8 @@ final class DownloadTask implements Runnable {
 					isContent = new GZIPInputStream(isContent);
 				}
 				// 是否支持断点续传
-				fos = new FileOutputStream(tmpFile, resume);
+				fos = new FileOutputStream(tmpFile, resume
+						&& response.getStatusLine().getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT);
 				
 				byte datas[] = new byte[4096];
 				int bufferCount = 0;
@@ -146,6 +147,8 @@ final class DownloadTask implements Runnable {
 				apkFile.setReadable(true, false);
 				if (listener != null)
 					listener.onFinished(0, apkFile);
+			} else if (listener != null) {
+				listener.onFinished(-1, tmpFile);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -62,10 +62,12 @@ final class UpdateCheckTask implements Runnable {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					client.updateInfo = null;
+					callback.onUpdateChecked(false, null);
 				}
 			}
 		} else {
 			client.updateInfo = null;
+			callback.onUpdateChecked(false, null);
 		}
 		
 	}	

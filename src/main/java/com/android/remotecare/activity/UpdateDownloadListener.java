@@ -11,7 +11,7 @@ import java.io.File;
 /**
  * Handles app update download progress.
  */
-final class UpdateDownloadListener implements a.a.a.d {
+final class UpdateDownloadListener implements app.update.DownloadListener {
 
     /**
      * Construct a new app update download listener.
@@ -25,7 +25,7 @@ final class UpdateDownloadListener implements a.a.a.d {
     final ContactListActivity activity;
 
     @Override
-    public final void a(int total, int percent) {
+    public final void onProgress(int total, int percent) {
         // The builder and manager are created together on the first progress callback; a null
         // manager means neither exists yet.
         if (activity.notificationManager == null) {
@@ -45,7 +45,7 @@ final class UpdateDownloadListener implements a.a.a.d {
     }
 
     @Override
-    public final void a(int status, File file) {
+    public final void onFinished(int status, File file) {
         // Still null if no progress was ever reported, leaving nothing to cancel.
         if (activity.notificationManager != null) {
             activity.notificationManager.cancel(10086);
