@@ -86,6 +86,7 @@ public final class AppServer {
         AppServer app = new AppServer(server);
         server.createContext("/", app::handle);
         AccountRoutes.register(server);
+        UpdateRoutes.register(server);
         server.start();
         return app;
     }
