@@ -20,6 +20,6 @@ implements Runnable {
         AudioManager audioManager = (AudioManager)this.activity.getSystemService("audio");
         this.activity.previousAudioMode = audioManager.getMode();
         boolean muted = Boolean.parseBoolean(this.activity.preferences.getVoipMuteStatus());
-        this.activity.sessionController.setMuted(muted);
+        this.activity.sessionController.setLocalAudioEnabled(muted);
     }
 }

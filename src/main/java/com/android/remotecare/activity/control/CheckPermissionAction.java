@@ -13,7 +13,7 @@ final class CheckPermissionAction extends BaseTask {
     @Override
     public final void execute() {
         this.activity.changePhase(5);
-        this.activity.sessionController.c();
+        this.activity.sessionController.requestDesktopStart();
         boolean enabled = DeviceInfo.getInstance(this.activity.getApplicationContext()).isHighSpeedNetwork();
         // onNetworkDowngraded fires only when d() turns from true to false. active then keeps the
         // new value for the next check.

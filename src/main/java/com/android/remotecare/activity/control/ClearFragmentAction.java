@@ -10,8 +10,9 @@ final class ClearFragmentAction extends BaseTask {
 
     @Override
     public final void execute() {
-        // Calls sessionController.j() before disabling chatButton and dismissing chatFragment.
-        this.activity.sessionController.j();
+        // Calls sessionController.requestTextchatStop() before disabling chatButton and dismissing
+        // chatFragment.
+        this.activity.sessionController.requestTextchatStop();
         RemoteControlActivity2.setViewEnabledByTag(this.activity.chatButton, false);
         RemoteControlActivity2.dismissDialog(this.activity.chatFragment);
     }

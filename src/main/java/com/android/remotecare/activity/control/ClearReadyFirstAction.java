@@ -11,7 +11,7 @@ final class ClearReadyFirstAction extends BaseTask {
     @Override
     public final void execute() {
         this.activity.changePhase(5);
-        this.activity.sessionController.c();
+        this.activity.sessionController.requestDesktopStart();
         // & -3 clears bit 2 and keeps bit 1, so 3 becomes 1 until MarkReadyFirstAction runs again.
         this.activity.waitCount = this.activity.waitCount & -3;
     }

@@ -16,7 +16,7 @@ final class ConnectCountdownTimer extends CountDownTimer {
     @Override
     public final void onFinish() {
         // On expiry the controller is called before event 28 is handled.
-        this.activity.sessionController.a();
+        this.activity.sessionController.requestShutdown();
         this.activity.handleEvent(28);
     }
 

@@ -43,25 +43,26 @@ final class ControlCallback implements RelayControlListener {
     }
 
     /**
-     * The cast requires the application to be an OreApplication, as in x(), y() and z().
+     * The cast requires the application to be an OreApplication, as in onDesktopResized(),
+     * onSessionConnecting() and onSessionClosed().
      */
     @Override
-    public final void A() {
+    public final void onRtcOpened() {
         ((OreApplication)this.activity.getApplication()).startVoiceNotice();
     }
 
     @Override
-    public final void a() {
+    public final void onSessionConnected() {
         this.postCode(13);
     }
 
     @Override
-    public final void a(float scale) {
+    public final void onEchoDelay(float scale) {
         this.activity.sessionState.scale = scale;
     }
 
     @Override
-    public final void a(int event) {
+    public final void onEchoResult(int event) {
         this.activity.lastEvent = event;
     }
 
@@ -70,31 +71,31 @@ final class ControlCallback implements RelayControlListener {
      * of waitCount are set.
      */
     @Override
-    public final void a(Bitmap bitmap) {
+    public final void onFrameUpdated(Bitmap bitmap) {
         if(this.activity.resumed && this.activity.phase >= 6) {
             this.activity.desktopView.setFrame(bitmap);
         }
     }
 
     @Override
-    public final void a(SimpleMotionEvent event, int value) {
+    public final void onInputResult(SimpleMotionEvent event, int value) {
         EventReporter.recordEvent("\u63a7\u5236\u65b9_\u64cd\u4f5c_\u70b9\u51fb");
         this.activity.desktopView.showClick(event, value);
     }
 
     @Override
-    public final void a(SimpleMotionEvent event, boolean flag) {
+    public final void onPaintResult(SimpleMotionEvent event, boolean flag) {
         EventReporter.recordEvent("\u63a7\u5236\u65b9_\u64cd\u4f5c_\u753b\u56fe");
         this.activity.desktopView.showDraw(event, flag);
     }
 
     @Override
-    public final void a(boolean value) {
+    public final void onRemoteAudioChanged(boolean value) {
         this.activity.runOnUiThread(new SetFlagTask(this, value));
     }
 
     @Override
-    public final void b() {
+    public final void onSessionDisconnected() {
         this.postCode(14);
     }
 
@@ -103,7 +104,7 @@ final class ControlCallback implements RelayControlListener {
      * event that 31, 29, 32 and 33 end.
      */
     @Override
-    public final void b(int state) {
+    public final void onRtcError(int state) {
         if(state == 11) {
             this.activity.callStartingToast.show();
         } else if(state == 30) {
@@ -139,103 +140,103 @@ final class ControlCallback implements RelayControlListener {
     }
 
     @Override
-    public final void b(SimpleMotionEvent event, boolean flag) {
+    public final void onPointResult(SimpleMotionEvent event, boolean flag) {
         EventReporter.recordEvent("\u63a7\u5236\u65b9_\u64cd\u4f5c_\u6307\u9488");
         this.activity.desktopView.showPointer(event, flag);
     }
 
     @Override
-    public final void b(boolean value) {
+    public final void onLocalAudioChanged(boolean value) {
         this.activity.runOnUiThread(new UpdateStateTask(this, value));
     }
 
     @Override
-    public final void c() {
+    public final void onDesktopStarted() {
         this.postCode(15);
     }
 
     @Override
-    public final void d() {
+    public final void onDesktopStopped() {
         this.postCode(16);
     }
 
     @Override
-    public final void e() {
+    public final void onInputStarted() {
         this.postCode(17);
     }
 
     @Override
-    public final void f() {
+    public final void onInputStopped() {
         this.postCode(18);
     }
 
     @Override
-    public final void g() {
+    public final void onInputEnabled() {
         this.postCode(19);
     }
 
     @Override
-    public final void h() {
+    public final void onInputDisabled() {
         this.postCode(20);
     }
 
     @Override
-    public final void i() {
+    public final void onPaintStarted() {
         this.postFlag(true);
     }
 
     @Override
-    public final void j() {
+    public final void onPaintStopped() {
         this.postFlag(false);
     }
 
     @Override
-    public final void k() {
+    public final void onPointStarted() {
         this.postVisible(true);
     }
 
     @Override
-    public final void l() {
+    public final void onPointStopped() {
         this.postVisible(false);
     }
 
     @Override
-    public final void m() {
+    public final void onTextchatOpened() {
         this.activity.runOnUiThread(new ResumeLoaderTask(this));
     }
 
     @Override
-    public final void n() {
+    public final void onTextchatStopped() {
         this.postCode(21);
     }
 
     @Override
-    public final void o() {
+    public final void onTextchatDisabled() {
         this.postCode(22);
     }
 
     @Override
-    public final void p() {
+    public final void onTextchatStarted() {
         this.postCode(23);
     }
 
     @Override
-    public final void q() {
+    public final void onPaintCleared() {
         this.postCode(24);
     }
 
     @Override
-    public final void r() {
+    public final void onTextchatSent() {
         this.postResult(1);
     }
 
     @Override
-    public final void s() {
+    public final void onTextchatEnabled() {
         this.postResult(2);
     }
 
     @Override
-    public final void t() {
+    public final void onTextchatFailed() {
         this.postResult(3);
     }
 
@@ -244,32 +245,32 @@ final class ControlCallback implements RelayControlListener {
      * once there.
      */
     @Override
-    public final void u() {
+    public final void onRtcConnected() {
         this.activity.uiHandler.post(this.activity.phaseRunnable);
     }
 
     @Override
-    public final void v() {
+    public final void onRtcClosed() {
         this.activity.uiHandler.post(this.activity.startCallRunnable);
     }
 
     @Override
-    public final void w() {
+    public final void onDesktopFailed() {
         this.activity.uiHandler.post(this.activity.retryRunnable);
     }
 
     @Override
-    public final void x() {
+    public final void onDesktopResized() {
         ((OreApplication)this.activity.getApplication()).stopVoiceNotice();
     }
 
     @Override
-    public final void y() {
+    public final void onSessionConnecting() {
         ((OreApplication)this.activity.getApplication()).startControlNotice();
     }
 
     @Override
-    public final void z() {
+    public final void onSessionClosed() {
         ((OreApplication)this.activity.getApplication()).stopControlNotice();
     }
 }

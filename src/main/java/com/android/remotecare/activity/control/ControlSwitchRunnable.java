@@ -10,15 +10,15 @@ final class ControlSwitchRunnable implements Runnable {
     }
 
     /**
-     * Only one mode is cleared, with point taking priority over paint, before the new state is
+     * Only one mode is started, with point taking priority over paint, before the new state is
      * applied to the desktop view.
      */
     @Override
     public final void run() {
         if (this.activity.pointToggle.isChecked()) {
-            this.activity.sessionController.clearPointMode();
+            this.activity.sessionController.requestPointStart();
         } else if (this.activity.paintToggle.isChecked()) {
-            this.activity.sessionController.clearPaintMode();
+            this.activity.sessionController.requestPaintStart();
         }
         this.activity.desktopView.applyState(this.state);
     }

@@ -15,7 +15,7 @@ final class MarkReadySecondAction extends BaseTask {
         this.activity.waitCount = this.activity.waitCount | 1;
         if(this.activity.waitCount == 3) {
             this.activity.changePhase(6);
-            this.activity.sessionController.d();
+            this.activity.sessionController.requestInputStart();
         }
 
     }

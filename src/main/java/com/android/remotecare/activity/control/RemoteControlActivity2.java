@@ -347,7 +347,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
         // sent as "okgo".
         String removed = markerPattern.matcher(question).replaceAll("");
         sessionState.questionSent = true;
-        sessionController.sendQuestion(removed);
+        sessionController.sendStatusMessage(removed);
     }
 
     public void showPopup() {
@@ -361,7 +361,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
     public final void onMessageSubmitted(String message) {
         String removed = markerPattern.matcher(message).replaceAll("");
         sessionState.messageSent = true;
-        sessionController.sendMessage(removed);
+        sessionController.sendChatMessage(removed);
     }
 
     public final boolean isPopupVisible() {
@@ -397,15 +397,15 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
             EventReporter.onEvent("控制方_按钮_返回");
             // The session is marked as having sent device input before each key is forwarded.
             sessionState.mobileActivitySent = true;
-            sessionController.sendBackKey();
+            sessionController.requestKeyBack();
         } else if (viewId == R.id.button_home) {
             EventReporter.onEvent("控制方_按钮_主页");
             sessionState.mobileActivitySent = true;
-            sessionController.sendHomeKey();
+            sessionController.requestKeyHome();
         } else if (viewId == R.id.button_menu) {
             EventReporter.onEvent("控制方_按钮_菜单");
             sessionState.mobileActivitySent = true;
-            sessionController.sendMenuKey();
+            sessionController.requestKeyMenu();
         } else if (viewId == R.id.button_chat) {
             EventReporter.onEvent("控制方_按钮_聊天");
             showChatFragment();
@@ -557,7 +557,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
     @Override
     protected void onDestroy() {
         uiHandler.removeCallbacks(phaseRunnable);
-        sessionController.shutdown();
+        sessionController.requestShutdown();
         desktopView.releaseDisplay();
 
         // The loader is cancelled and destroyed only when the activity is really finishing.
@@ -690,12 +690,12 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
         // starting toast appears only if the controller accepts the call.
         preferences.setVoipOnHook(String.valueOf(!enable.booleanValue()));
         if (enable.booleanValue()) {
-            if (sessionController.startCall()) {
+            if (sessionController.openRtc()) {
                 callStartingToast.show();
             }
         } else {
             preferences.setVoipCallStatus("false");
-            sessionController.endCall();
+            sessionController.hangUpRtc();
         }
     }
 

@@ -10,9 +10,9 @@ final class ResetLoaderAction extends BaseTask {
 
     @Override
     public final void execute() {
-        // Phase 5, then sessionController.c(), as in CheckPermissionAction but with no network
-        // check.
+        // Phase 5, then sessionController.requestDesktopStart(), as in CheckPermissionAction but
+        // with no network check.
         this.activity.changePhase(5);
-        this.activity.sessionController.c();
+        this.activity.sessionController.requestDesktopStart();
     }
 }

@@ -17,6 +17,6 @@ final class RestartLoaderAction extends BaseTask {
         // restartLoader replaces any relay loader with this id, so the listener must be attached
         // to the new controller.
         this.activity.sessionController = (jp.co.telvezo.optialib.loader.RelayControlLoader)this.activity.getLoaderManager().restartLoader(R.id.loader_relay_control, this.activity.buildSessionArgs(), this.activity.loaderCallbacks);
-        this.activity.sessionController.a(this.activity.eventListener);
+        this.activity.sessionController.setListener(this.activity.eventListener);
     }
 }

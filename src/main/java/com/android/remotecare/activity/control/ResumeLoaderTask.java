@@ -1,7 +1,7 @@
 package com.android.remotecare.activity.control;
 
 /**
- * Posted by ControlCallback.m() so the sessionController call runs on the UI thread.
+ * Posted by ControlCallback.onTextchatOpened() so the sessionController call runs on the UI thread.
  */
 final class ResumeLoaderTask implements Runnable {
     final ControlCallback owner;
@@ -12,6 +12,6 @@ final class ResumeLoaderTask implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.activity.sessionController.i();
+        this.owner.activity.sessionController.requestTextchatStart();
     }
 }

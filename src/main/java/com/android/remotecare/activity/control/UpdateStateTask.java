@@ -1,7 +1,7 @@
 package com.android.remotecare.activity.control;
 
 /**
- * Posted by ControlCallback.b(boolean) so popup buttons change only on the UI thread.
+ * Posted by ControlCallback.onLocalAudioChanged(boolean) so popup buttons change only on the UI thread.
  */
 final class UpdateStateTask implements Runnable {
     final ControlCallback owner;

@@ -733,7 +733,7 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 	}
 
 	void notifyTextchatOpened() {
-		if (!isShutdownRequested())
+		if (listener != null && !isShutdownRequested())
 			listener.onTextchatOpened();
 	}
 
@@ -1156,6 +1156,13 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 	}
 
 	/**
+	 * デスクトップ更新停止要求
+	 */
+	public final synchronized void requestDesktopStop() {
+		desktopStopRequested = true;
+	}
+
+	/**
 	 * 画面遷移バッファリング設定を保存
 	 * @param value
 	 */
@@ -1333,6 +1340,13 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 	}
 	
 	/**
+	 * 入力停止要求
+	 */
+	public final synchronized void requestInputStop() {
+		inputStopRequested = true;
+	}
+	
+	/**
 	 * フレームキューサイズの設定
 	 * @param depth
 	 */
@@ -1383,6 +1397,13 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 	}
 	
 	/**
+	 * チャット停止要求
+	 */
+	public final synchronized void requestTextchatStop() {
+		textchatStopRequested = true;
+	}
+	
+	/**
 	 * "戻る"要求
 	 */
 	public final synchronized void requestKeyBack() {
@@ -1394,6 +1415,13 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 	 */
 	public final synchronized void requestKeyMenu() {
 		keyMenuRequested = true;
+	}
+	
+	/**
+	 * "検索"要求
+	 */
+	public final synchronized void requestKeySearch() {
+		keySearchRequested = true;
 	}
 	
 	/**

@@ -40,18 +40,18 @@ final class TextchatCallback implements Textchat.ICallback {
         // matched tag text is stripped before it reaches the UI.
         if (RelayControlLoader.tagPattern.matcher(line).find()) {
             String payload = RelayControlLoader.tagPattern.matcher(line).replaceAll("");
-            this.outer.notifyUi(1, payload);
-            this.outer.toggleAudio();
+            this.outer.insertRemoteLog(1, payload);
+            this.outer.notifyTextchatEnabled();
         }
         else
         if (RelayControlLoader.rawTagPattern.matcher(line).find()) {
             String payload = RelayControlLoader.rawTagPattern.matcher(line).replaceAll("");
-            this.outer.notifyUi(2, payload);
-            this.outer.toggleRawImage();
+            this.outer.insertRemoteLog(2, payload);
+            this.outer.notifyTextchatFailed();
         }
         else {
-            this.outer.notifyUi(0, line);
-            this.outer.forwardUi();
+            this.outer.insertRemoteLog(0, line);
+            this.outer.notifyTextchatSent();
         }
     }
 
@@ -66,21 +66,21 @@ final class TextchatCallback implements Textchat.ICallback {
         // formal connection
         if (!this.sawOperable && isConnected) {
             this.sawOperable = true;
-            this.outer.formalConnect();
+            this.outer.notifyTextchatOpened();
         }
 
         // state transitions for relay
         if (!this.active && isRunning && !isPaused) {
             this.active = true;
             this.paused = false;
-            this.outer.receiveStart();
+            this.outer.notifyTextchatStarted();
         }
         else
         if (this.active && !isRunning && !isPaused) {
             this.active = false;
             this.paused = false;
             this.sawOperable = false;
-            this.outer.receiveStop();
+            this.outer.notifyTextchatStopped();
         }
         else
         if (!this.paused && !isRunning && isPaused) {
@@ -96,12 +96,12 @@ final class TextchatCallback implements Textchat.ICallback {
         // state transitions for warn
         if (!this.notified && isNotified) {
             this.notified = true;
-            this.outer.notifyWarning();
+            this.outer.notifyTextchatDisabled();
         }
         else
         if (this.notified && !isNotified) {
             this.notified = false;
-            this.outer.warningDone();
+            this.outer.notifyTextchatStarted();
         }
     }
 }
