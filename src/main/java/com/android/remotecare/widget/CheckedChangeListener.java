@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
  */
 final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 	final TableRadioGroup group;
-	private CheckedChangeListener(TableRadioGroup tablegroup)
+	CheckedChangeListener(TableRadioGroup tablegroup)
 	  {
 	    this.group = tablegroup;
 	  }

@@ -2,7 +2,8 @@
  * Replacement for the device SDK's floating view manager
  * (jp.co.telvezo.android.view.floating.FloatingViewManager), which is not in the tree and not
  * served by any registry: it adds views to the screen as overlay windows, moves and removes them,
- * through the WindowManager (on a device this needs the overlay permission).
+ * through the WindowManager (on a device this needs the overlay permission). Removing a view that
+ * is not shown does nothing.
  */
 package jp.co.telvezo.android.view.floating;
 
@@ -26,7 +27,8 @@ public class FloatingViewManager {
     }
 
     public void removeView(View view) {
-        windowManager.removeView(view);
+        if (viewIsAdded(view))
+            windowManager.removeView(view);
     }
 
     /** A view added here has its window's root as parent until it is removed. */

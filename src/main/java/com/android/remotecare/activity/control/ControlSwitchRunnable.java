@@ -20,6 +20,6 @@ final class ControlSwitchRunnable implements Runnable {
         } else if (this.activity.paintToggle.isChecked()) {
             this.activity.sessionController.clearPaintMode();
         }
-        this.activity.desktopView.applyState(this.state);
+        this.activity.desktopView.setMode(this.state);
     }
 }

@@ -100,7 +100,7 @@ public final class RemoteSurfaceView extends SurfaceView implements
         return this.remoteView.getImageRect();
     }
 
-    public final void clearSurface() {
+    public final void release() {
         // Drawers are stopped first, so none is writing while the surface is wiped.
         this.gestureOverlay.stop();
         this.paintDrawer.stop();
@@ -127,7 +127,7 @@ public final class RemoteSurfaceView extends SurfaceView implements
             int paramInt1, int paramInt2, int paramInt3) {
         // A format or size change leaves stale content, so drawing stops and the surface is
         // cleared.
-        clearSurface();
+        release();
     }
 
     @Override
@@ -137,9 +137,9 @@ public final class RemoteSurfaceView extends SurfaceView implements
 
     @Override
     public final void surfaceDestroyed(SurfaceHolder paramSurfaceHolder) {
-        // Set before clearSurface, so that call only stops the drawers and does not lock the lost
+        // Set before release, so that call only stops the drawers and does not lock the lost
         // surface.
         this.destroyed = true;
-        clearSurface();
+        release();
     }
 }

@@ -161,7 +161,7 @@ public class RemoteView extends FrameLayout
      * The pending entry is always removed, even when nothing is dispatched. Action 2 is never
      * dispatched. Only mode 2 dispatches, and action 1 is passed as the end flag.
      */
-    public final void dispatchMode(SimpleMotionEvent event, int action) {
+    public final void showClick(SimpleMotionEvent event, int action) {
         TouchTrace trace = removePending(event);
         if ((action != 2) && (hasBitmap())) {
             if (mode == 2) {
@@ -176,7 +176,7 @@ public class RemoteView extends FrameLayout
     /**
      * The pending entry is removed whether or not endMotion is set.
      */
-    public final void endRipple(SimpleMotionEvent event, boolean endMotion)
+    public final void showDraw(SimpleMotionEvent event, boolean endMotion)
     {
         if ((endMotion) && (hasBitmap())) {
             if (mode == 3) {
@@ -186,13 +186,17 @@ public class RemoteView extends FrameLayout
         removePending(event);
     }
 
-    public final void endMove(SimpleMotionEvent event, boolean endMotion) {
+    public final void showPointer(SimpleMotionEvent event, boolean endMotion) {
         if ((endMotion) && (hasBitmap())) {
             if (mode == 4) {
                 surfaceView.drawPoint(event);
             }
         }
         removePending(event);
+    }
+
+    final void cancelFling() {
+        zooming = false;
     }
 
     @Override
@@ -374,7 +378,7 @@ public class RemoteView extends FrameLayout
     }
 
     /**
-     * mode is the value dispatchMode, endRipple and endMove compare against.
+     * mode is the value showClick, showDraw and showPointer compare against.
      */
     public final void setMode(int mode) {
         surfaceView.release();
@@ -386,7 +390,7 @@ public class RemoteView extends FrameLayout
      * Needs a non-null bitmap. A same-size bitmap only redraws. A new size resets imageRect to the
      * bitmap bounds and recentres through onDoubleTap.
      */
-    public final void setBitmap(Bitmap bitmap) {
+    public final void setFrame(Bitmap bitmap) {
         this.bitmap = bitmap;
         updateScale();
 
@@ -428,7 +432,7 @@ public class RemoteView extends FrameLayout
      * Clears the listener, so onDown, onUp and onTrace must not arrive until setListener is called
      * again.
      */
-    public final void release() {
+    public final void releaseDisplay() {
         listener = null;
         surfaceView.release();
     }

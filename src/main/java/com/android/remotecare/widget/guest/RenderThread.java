@@ -15,7 +15,7 @@ public abstract class RenderThread {
     /**
      * Inverted flag: true asks the draw loop to stop. draw() sets it to false when it starts.
      */
-    protected boolean running = true;
+    protected boolean interrupted = true;
     private RenderSurface surface;
     private Thread thread;
     private Runnable task = new RenderTask(this);
@@ -56,7 +56,7 @@ public abstract class RenderThread {
      * Busy-waits in 1 ms steps until the thread ends. Interrupts are swallowed.
      */
     public void stop() {
-        running = true;
+        interrupted = true;
         while (isThreadAlive()) {
             try {
                 Thread.sleep(1L);

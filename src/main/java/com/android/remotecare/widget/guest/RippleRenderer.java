@@ -86,7 +86,7 @@ public final class RippleRenderer extends RenderThread {
     }
 
     public final void addTouchEvent(SimpleMotionEvent event, boolean active) {
-        PendingMotion motion = new PendingMotion((byte)0);
+        PendingMotion motion = new PendingMotion();
         motion.active = active;
         motion.motionEvent = event;
         synchronized (lock) {
@@ -100,7 +100,7 @@ public final class RippleRenderer extends RenderThread {
      */
     @Override
     public final void stop() {
-        running = true;
+        interrupted = true;
         synchronized (lock) {
             pendingTouches.clear();
         }
@@ -114,14 +114,14 @@ public final class RippleRenderer extends RenderThread {
     @Override
     final void draw() {
         // Resets any earlier stop request for this run.
-        running = false;
+        interrupted = false;
         boolean runInput = false;
         for (;;) {
             EventOrFling touchEvent = pollPendingTouch();
             if ((touchEvent == null) && (!runInput)) {
                 break;
             }
-            if (running) {
+            if (interrupted) {
                 break;
             }
             Canvas canvas;
