@@ -510,7 +510,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
         }
         // A question already on screen is answered through the confirm path, which sends the
         // R.string.no reply, before its text is replaced with the new question.
-        onDialogConfirm("question");
+        onReject("question");
         customDialog.setMessage(msg);
     }
 
@@ -827,7 +827,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
 
     /**
      * Shown only if not already showing. The tag matches lowSpeedTag, so its dismissal reaches
-     * onDialogDismiss.
+     * onClose.
      */
     static void access$7500(RemoteControlledActivity activity) {
         Dialog dialog = activity.lowSpeedDialog.getCustomDialog();
@@ -842,7 +842,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
     }
 
     /**
-     * The tag matches reconnectTag: confirm dispatches event 9, cancel dispatches event 8.
+     * The tag matches reconnectTag: reject dispatches event 9, accept dispatches event 8.
      */
     static void access$7600(RemoteControlledActivity activity) {
         Dialog dialog = activity.reconnectDialog.getCustomDialog();
@@ -856,7 +856,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
 
     // DialogListener
     @Override
-    public final void onDialogConfirm(String tag) {
+    public final void onReject(String tag) {
         if (TextUtils.equals(tag, questionTag)) {
             String str = getString(R.string.no);
             insertOwnLog(2, str);
@@ -876,7 +876,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
     }
 
     @Override
-    public final void onDialogDismiss(String tag) {
+    public final void onClose(String tag) {
         // Dismissing the low-speed alert while in state 8 sends the task to the back.
         if (TextUtils.equals(tag, lowSpeedTag)) {
             if (state == 8) {
@@ -886,7 +886,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
     }
 
     @Override
-    public final void onDialogCancel(String tag) {
+    public final void onAccept(String tag) {
         if (TextUtils.equals(tag, questionTag)) {
             String str = getString(R.string.yes);
             insertOwnLog(2, str);

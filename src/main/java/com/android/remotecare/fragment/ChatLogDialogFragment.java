@@ -76,7 +76,7 @@ public final class ChatLogDialogFragment extends DialogFragment implements
 				sendModeSwitcher.setVisibility(View.GONE);
 				break;
 			default:
-				sendModeSwitcher.setVisibility(View.GONE);
+				sendModeSwitcher.setVisibility(waitingAnswer ? View.GONE : View.VISIBLE);
 				break;
 			}
 			// For example, with maxChars 100 and 103 typed characters, -3 is shown in colorNg and
@@ -316,9 +316,9 @@ public final class ChatLogDialogFragment extends DialogFragment implements
 			int count) {
 	}
 
-	public static void noOp() {
+	public static void onMessageReceived() {
 	}
 
-	public static void doNothing() {
+	public static void onQuestionReceived() {
 	}
 }

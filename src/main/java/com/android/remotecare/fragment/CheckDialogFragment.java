@@ -32,7 +32,7 @@ public final class CheckDialogFragment extends DialogFragment {
      * Returns true when the stored skip value differs from the current account value, meaning the
      * dialog should be shown again.
      */
-    public final boolean isAccountChanged(Context context) {
+    public final boolean shouldShow(Context context) {
         // アカウント情報と設定を取得
         initServices(context);
 

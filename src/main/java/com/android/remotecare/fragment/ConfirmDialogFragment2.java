@@ -54,7 +54,7 @@ public final class ConfirmDialogFragment2 extends DialogFragment implements
 		if (listener != null) {
 			// Cancelling also dismisses, so onDismiss reports again. Listeners should tolerate
 			// repeated calls for one closing.
-			listener.onDialogClosed(getTag());
+			listener.onClose(getTag());
 		}
 		super.onCancel(dialog);
 	}
@@ -62,7 +62,7 @@ public final class ConfirmDialogFragment2 extends DialogFragment implements
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		if (listener != null) {
-			listener.onDialogClosed(getTag());
+			listener.onClose(getTag());
 		}
 	}
 
@@ -89,7 +89,7 @@ public final class ConfirmDialogFragment2 extends DialogFragment implements
 		super.onDismiss(dialog);
 
 		if (listener != null) {
-			listener.onDialogClosed(getTag());
+			listener.onClose(getTag());
 		}
 	}
 }

@@ -1,10 +1,11 @@
 package com.android.remotecare.fragment;
 
 /**
- * Callback pair for an operation that yields either a string result or an error text.
+ * Implemented by ChatInputFragment's host: the text typed is sent as a plain message or as a
+ * question that waits for an answer.
  */
 public interface ResultListener2 {
-    void onSuccess(String str);
+    void onLocalMessage(String msg);
 
-    void onFailure(String err);
+    void onRemoteMessage(String msg);
 }

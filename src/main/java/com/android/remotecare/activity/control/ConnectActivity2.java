@@ -269,11 +269,11 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
     }
 
     @Override
-    public final void onInquireDismissed(String s) {
+    public final void onClose(String s) {
     }
 
     @Override
-    public final void onInquireConfirmed(String s) {
+    public final void onAccept(String s) {
             // Only the dialog tagged "inquire" drives phases 7 and 8; other tags are ignored.
             if (TextUtils.equals((CharSequence) s, (CharSequence) "inquire")) {
                 setPhase(7);
@@ -281,7 +281,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
     }
 
     @Override
-    public final void onInquireResult(String s) {
+    public final void onReject(String s) {
             if (TextUtils.equals((CharSequence) s, (CharSequence) "inquire")) {
                 setPhase(8);
         }

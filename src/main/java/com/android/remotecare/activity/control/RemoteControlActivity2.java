@@ -296,8 +296,8 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
     }
 
     @Override
-    public final void onDialogDismissed(String tag) {
-        // Dismiss events 5, 7, 9 and 2 pair with the open events 4, 6, 8 and 1 in onDialogOpened,
+    public final void onReject(String tag) {
+        // Reject events 5, 7, 9 and 2 pair with the accept events 4, 6, 8 and 1 in onAccept,
         // so both maps must change together.
         if (TextUtils.equals(tag, disconTag)) {
             handleEvent(5);
@@ -313,12 +313,12 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
     }
 
     @Override
-    public final void onDialogShown(String tag) {
+    public final void onClose(String tag) {
         TextUtils.equals(tag, callTag);
     }
 
     @Override
-    public final void onDialogOpened(String tag) {
+    public final void onAccept(String tag) {
         if (TextUtils.equals(tag, disconTag)) {
             handleEvent(4);
         } else if (TextUtils.equals(tag, surveyTag)) {
@@ -328,8 +328,8 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
         } else if (TextUtils.equals(tag, interruptTag)) {
             handleEvent(1);
         } else if (TextUtils.equals(tag, callTag)) {
-            // Opening the call dialog starts the voice call and begins the call-duration event.
-            // Dismissing it only unchecks the mic toggle.
+            // Accepting the call dialog starts the voice call and begins the call-duration event.
+            // Rejecting it only unchecks the mic toggle.
             EventReporter.beginEvent("控制方_语音_连接时长");
             setVoiceChat(Boolean.valueOf(true));
         }

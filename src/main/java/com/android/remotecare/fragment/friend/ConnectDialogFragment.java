@@ -18,7 +18,7 @@ public class ConnectDialogFragment extends DialogFragment
      * Arguments are set before show so that onCreateDialog can read them. Showing this fragment
      * any other way leaves getArguments null, and onCreateDialog then throws.
      */
-    public final void showDialog(FragmentManager fragmentmanager, String tag, String message, String nickname, int portrait)
+    public final void showProgress(FragmentManager fragmentmanager, String tag, String message, String nickname, int portrait)
     {
         Bundle bundle = new Bundle();
         bundle.putString("message", message);

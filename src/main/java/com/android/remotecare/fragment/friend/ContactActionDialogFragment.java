@@ -113,7 +113,7 @@ public class ContactActionDialogFragment extends DialogFragment {
     /**
      * Arguments are set before show so that onCreateView can read them.
      */
-    public final void showWithArguments(FragmentManager manager, String tag, Bundle bundle) {
+    public final void showDialog(FragmentManager manager, String tag, Bundle bundle) {
         // 引数セットして表示
         this.setArguments(bundle);
         super.show(manager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN), tag);
