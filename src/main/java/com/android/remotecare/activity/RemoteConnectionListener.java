@@ -21,7 +21,7 @@ final class RemoteConnectionListener implements PeerListListener {
     }
 
     @Override
-    public void onConnected(String session_id, String peer_id,
+    public void onPeerAdded(String session_id, String peer_id,
             String peer_name) {
         activity.controlled = true;
         // The old sessionId is saved into supportSessionId before being overwritten, and every
@@ -34,7 +34,7 @@ final class RemoteConnectionListener implements PeerListListener {
     }
 
     @Override
-    public void onDisconnected(String session_id, String peer_id,
+    public void onPeerUpdated(String session_id, String peer_id,
             String peer_name) {
         activity.controlled = false;
         activity.supportSessionId = activity.sessionId;

@@ -18,7 +18,7 @@ final class PeerRequestCallbacks implements PeerListListener {
     }
 
     @Override
-    public void onPeerAccepted(String sessionId, String deviceId, String opponentId) {
+    public void onPeerAdded(String sessionId, String deviceId, String opponentId) {
         // All fields are assigned before sendEvent, so they already hold this reply's values when
         // the event goes out.
         fragment.isInitiator = true;
@@ -29,7 +29,7 @@ final class PeerRequestCallbacks implements PeerListListener {
     }
 
     @Override
-    public void onPeerRejected(String sessionId, String deviceId, String opponentId) {
+    public void onPeerUpdated(String sessionId, String deviceId, String opponentId) {
         fragment.isInitiator = false;
         fragment.sessionId = sessionId;
         fragment.deviceId = deviceId;

@@ -19,7 +19,7 @@ implements PeerListListener {
      * it is only stored.
      */
     @Override
-    public final void onRequestReceived(String sessionId, String deviceId, String nickname) {
+    public final void onPeerAdded(String sessionId, String deviceId, String nickname) {
         this.activity.receivedRequest = new ConnectRequest(this.activity, 66049, sessionId, deviceId, nickname, false);
         this.activity.setPhase(14);
     }
@@ -28,7 +28,7 @@ implements PeerListListener {
      * Same for responses, stored as mode 66050 and sent through phase 15.
      */
     @Override
-    public final void onResponseReceived(String sessionId, String deviceId, String nickname) {
+    public final void onPeerUpdated(String sessionId, String deviceId, String nickname) {
         this.activity.receivedRequest = new ConnectRequest(this.activity, 66050, sessionId, deviceId, nickname, false);
         this.activity.setPhase(15);
     }

@@ -18,7 +18,7 @@ implements PeerListListener {
     }
 
     @Override
-    public final void onStarted(String id, String target, String detail) {
+    public final void onPeerAdded(String id, String target, String detail) {
         this.owner.controlled = true;
         // The current id is kept as previousSessionId before being overwritten.
         this.owner.previousSessionId = this.owner.sessionId;
@@ -31,7 +31,7 @@ implements PeerListListener {
     }
 
     @Override
-    public final void onStopped(String id, String target, String detail) {
+    public final void onPeerUpdated(String id, String target, String detail) {
         this.owner.controlled = false;
         this.owner.previousSessionId = this.owner.sessionId;
         this.owner.sessionId = id;
