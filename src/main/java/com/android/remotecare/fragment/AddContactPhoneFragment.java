@@ -60,7 +60,7 @@ public final class AddContactPhoneFragment extends Fragment implements
 	EditText searchBox;
 	ListView resultList;
 	ImageView clearButton;
-	LoaderCallbacks loaderCallbacks;
+	LoaderManager.LoaderCallbacks loaderCallbacks;
 
 	private ArrayList friendTelNumbers;
 
@@ -250,7 +250,7 @@ public final class AddContactPhoneFragment extends Fragment implements
 		ArrayList friendTelNumbers = new ArrayList();
 		Cursor c = activity
 				.getContentResolver()
-				.query(contactDataType.contentUri,
+				.query(contactDataType.uri,
 						new String[] { "tel" },
 						null, null, null);
 		if (c != null) {

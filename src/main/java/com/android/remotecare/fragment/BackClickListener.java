@@ -5,9 +5,9 @@ import android.view.View;
 final class BackClickListener
   implements View.OnClickListener
 {
-  final BackStackFragment owner;
+  final android.app.Fragment owner;
 
-  BackClickListener(BackStackFragment fragment)
+  BackClickListener(android.app.Fragment fragment)
   {
     owner = fragment;
   }

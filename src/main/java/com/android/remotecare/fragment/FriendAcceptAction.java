@@ -14,7 +14,7 @@ final class FriendAcceptAction extends ActionTask
   public final void execute()
   {
     // Returns to phase 0 before starting ConnectActivity.
-    fragment.changePhase(0);
-    fragment.launchConnectActivity();
+    fragment.showProgress(0);
+    fragment.resetState();
   }
 }

@@ -134,7 +134,7 @@ final class FriendLoaderCallbacks implements LoaderManager.LoaderCallbacks {
             message.arg1 = 1;
             message.arg2 = 14;
         }
-        ReceiptFragment.access$3800(fragment.progressDialog);
+        ReceiptFragment.dismissIfShowing(fragment.progressDialog);
         Log.d("III", "after e " + message.arg2 + ", p " + fragment.phase);
         // Every result is sent, including the case where arg1 stayed 0.
         fragment.handler.sendMessage(message);

@@ -19,13 +19,13 @@ final class PeerRequestCallbacks implements PeerListListener {
 
     @Override
     public void onPeerAdded(String sessionId, String deviceId, String opponentId) {
-        // All fields are assigned before sendEvent, so they already hold this reply's values when
+        // All fields are assigned before runState, so they already hold this reply's values when
         // the event goes out.
         fragment.isInitiator = true;
         fragment.sessionId = sessionId;
         fragment.deviceId = deviceId;
         fragment.opponentId = opponentId;
-        fragment.sendEvent(15);
+        fragment.runState(15);
     }
 
     @Override
@@ -34,6 +34,6 @@ final class PeerRequestCallbacks implements PeerListListener {
         fragment.sessionId = sessionId;
         fragment.deviceId = deviceId;
         fragment.opponentId = opponentId;
-        fragment.sendEvent(16);
+        fragment.runState(16);
     }
 }

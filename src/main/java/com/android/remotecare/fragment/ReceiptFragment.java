@@ -64,6 +64,14 @@ public final class ReceiptFragment extends Fragment
    */
   int phase = 0;
   int extraCount;
+  /**
+   * String resource of the last loader error, shown by ApplyToastRestartTask.
+   */
+  int errorMessageId;
+  /**
+   * Low 16 bits of the friend receipt loader's result; 100 means new inbox rows were stored.
+   */
+  int friendReceiptStatus;
   private final ActionTask receiptNumberRestartWithArgs;
   private final ActionTask noOp;
   private final ActionTask restoreStatusStart;
@@ -174,7 +182,7 @@ public final class ReceiptFragment extends Fragment
     fragment.dismissAllowingStateLoss();
   }
 
-  void saveFriend(String id, String nickname)
+  void postFriendRequest(String id, String nickname)
   {
     com.analytics.event.EventReporter.recordEvent("好友列表_功能_添加好友");
 
@@ -191,7 +199,7 @@ public final class ReceiptFragment extends Fragment
     }
   }
 
-  Bundle createResponseBundle(boolean accept)
+  Bundle buildFriendResponseArgs(boolean accept)
   {
     Bundle args = new Bundle();
     args.putString("target_uid", "" + settings.getTargetUid());
@@ -203,7 +211,7 @@ public final class ReceiptFragment extends Fragment
    * The progress dialog reacts only to a real phase change. Phases 1 and 8 show it, 5 and 7
    * dismiss it, and the others leave it as it is.
    */
-  void changePhase(int newPhase)
+  void showProgress(int newPhase)
   {
     Log.d("III", "newPhase " + newPhase);
     previousPhase = phase;
@@ -229,14 +237,18 @@ public final class ReceiptFragment extends Fragment
     }
   }
 
-  Bundle createFriendCountBundle()
+  Bundle buildReceiptLoaderArgs()
   {
     Bundle args = new Bundle();
     args.putInt("friend_count", friendStore.getContactCount());
     return args;
   }
 
-  void launchConnectActivity()
+  /**
+   * An incoming control request (events 15 and 16) ends the current step: ConnectActivity is
+   * started for the peer's session.
+   */
+  void resetState()
   {
     // Makes the next onResume send event 17 instead of event 0.
     launched = true;
@@ -250,14 +262,14 @@ public final class ReceiptFragment extends Fragment
     startActivity(intent);
   }
 
-  void cancelFriendReceipt()
+  void startLoadHttpFriend()
   {
     // The cancel service is started before the receipt loader is destroyed.
     activity.startService(new Intent(activity, FriendReceiptCancel.class));
     getLoaderManager().destroyLoader(R.id.loader_friend_receipt);
   }
 
-  void showRegisterRequestDialog()
+  void startFriendLoader()
   {
     // The single registerDialog instance is reused, so any copy still showing is dismissed first.
     dismissIfShowing(registerDialog);

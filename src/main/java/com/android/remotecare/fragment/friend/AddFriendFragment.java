@@ -22,7 +22,8 @@ import com.analytics.event.EventReporter;
 import com.analytics.report.PageReporter;
 import com.android.remotecare.OreApplication;
 import com.android.remotecare.activity.ControlAction;
-import com.android.remotecare.fragment.AddContactTabFragment;
+import com.android.remotecare.fragment.AddContactPhoneFragment;
+import com.android.remotecare.fragment.AddContactVendorFragment;
 import com.android.remotecare.fragment.BaseAction;
 import com.android.remotecare.fragment.ConfirmDialogFragment;
 import com.android.remotecare.fragment.ProgressDialogFragment;
@@ -154,6 +155,7 @@ public class AddFriendFragment extends Fragment implements
 
         final TabPageIndicator tabIndicator = (TabPageIndicator) view.findViewById(R.id.indicator);
         tabIndicator.setViewPager(pager);
+        view.findViewById(R.id.button_add_vendor).setOnClickListener(this);
 
         return view;
     }
@@ -172,7 +174,9 @@ public class AddFriendFragment extends Fragment implements
         // タブ用フラグメントリストを作成
         List fragments = new ArrayList();
         // 追加タブ
-        fragments.add(new AddContactTabFragment());
+        fragments.add(new AddContactFragment());
+        // 電話帳タブ
+        fragments.add(new AddContactPhoneFragment());
 
         return fragments;
     }
@@ -200,7 +204,7 @@ public class AddFriendFragment extends Fragment implements
         // is shown again.
         dismissDialog(this.progressDialog);
         // 相手に申請する
-        this.progressDialog.showWithMessage(getChildFragmentManager(), this.progressTag, progressMessage);
+        this.progressDialog.show(getChildFragmentManager(), this.progressTag, progressMessage);
         // restartLoader discards an earlier request under this id, so the new arguments always
         // take effect.
         getLoaderManager().restartLoader(R.id.loader_friend_request, data, loaderCallbacks);
@@ -235,12 +239,16 @@ public class AddFriendFragment extends Fragment implements
         cancelFriendRequest();
     }
 
+    /**
+     * The vendor-account entry opens the vendor form on the back stack, which its back button pops.
+     */
     public void onClick(View view) {
+        new AddContactVendorFragment().show(getChildFragmentManager().beginTransaction().addToBackStack(null), "vendor");
     }
 
     protected String[] createTitles() {
         // タブタイトル用の文字列リストを作成
-        return new String[]{getString(R.string.add_contact)};
+        return new String[]{getString(R.string.add_contact), getString(R.string.add_contact_from_phone)};
     }
 
     public final void closeFragment() {

@@ -33,7 +33,7 @@ final class FriendRequestLoaderCallbacks implements LoaderManager.LoaderCallback
                 owner.telephone = args.getString("account");
                 AccountLoader accountLoader = new AccountLoader(owner.activity, args);
                 // Recorded when the loader is created and read only for error minor code 25.
-                owner.alreadyRequested = accountLoader.markCancelled();
+                owner.alreadyRequested = accountLoader.isPhone();
                 return accountLoader;
             default:
                 return null;

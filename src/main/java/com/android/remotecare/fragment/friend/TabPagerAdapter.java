@@ -7,20 +7,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages come from the given fragment list, and titles come from FriendFragment. Titles repeat when
+ * Pages come from the given fragment list, and titles come from AddFriendFragment. Titles repeat when
  * there are more pages than titles.
  */
 final class TabPagerAdapter extends android.support.v13.app.FragmentPagerAdapter
 {
-    final FriendFragment owner;
+    final AddFriendFragment owner;
     private String[] titles;
     List fragments;
 
-    public TabPagerAdapter(FriendFragment friendfragment, FragmentManager fragmentmanager, List list)
+    public TabPagerAdapter(AddFriendFragment friendfragment, FragmentManager fragmentmanager, List list)
     {
         super(fragmentmanager);
         owner = friendfragment;
-        titles = FriendFragment.getTabTitles();
+        titles = owner.createTitles();
         fragments = new ArrayList();
         fragments = list;
     }
