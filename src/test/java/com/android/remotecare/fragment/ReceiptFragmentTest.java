@@ -1,0 +1,127 @@
+package com.android.remotecare.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.android.remotecare.qiku.R;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import jp.co.telvezo.optialib.Phone;
+import jp.co.telvezo.optialib.config.AppPreferences;
+import jp.co.telvezo.optialib.config.ContactStore;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReceiptFragmentTest {
+    private ActivityController<Activity> controller;
+    private Activity host;
+    private ReceiptFragment screen;
+    private Phone bob, cy;
+
+    @Before
+    public void setUp() throws Exception {
+        Phone.start();
+        bob = Phone.register("bob", null);
+        cy = Phone.register("cy", null);
+        Phone.register("me", null);
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        host = controller.get();
+        Bundle profile = new Bundle();
+        profile.putString("nickname", "me");
+        profile.putInt("protraitimgid", R.drawable.portrait_1);
+        profile.putString("vendorid", "me@vendor");
+        screen = new ReceiptFragment();
+        screen.setArguments(profile);
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, screen).commit();
+        await(() -> screen.phase == 5);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        Phone.server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private String text(int id) {
+        return ((TextView) screen.getView().findViewById(id)).getText().toString();
+    }
+
+    private static String post(String route, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Phone.server.getUrl() + route).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** Another phone asks to be my friend by my receipt number. */
+    private void asks(Phone from) throws Exception {
+        post("/friendRequest.do", "type=1&receiveUid=" + AppPreferences.getInstance(host).getMyReceiptNumber()
+                + "&uid=" + from.receipt + "&token=" + from.auth);
+    }
+
+    @Test
+    public void showsTheReceiptNumberAndTheProfile() {
+        assertEquals(AppPreferences.getInstance(host).getMyReceiptNumber(), text(R.id.text_my_receipt_number));
+        assertTrue(text(R.id.text_my_receipt_number).matches("[0-9]+"));
+        assertEquals("me", text(R.id.text_self_nickname));
+        assertEquals("me@vendor", text(R.id.text_my_vendorid));
+
+        screen.getView().findViewById(R.id.text_self_nickname).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProfileDialogFragment profile = (ProfileDialogFragment) screen.getChildFragmentManager().findFragmentByTag("profile");
+        assertEquals("me@vendor", ((TextView) profile.getDialog().findViewById(R.id.text_my_vendorid)).getText().toString());
+    }
+
+    @Test
+    public void anIncomingRequestAsksAndYesSavesTheFriendNoRefusesIt() throws Exception {
+        asks(bob);
+        await(() -> screen.registerDialog.getDialog() != null && screen.registerDialog.getDialog().isShowing());
+        ShadowToast.reset();
+        screen.registerDialog.getCustomDialog().findViewById(android.R.id.button1).performClick();
+        await(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(host.getString(R.string.msg_friend_added, "bob"), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new ContactStore(host).getContactCount());
+        await(() -> screen.phase == 5);
+
+        asks(cy);
+        await(() -> screen.registerDialog.getDialog() != null && screen.registerDialog.getDialog().isShowing());
+        screen.registerDialog.getCustomDialog().findViewById(android.R.id.button3).performClick();
+        await(() -> screen.phase == 5);
+        assertEquals(1, new ContactStore(host).getContactCount());
+        assertEquals(0, screen.dataStore.queryUnprocessed("Apply").length());
+        // The asker sees the refusal.
+        URL first = new URL(Phone.server.getUrl() + "/devices/" + cy.id + "/requests/first?receiptsNumber=" + cy.receipt + "&auth=" + cy.auth);
+        assertEquals("reject", new JSONObject(new String(first.openStream().readAllBytes(), StandardCharsets.UTF_8)).getString("status"));
+    }
+}
