@@ -35,14 +35,14 @@ public class ConnectActivity extends ConnectActivity2 {
     String message = buildRequestMessage();
 
     if (TextUtils.isEmpty(this.name)) {
-      this.name = this.request.nickname;
+      this.name = this.request.targetNickname;
     }
 
     Dialog dialog = this.progressDialog.getDialog();
 
     if ((dialog == null) || (!dialog.isShowing())) {
       this.progressDialog.showProgress(getFragmentManager(), "progress", message,
-          AppPreferences.trimMarker(this.request.nickname),
+          AppPreferences.trimMarker(this.request.targetNickname),
           ContactStore.getPortraitResId(this, this.name));
     }
   }

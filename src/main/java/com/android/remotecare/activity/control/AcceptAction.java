@@ -13,7 +13,7 @@ final class AcceptAction extends BaseAction {
      */
     @Override
     public final void execute() {
-        this.activity.setState(5);
+        this.activity.setSessionState(5);
         this.activity.sendConnectResponse();
     }
 }

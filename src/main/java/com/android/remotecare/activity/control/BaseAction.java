@@ -6,7 +6,7 @@ import com.android.remotecare.activity.ControlAction;
  * Subclasses use the package-private byte constructor; the byte itself is ignored.
  */
 abstract class BaseAction implements ControlAction {
-    private BaseAction() {
+    BaseAction() {
     }
 
     BaseAction(byte by) {

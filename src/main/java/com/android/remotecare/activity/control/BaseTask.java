@@ -4,7 +4,7 @@ import com.android.remotecare.activity.ControlAction;
 
 abstract class BaseTask
 implements ControlAction {
-    private BaseTask() {
+    BaseTask() {
     }
 
     /**

@@ -3,7 +3,7 @@ package com.android.remotecare.activity.control;
 import com.android.remotecare.qiku.R;
 
 final class CancelConnectTask
-extends ActionState {
+extends BaseAction {
     final ConnectActivity2 owner;
 
     CancelConnectTask(ConnectActivity2 connectActivity2) {

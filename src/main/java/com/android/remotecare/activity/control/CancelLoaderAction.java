@@ -12,10 +12,9 @@ final class CancelLoaderAction extends BaseTask {
 
     @Override
     public final void execute() {
-        // Tears down the relay loader but keeps the activity open, only marking the control
-        // request pending.
+        // Tears down the relay loader, then ends the support session as ended by this side.
         this.activity.sessionController.cancelLoad();
         this.activity.getLoaderManager().destroyLoader(R.id.loader_relay_control);
-        this.activity.setControlRequestPending(true);
+        this.activity.endSupport(true);
     }
 }

@@ -17,7 +17,7 @@ final class CancelLoaderAndFinishAction extends BaseTask {
         // finishing activity.
         this.activity.sessionController.cancelLoad();
         this.activity.getLoaderManager().destroyLoader(R.id.loader_relay_control);
-        this.activity.setCallPending(true);
+        this.activity.startConnectActivity(true);
         // The end reason (true, 4) is recorded before finish.
         this.activity.sessionState.setEndReason(true, 4);
         this.activity.finish();

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.android.remotecare.qiku.R;
 
 final class CancelResponseTask
-extends ActionState {
+extends BaseAction {
     final ConnectActivity2 owner;
 
     CancelResponseTask(ConnectActivity2 connectActivity2) {

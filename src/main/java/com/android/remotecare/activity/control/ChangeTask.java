@@ -1,7 +1,7 @@
 package com.android.remotecare.activity.control;
 
 final class ChangeTask
-extends ActionState {
+extends BaseAction {
     final ConnectActivity2 owner;
 
     ChangeTask(ConnectActivity2 connectActivity2) {
@@ -12,6 +12,6 @@ extends ActionState {
     @Override
     public final void execute() {
         // Cancels by receivedRequest's id without changing state or finishing.
-        this.owner.cancelSession(this.owner.receivedRequest.requestId);
+        this.owner.cancelSession(this.owner.receivedRequest.sessionId);
     }
 }

@@ -15,10 +15,10 @@ final class CheckPermissionAction extends BaseTask {
         this.activity.changePhase(5);
         this.activity.sessionController.requestDesktopStart();
         boolean enabled = DeviceInfo.getInstance(this.activity.getApplicationContext()).isHighSpeedNetwork();
-        // onNetworkDowngraded fires only when d() turns from true to false. active then keeps the
+        // The low-speed alert shows only when the network check turns from true to false. active then keeps the
         // new value for the next check.
         if(this.activity.active && !enabled) {
-            this.activity.onNetworkDowngraded();
+            this.activity.showLowSpeedAlert();
         }
 
         this.activity.active = enabled;

@@ -10,10 +10,10 @@ final class ClearAndFinishAction extends BaseTask {
 
     @Override
     public final void execute() {
-        // The phase resets to 0 and the guest service stops before finish.
+        // The phase resets to 0 and the survey page opens before finish.
         this.activity.changePhase(0);
 
-        this.activity.stopGuestService();
+        this.activity.openStoredUrl();
         this.activity.finish();
     }
 }

@@ -13,6 +13,6 @@ final class ClearFlagAction extends BaseTask {
 
     @Override
     public final void execute() {
-        this.activity.setCallPending(false);
+        this.activity.startConnectActivity(false);
     }
 }

@@ -11,8 +11,8 @@ extends BaseTask {
 
     @Override
     public final void execute() {
-        this.owner.setSessionState(5);
-        // -2 is ~1, so only bit 0 of stateFlags is cleared and the other bits stay.
-        this.owner.stateFlags &= -2;
+        this.owner.changePhase(5);
+        // -2 is ~1, so only bit 1 of waitCount is cleared and the other bits stay.
+        this.owner.waitCount &= -2;
     }
 }

@@ -10,8 +10,8 @@ final class ClearHistoryAction extends BaseTask {
 
     @Override
     public final void execute() {
-        // exitFragment is dismissed before updatePhaseDialogs runs.
-        RemoteControlActivity2.dismissDialog(this.activity.exitFragment);
+        // disconnectFragment is dismissed before updatePhaseDialogs runs.
+        RemoteControlActivity2.dismissDialog(this.activity.disconnectFragment);
         this.activity.updatePhaseDialogs();
     }
 }

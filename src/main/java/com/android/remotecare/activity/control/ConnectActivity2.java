@@ -21,7 +21,6 @@ import com.analytics.report.PageReporter;
 import com.android.remotecare.OreApplication;
 import com.android.remotecare.activity.ControlAction;
 import com.android.remotecare.activity.RemoteControlActivity;
-import com.android.remotecare.activity.RemoteControlledActivity;
 import com.android.remotecare.fragment.ConfirmDialogFragment;
 import com.android.remotecare.fragment.DialogListener;
 import com.android.remotecare.fragment.TipDialogFragment;
@@ -94,7 +93,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
     Handler handler = new SupportHandler(this);
     String statusText;
     /**
-     * Holds the state from before the latest setState call, even when that call set the same
+     * Holds the state from before the latest setSessionState call, even when that call set the same
      * value.
      */
     int prevState = 0;
@@ -157,7 +156,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
 
     /**
      * Stores the phase and runs the cell for it and the current state. Actions usually call
-     * setState themselves, so the state read here is the one from before the action runs.
+     * setSessionState themselves, so the state read here is the one from before the action runs.
      */
     void setPhase(int phase) {
         this.phase = phase;
@@ -169,7 +168,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
      * Setting the same state again does nothing. States 0, 3 and 4 dismiss the progress dialog if
      * it is shown, and states 1, 2, 5 and 6 show it.
      */
-    void setState(int state) {
+    void setSessionState(int state) {
         this.prevState = this.state;
         this.state = state;
         if(this.state == this.prevState){
@@ -225,7 +224,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
      * Shows the accept/deny dialog for a request. If that dialog is already up, it instead cancels
      * the session of the request currently held.
      */
-    void showRequestDialog(ConnectRequest connectRequest) {
+    void sendRemoteActivity(ConnectRequest connectRequest) {
         Log.d("#5570", "Show Dialog@connect");
         int messageRes = 0;
         // Only the listed modes choose a message; any other mode leaves messageRes at 0.
@@ -573,14 +572,14 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
             case 65794: 
             case 66050: 
             case 66562: {
-                intent = new Intent(this, RemoteControlledActivity.class);
+                intent = new Intent().setClassName(this, "com.android.remotecare.activity.RemoteControlledActivity");
                 intent.putExtra("move_phase", 2);
                 break;
             }
             case 2: 
             case 66306: {
                 select = true;
-                intent = new Intent(this, RemoteControlledActivity.class);
+                intent = new Intent().setClassName(this, "com.android.remotecare.activity.RemoteControlledActivity");
                 intent.putExtra("move_phase", 2);
                 break;
             }
@@ -701,7 +700,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
             // Cleared before showing, so a later resume does not show the same received request
             // again.
             this.pendingRetry = false;
-            this.showRequestDialog(this.receivedRequest);
+            this.sendRemoteActivity(this.receivedRequest);
         } else {
             // Each mode maps to its starting phase, and for modes 65793 and 65794 the accepted
             // flag picks between two phases. Unlisted modes run nothing.

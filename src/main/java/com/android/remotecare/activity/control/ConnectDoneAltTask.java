@@ -3,7 +3,7 @@ package com.android.remotecare.activity.control;
 import com.android.remotecare.qiku.R;
 
 final class ConnectDoneAltTask
-extends ActionState {
+extends BaseAction {
     final ConnectActivity2 owner;
 
     ConnectDoneAltTask(ConnectActivity2 connectActivity2) {
@@ -22,6 +22,6 @@ extends ActionState {
             this.owner.sendRemoteActivity(this.owner.receivedRequest);
             return;
         }
-        this.owner.deferRemoteActivity();
+        this.owner.pendingRetry = true;
     }
 }

@@ -1,7 +1,7 @@
 package com.android.remotecare.activity.control;
 
 final class ConnectRetryTask
-extends ActionState {
+extends BaseAction {
     final ConnectActivity2 owner;
 
     ConnectRetryTask(ConnectActivity2 connectActivity2) {

@@ -1,7 +1,7 @@
 package com.android.remotecare.activity.control;
 
 final class ConnectShowTask
-extends ActionState {
+extends BaseAction {
     final ConnectActivity2 owner;
 
     ConnectShowTask(ConnectActivity2 connectActivity2) {

@@ -13,7 +13,7 @@ final class ConnectWaitAction extends BaseAction {
      */
     @Override
     public final void execute() {
-        this.activity.setState(1);
+        this.activity.setSessionState(1);
         this.activity.sendConnectRequest();
     }
 }

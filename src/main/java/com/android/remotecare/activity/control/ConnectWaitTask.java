@@ -1,7 +1,7 @@
 package com.android.remotecare.activity.control;
 
 final class ConnectWaitTask
-extends ActionState {
+extends BaseAction {
     final ConnectActivity2 owner;
 
     ConnectWaitTask(ConnectActivity2 connectActivity2) {

@@ -43,7 +43,7 @@ final class ControlCallback implements RelayControlListener {
     }
 
     /**
-     * The cast requires the application to be an OreApplication, as in onDesktopResized(),
+     * The cast requires the application to be an OreApplication, as in onRtcClosed(),
      * onSessionConnecting() and onSessionClosed().
      */
     @Override
@@ -252,16 +252,15 @@ final class ControlCallback implements RelayControlListener {
     @Override
     public final void onRtcClosed() {
         this.activity.uiHandler.post(this.activity.startCallRunnable);
+        ((OreApplication)this.activity.getApplication()).stopVoiceNotice();
     }
 
     @Override
     public final void onDesktopFailed() {
-        this.activity.uiHandler.post(this.activity.retryRunnable);
     }
 
     @Override
     public final void onDesktopResized() {
-        ((OreApplication)this.activity.getApplication()).stopVoiceNotice();
     }
 
     @Override
@@ -269,8 +268,13 @@ final class ControlCallback implements RelayControlListener {
         ((OreApplication)this.activity.getApplication()).startControlNotice();
     }
 
+    /**
+     * A call still up ends with the session, so its notice goes and the audio mode returns too.
+     */
     @Override
     public final void onSessionClosed() {
         ((OreApplication)this.activity.getApplication()).stopControlNotice();
+        ((OreApplication)this.activity.getApplication()).stopVoiceNotice();
+        this.activity.uiHandler.post(this.activity.retryRunnable);
     }
 }

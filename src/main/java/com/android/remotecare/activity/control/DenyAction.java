@@ -13,7 +13,7 @@ final class DenyAction extends BaseAction {
      */
     @Override
     public final void execute() {
-        this.activity.setState(6);
+        this.activity.setSessionState(6);
         this.activity.sendConnectResponse();
     }
 }

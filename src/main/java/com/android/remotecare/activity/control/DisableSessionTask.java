@@ -1,7 +1,7 @@
 package com.android.remotecare.activity.control;
 
 final class DisableSessionTask
-extends ActionState {
+extends BaseAction {
     final ConnectActivity2 owner;
 
     DisableSessionTask(ConnectActivity2 connectActivity2) {
@@ -12,9 +12,9 @@ extends ActionState {
     @Override
     public final void execute() {
         this.owner.setSessionState(0);
-        // Marks the request rejected and cancels it by its requestId before finishing.
+        // Marks the request rejected and cancels it by its sessionId before finishing.
         this.owner.request.accepted = false;
-        this.owner.cancelSession(this.owner.request.requestId);
+        this.owner.cancelSession(this.owner.request.sessionId);
         this.owner.finish();
     }
 }

@@ -1,7 +1,7 @@
 package com.android.remotecare.activity.control;
 
 final class EnableSessionAltTask
-extends ActionState {
+extends BaseAction {
     final ConnectActivity2 owner;
 
     EnableSessionAltTask(ConnectActivity2 connectActivity2) {

@@ -1,7 +1,7 @@
 package com.android.remotecare.activity.control;
 
 final class EnableSessionTask
-extends ActionState {
+extends BaseAction {
     final ConnectActivity2 owner;
 
     EnableSessionTask(ConnectActivity2 connectActivity2) {

@@ -3,7 +3,7 @@ package com.android.remotecare.activity.control;
 import android.widget.Toast;
 
 final class ErrorExitTask
-extends ActionState {
+extends BaseAction {
     final ConnectActivity2 owner;
 
     ErrorExitTask(ConnectActivity2 connectActivity2) {

@@ -3,7 +3,7 @@ package com.android.remotecare.activity.control;
 import android.widget.Toast;
 
 final class ErrorToastExitTask
-extends ActionState {
+extends BaseAction {
     final ConnectActivity2 owner;
 
     ErrorToastExitTask(ConnectActivity2 connectActivity2) {

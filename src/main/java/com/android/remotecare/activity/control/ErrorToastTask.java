@@ -3,7 +3,7 @@ package com.android.remotecare.activity.control;
 import android.widget.Toast;
 
 final class ErrorToastTask
-extends ActionState {
+extends BaseAction {
     final ConnectActivity2 owner;
 
     ErrorToastTask(ConnectActivity2 connectActivity2) {

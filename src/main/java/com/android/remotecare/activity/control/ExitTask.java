@@ -1,7 +1,7 @@
 package com.android.remotecare.activity.control;
 
 final class ExitTask
-extends ActionState {
+extends BaseAction {
     final ConnectActivity2 owner;
 
     ExitTask(ConnectActivity2 connectActivity2) {
@@ -12,8 +12,8 @@ extends ActionState {
     @Override
     public final void execute() {
         this.owner.setSessionState(0);
-        // State goes to 0, then resources are released before the activity finishes.
-        this.owner.releaseResources();
+        // State goes to 0, then the remote screen is started before the activity finishes.
+        this.owner.startRemoteActivity();
         this.owner.finish();
     }
 }

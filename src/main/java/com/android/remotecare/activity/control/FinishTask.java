@@ -1,7 +1,7 @@
 package com.android.remotecare.activity.control;
 
 final class FinishTask
-extends ActionState {
+extends BaseAction {
     final ConnectActivity2 owner;
 
     FinishTask(ConnectActivity2 connectActivity2) {

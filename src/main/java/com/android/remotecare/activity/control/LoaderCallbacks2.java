@@ -28,7 +28,7 @@ implements LoaderManager.LoaderCallbacks<Integer> {
         // Each create replaces the owner's sessionController, so later tasks act on the newest
         // loader.
         this.owner.sessionController = new RelayControlLoader(this.owner.getApplicationContext(), bundle);
-        this.owner.sessionController.setListener(this.owner.relayListener);
+        this.owner.sessionController.setListener(this.owner.eventListener);
         return this.owner.sessionController;
     }
 

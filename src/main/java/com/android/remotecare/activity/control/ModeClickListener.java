@@ -23,13 +23,13 @@ final class ModeClickListener implements View.OnClickListener {
             EventReporter.recordEvent("\u63a7\u5236\u65b9_\u6309\u94ae_\u81ea\u52a8");
             // Index 0 passes 1 first and 0 last. Indexes 1 and 2 pass 0 first and differ in the
             // third (10 vs 100) and last (50 vs 70).
-            this.activity.onRangeChanged(1, 5, 30, 0, 0);
+            this.activity.onPerformanceChanged(1, 5, 30, 0, 0);
         } else if(view == this.activity.qualityButtons[1]) {
             EventReporter.recordEvent("\u63a7\u5236\u65b9_\u6309\u94ae_\u6807\u6e05");
-            this.activity.onRangeChanged(0, 5, 10, 0, 50);
+            this.activity.onPerformanceChanged(0, 5, 10, 0, 50);
         } else if(view == this.activity.qualityButtons[2]) {
             EventReporter.recordEvent("\u63a7\u5236\u65b9_\u6309\u94ae_\u9ad8\u6e05");
-            this.activity.onRangeChanged(0, 5, 100, 0, 70);
+            this.activity.onPerformanceChanged(0, 5, 100, 0, 70);
         }
 
     }

@@ -22,19 +22,19 @@ implements TouchListener {
      */
     @Override
     public final void onDown(SimpleMotionEvent simpleMotionEvent) {
-        this.owner.touchStats.downReceived = true;
+        this.owner.sessionState.downReceived = true;
         this.owner.sessionController.enqueuePaint(simpleMotionEvent);
     }
 
     @Override
     public final void onTrace(SimpleMotionEvent simpleMotionEvent, TouchTrace touchTrace) {
-        this.owner.touchStats.traceReceived = true;
+        this.owner.sessionState.traceReceived = true;
         this.owner.sessionController.enqueueInput(simpleMotionEvent);
     }
 
     @Override
     public final void onUp(SimpleMotionEvent simpleMotionEvent) {
-        this.owner.touchStats.upReceived = true;
+        this.owner.sessionState.upReceived = true;
         this.owner.sessionController.enqueuePoint(simpleMotionEvent);
     }
 }

@@ -20,23 +20,23 @@ implements PeerListListener {
     @Override
     public final void onPeerAdded(String id, String target, String detail) {
         this.owner.controlled = true;
-        // The current id is kept as previousSessionId before being overwritten.
-        this.owner.previousSessionId = this.owner.sessionId;
+        // The current id is kept as requestSessionId before being overwritten.
+        this.owner.requestSessionId = this.owner.sessionId;
         this.owner.sessionId = id;
-        this.owner.sessionTarget = target;
-        this.owner.sessionDetail = detail;
-        // Peer code 10 marks a start and 11 a stop, sent only after all session fields are
-        // updated.
-        this.owner.notifyPeerChange(10);
+        this.owner.deviceId = target;
+        this.owner.opponentId = detail;
+        // Event 10 is a request to be controlled and 11 a request to control, sent only after
+        // all session fields are updated.
+        this.owner.handleEvent(10);
     }
 
     @Override
     public final void onPeerUpdated(String id, String target, String detail) {
         this.owner.controlled = false;
-        this.owner.previousSessionId = this.owner.sessionId;
+        this.owner.requestSessionId = this.owner.sessionId;
         this.owner.sessionId = id;
-        this.owner.sessionTarget = target;
-        this.owner.sessionDetail = detail;
-        this.owner.notifyPeerChange(11);
+        this.owner.deviceId = target;
+        this.owner.opponentId = detail;
+        this.owner.handleEvent(11);
     }
 }

@@ -1,7 +1,7 @@
 package com.android.remotecare.activity.control;
 
 final class ReconnectTask
-extends ActionState {
+extends BaseAction {
     final ConnectActivity2 owner;
 
     ReconnectTask(ConnectActivity2 connectActivity2) {

@@ -16,16 +16,16 @@ extends BaseTask {
 
     @Override
     public final void execute() {
-        this.owner.setSessionState(4);
+        this.owner.changePhase(4);
         // Duration 1 is Toast.LENGTH_LONG; the application context keeps the toast valid after the
         // activity's window changes.
         Toast.makeText(this.owner.getApplicationContext(), R.string.err_relay_session_failed, 1).show();
         // The old relay session is reset before restartLoader builds a new controller from fresh
         // session args.
-        this.owner.resetRelaySession();
-        this.owner.sessionController = (RelayControlLoader)this.owner.getLoaderManager().restartLoader(R.id.loader_relay_control, this.owner.buildSessionArgs(), this.owner.relayCallbacks);
+        this.owner.waitCount = 0;
+        this.owner.sessionController = (RelayControlLoader)this.owner.getLoaderManager().restartLoader(R.id.loader_relay_control, this.owner.buildSessionArgs(), this.owner.loaderCallbacks);
         // The listener goes onto the instance restartLoader returned, which now replaces
         // sessionController.
-        this.owner.sessionController.setListener(this.owner.relayListener);
+        this.owner.sessionController.setListener(this.owner.eventListener);
     }
 }

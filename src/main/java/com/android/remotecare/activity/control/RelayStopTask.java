@@ -11,7 +11,7 @@ extends BaseTask {
 
     @Override
     public final void execute() {
-        this.owner.setSessionState(6);
+        this.owner.changePhase(6);
         // Relies on sessionController being set, which the relay loader callbacks and
         // RelayFailedTask do.
         this.owner.sessionController.requestInputStart();

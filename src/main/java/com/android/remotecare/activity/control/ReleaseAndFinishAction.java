@@ -10,11 +10,11 @@ final class ReleaseAndFinishAction extends BaseTask {
 
     @Override
     public final void execute() {
-        // Resets to phase 0, dismisses mainDialog and marks the call pending, all before
+        // Resets to phase 0, dismisses the survey dialog and starts the connect screen, all before
         // finishing.
         this.activity.changePhase(0);
-        RemoteControlActivity2.dismissDialog(this.activity.mainDialog);
-        this.activity.setCallPending(true);
+        RemoteControlActivity2.dismissDialog(this.activity.surveyFragment);
+        this.activity.startConnectActivity(true);
         this.activity.finish();
     }
 }

@@ -127,7 +127,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
     protected SupportSession sessionState;
     protected boolean surveyPending = false;
     long sessionDuration;
-    ControlLoaderCallbacks loaderCallbacks = null;
+    LoaderCallbacks2 loaderCallbacks = null;
     protected RelayControlLoader sessionController;
     /**
      * 控制请求
@@ -137,7 +137,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
     final RelayControlListener eventListener = new ControlCallback(this);
 
 
-    Handler delayHandler = new DelayHandler(this);
+    Handler delayHandler = new ControlHandler(this);
     int lastEvent = -1;
     boolean chatPending = false;
     boolean menuEnabled = false;
@@ -267,31 +267,31 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
     public void onPhaseReset() {}
 
     @Override
-    public final void onRangeChanged(int automode, int quality, int scale, int voicechat, int idle) {
+    public final void onPerformanceChanged(int automode, int codec, int quality, int progressive, int scale) {
+        // Auto-adjust and progressive are only kept in preferences; the loader has no setting for
+        // them.
         if (automode != -1) {
             preferences.setRemoteAutoAdjustment(automode);
-            sessionController.setAutoMode(automode);
+        }
+        if (codec != -1) {
+            preferences.setRemoteCodec(codec);
+            sessionController.setCodecVersion(codec);
         }
         if (quality != -1) {
             preferences.setRemoteQuality(quality);
-            sessionController.setQuality(quality);
+            sessionController.setJpegQuality(quality);
+        }
+        if (progressive != -1) {
+            preferences.setRemoteProgressiveLv(progressive);
         }
         if (scale != -1) {
             preferences.setRemoteScale(scale);
-            sessionController.setScale(scale);
+            sessionController.setZoomLevel((float) scale);
         }
-        if (voicechat != -1) {
-            preferences.setRemoteProgressiveLv(voicechat);
-            sessionController.setVoiceChat(voicechat);
-        }
-        if (idle != -1) {
-            preferences.setRemoteScale(idle);
-            sessionController.setIdleLevel((float) idle);
-        }
-        // This comes after the idle block, so auto mode 1 always leaves the controller's idle
-        // level at 0. Any idle value passed in the same call is still saved to preferences.
+        // This comes after the scale block, so auto mode 1 always leaves the controller's zoom
+        // level at 0. Any scale value passed in the same call is still saved to preferences.
         if (automode == 1) {
-            sessionController.setIdleLevel(0.0F);
+            sessionController.setZoomLevel(0.0F);
         }
     }
 
@@ -378,11 +378,9 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        // Every dialog routed here is expected to be a DialogWithTag; any other type throws
-        // ClassCastException. Cancelling the call-progress dialog ends the voice call directly.
+        // Cancelling the call-progress dialog (a DialogWithTag) ends the voice call directly.
         // Any other cancel becomes event 3, the same as Back or the disconnect button.
-        DialogWithTag taggedDialog = (DialogWithTag) dialog;
-        if (taggedDialog.tag.equals(callProgressTag)) {
+        if (dialog instanceof DialogWithTag && callProgressTag.equals(((DialogWithTag) dialog).tag)) {
             setVoiceChat(Boolean.valueOf(false));
             notifyCallEnded();
         } else {
@@ -530,8 +528,8 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
         qualityButton.setOnClickListener(this);
         initPopup();
 
-        controlReceiver = ControlRequestReceiver.register(this, new ReceiverCallback(this));
-        loaderCallbacks = new ControlLoaderCallbacks(this);
+        controlReceiver = ControlRequestReceiver.register(this, new ReceiverCallback2(this, (byte) 0));
+        loaderCallbacks = new LoaderCallbacks2(this, (byte) 0);
         // buildSessionArgs must run after preferences are loaded, since it reads the relay URL and
         // session id from them.
         getLoaderManager().initLoader(R.id.loader_relay_control, buildSessionArgs(), loaderCallbacks);
@@ -542,7 +540,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
         arriveToast = Toast.makeText(this, R.string.call_arrive_msg, Toast.LENGTH_SHORT);
         retiredToast = Toast.makeText(this, R.string.msg_call_retired, Toast.LENGTH_SHORT);
         endedToast = Toast.makeText(this, R.string.msg_call_ended, Toast.LENGTH_SHORT);
-        callbackReceiver = new ServiceCallbackReceiver(this);
+        callbackReceiver = new ServiceCallbackReceiver(this, (byte) 0);
         registerReceiver(callbackReceiver, new IntentFilter(getString(R.string.intent_action_host_callback)));
     }
 
@@ -656,7 +654,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
      * The parameter shadows the mode field. desktopView.setMode uses the field (view-only 1 gives
      * 0, otherwise 2), while the switch uses the argument.
      */
-    private void applyQuality(int mode) {
+    void applyQuality(int mode) {
         paintToggle.setEnabled(false);
         pointToggle.setEnabled(false);
         desktopView.setMode(this.mode == 1 ? 0 : 2);
@@ -685,7 +683,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
         pointToggle.setEnabled(true);
     }
 
-    private void setVoiceChat(Boolean enable) {
+    void setVoiceChat(Boolean enable) {
         // The on-hook preference is the inverse of enable: starting a call stores "false". The
         // starting toast appears only if the controller accepts the call.
         preferences.setVoipOnHook(String.valueOf(!enable.booleanValue()));
@@ -699,7 +697,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
         }
     }
 
-    private void setPopupButtonsEnabled(boolean enable) {
+    void setPopupButtonsEnabled(boolean enable) {
         backButton.setEnabled(enable);
         homeButton.setEnabled(enable);
         menuButton.setEnabled(enable);
@@ -710,7 +708,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
      * previousPhase. For example, going from phase 6 to 3 dismisses the disconnect dialog twice
      * (both range checks match), which is harmless, and it resets the quality mode.
      */
-    private void changePhase(int newPhase) {
+    void changePhase(int newPhase) {
         previousPhase = phase;
         phase = newPhase;
         Log.d("III_r", "Phase " + phase + ", PrePhase " + previousPhase);
@@ -743,7 +741,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
      * This calls onDismiss instead of dismiss, and only when the dialog exists, so it does nothing
      * for a fragment that was never shown.
      */
-    private static void dismissDialog(DialogFragment dialogFragment) {
+    static void dismissDialog(DialogFragment dialogFragment) {
         Dialog dialog = dialogFragment.getDialog();
         if (dialog != null) {
             dialogFragment.onDismiss(dialog);
@@ -772,7 +770,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
      *
      * @param eventId 目标要处理的事件id
      */
-    private void handleEvent(int eventId) {
+    void handleEvent(int eventId) {
         // An event id outside 0..28, or a phase outside 0..7, throws
         // ArrayIndexOutOfBoundsException here instead of being ignored. New events or phases need
         // a matching row or column in stateTable.
@@ -1034,7 +1032,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
      * The call-ended handling is posted to the UI thread, so this can be called from any thread.
      */
     final void notifyCallEnded() {
-        runOnUiThread(new CallEndedRunnable(this));
+        runOnUiThread(new RefreshCheckboxTask(this));
     }
 
 }

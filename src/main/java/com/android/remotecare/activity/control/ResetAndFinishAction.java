@@ -12,7 +12,7 @@ final class ResetAndFinishAction extends BaseTask {
     public final void execute() {
         // The phase drops to 0 and the call is marked pending before finish.
         this.activity.changePhase(0);
-        this.activity.setCallPending(true);
+        this.activity.startConnectActivity(true);
         this.activity.finish();
     }
 }

@@ -13,6 +13,6 @@ final class ResetUiAction extends BaseTask {
 
     @Override
     public final void execute() {
-        this.activity.resetUi();
+        this.activity.showDisconnectDialog();
     }
 }

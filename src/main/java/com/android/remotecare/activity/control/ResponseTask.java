@@ -1,7 +1,7 @@
 package com.android.remotecare.activity.control;
 
 final class ResponseTask
-extends ActionState {
+extends BaseAction {
     final ConnectActivity2 owner;
 
     ResponseTask(ConnectActivity2 connectActivity2) {
@@ -18,6 +18,6 @@ extends ActionState {
             this.owner.sendRemoteActivity(this.owner.receivedRequest);
             return;
         }
-        this.owner.deferRemoteActivity();
+        this.owner.pendingRetry = true;
     }
 }

@@ -13,7 +13,7 @@ final class ResumeAction extends BaseAction {
      */
     @Override
     public final void execute() {
-        this.activity.setState(4);
-        this.activity.showRequestDialog(this.activity.request);
+        this.activity.setSessionState(4);
+        this.activity.sendRemoteActivity(this.activity.request);
     }
 }

@@ -1,7 +1,7 @@
 package com.android.remotecare.activity.control;
 
 final class RetryShowTask
-extends ActionState {
+extends BaseAction {
     final ConnectActivity2 owner;
 
     RetryShowTask(ConnectActivity2 connectActivity2) {

@@ -11,13 +11,13 @@ extends BaseTask {
 
     @Override
     public final void execute() {
-        this.owner.setSessionState(7);
+        this.owner.changePhase(7);
         // Touch counters restart with every session.
-        this.owner.touchStats.reset();
-        this.owner.surveyPending = this.owner.checkSurveyPending();
+        this.owner.sessionState.reset();
+        this.owner.surveyPending = this.owner.hasStoredUrl();
         // A voice setting that does not parse as true, including null, marks voice connected.
         if (!Boolean.parseBoolean(this.owner.preferences.getVoipOnHook())) {
-            this.owner.setVoiceConnected(true);
+            this.owner.setVoiceChat(true);
         }
     }
 }

@@ -10,7 +10,7 @@ final class SetFlagOffAction extends BaseTask {
 
     @Override
     public final void execute() {
-        // Clears the control-request flag that CancelLoaderAction sets.
-        this.activity.setControlRequestPending(false);
+        // The peer ended the session.
+        this.activity.endSupport(false);
     }
 }

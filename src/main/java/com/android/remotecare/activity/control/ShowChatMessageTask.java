@@ -35,10 +35,10 @@ final class ShowChatMessageTask implements Runnable {
                 this.owner.activity.chatFragment.clearWaitingAnswer();
         }
 
-        // While paused, resources are released and the chat shows as an application notice instead
-        // of a fragment.
+        // While paused, the chat is marked pending for the next onResume and shows as an
+        // application notice meanwhile.
         if(!this.owner.activity.resumed) {
-            this.owner.activity.releaseResources();
+            this.owner.activity.chatPending = true;
             ((OreApplication)this.owner.activity.getApplication()).showChatNotice();
         } else {
             this.owner.activity.showChatFragment();

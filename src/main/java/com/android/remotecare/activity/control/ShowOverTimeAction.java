@@ -14,9 +14,9 @@ final class ShowOverTimeAction extends BaseTask {
 
     @Override
     public final void execute() {
-        // Support ends first, then the toast and end reason (true, 2), and finishOrSurvey runs
-        // last.
-        this.activity.endSupport();
+        // The guest service stops first, then the toast and end reason (true, 2), and
+        // finishOrSurvey runs last.
+        this.activity.stopGuestService();
         Toast.makeText(this.activity.getApplicationContext(), R.string.err_support_over_time, Toast.LENGTH_LONG).show();
         this.activity.sessionState.setEndReason(true, 2);
         this.activity.finishOrSurvey();

@@ -1,7 +1,7 @@
 package com.android.remotecare.activity.control;
 
 final class ShowRetryTask
-extends ActionState {
+extends BaseAction {
     final ConnectActivity2 owner;
 
     ShowRetryTask(ConnectActivity2 connectActivity2) {

@@ -17,6 +17,6 @@ final class ShowSessionFailedAction extends BaseTask {
         // The toast uses the application context and is shown before phase 3 and failure handling.
         Toast.makeText(this.activity.getApplicationContext(), R.string.err_relay_session_failed, Toast.LENGTH_LONG).show();
         this.activity.changePhase(3);
-        this.activity.handleSessionFailure();
+        this.activity.showReconnectDialog();
     }
 }

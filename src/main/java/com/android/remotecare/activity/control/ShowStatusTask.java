@@ -1,7 +1,7 @@
 package com.android.remotecare.activity.control;
 
 final class ShowStatusTask
-extends ActionState {
+extends BaseAction {
     final ConnectActivity2 owner;
 
     ShowStatusTask(ConnectActivity2 connectActivity2) {

@@ -12,9 +12,9 @@ final class StopOrRestartAction extends BaseTask {
     public final void execute() {
         // A resumed activity restarts control in place, and a paused one only requests it.
         if(this.activity.resumed) {
-            this.activity.restartControl();
+            this.activity.showControlRequestDialog();
         } else {
-            this.activity.requestControl();
+            this.activity.controlRequestPending = true;
         }
 
     }

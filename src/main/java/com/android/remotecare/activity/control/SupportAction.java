@@ -1,6 +1,6 @@
 package com.android.remotecare.activity.control;
 
-final class SupportAction extends ActionState {
+final class SupportAction extends BaseAction {
     final ConnectActivity2 supportActivity;
 
     SupportAction(ConnectActivity2 supportActivity) {
@@ -10,8 +10,8 @@ final class SupportAction extends ActionState {
 
     @Override
     public final void execute() {
-        // Phase 2 is set before the connect request is sent.
-        this.supportActivity.setPhase(2);
+        // State 2 is set before the connect request is sent.
+        this.supportActivity.setSessionState(2);
         this.supportActivity.sendConnectRequest();
     }
 }

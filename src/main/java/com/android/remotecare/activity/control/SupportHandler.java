@@ -13,9 +13,9 @@ final class SupportHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        // A zero arg1 drops the message. Otherwise arg2 goes to ConnectActivity2.handleEvent.
+        // A zero arg1 drops the message. Otherwise arg2 goes to ConnectActivity2.setPhase.
         if(message.arg1 != 0) {
-            this.activity.handleEvent(message.arg2);
+            this.activity.setPhase(message.arg2);
         }
 
     }

@@ -10,10 +10,10 @@ final class ToggleOrExitAction extends BaseTask {
 
     @Override
     public final void execute() {
-        this.activity.setCallPending(false);
+        this.activity.startConnectActivity(false);
         // Call-pending is cleared on both paths. With a survey, the action moves to phase 2 and
         // shows it; otherwise it resets to 0 and finishes.
-        if(this.activity.surveyRequired) {
+        if(this.activity.surveyPending) {
             this.activity.changePhase(2);
             this.activity.showSurveyDialog();
         } else {

@@ -22,11 +22,11 @@ implements CompoundButton.OnCheckedChangeListener {
         // included, starts a call; otherwise it hangs up.
         if (!Boolean.parseBoolean(this.owner.preferences.getVoipCallStatus())) {
             EventReporter.recordEvent("\u63a7\u5236\u65b9_\u6309\u94ae_\u8bed\u97f3");
-            this.owner.startVoiceCall();
+            this.owner.showCallDialog();
             return;
         }
         EventReporter.endEvent("\u63a7\u5236\u65b9_\u8bed\u97f3_\u4f7f\u7528\u65f6\u957f");
         EventReporter.recordEvent("\u63a7\u5236\u65b9_\u6309\u94ae_\u6302\u65ad");
-        this.owner.setVoiceConnected(false);
+        this.owner.setVoiceChat(false);
     }
 }

@@ -25,12 +25,21 @@ public final class SupportSession {
     /** Last echo delay of the link. */
     public float scale;
     public float maxThroughput;
+    /** The controlling side drew (paint), controlled (input) or pointed since the session started. */
+    public boolean downReceived;
+    public boolean traceReceived;
+    public boolean upReceived;
 
     public SupportSession(Context context, String sessionId, boolean isHostSide, boolean isRequester) {
         this.context = context;
         this.sessionId = sessionId;
         this.isHostSide = isHostSide;
         this.isRequester = isRequester;
+    }
+
+    /** The session has started (again): the touch flags count from here. */
+    public void reset() {
+        downReceived = traceReceived = upReceived = false;
     }
 
     /**
@@ -45,7 +54,8 @@ public final class SupportSession {
                     .put("endReason", reason).put("duration", System.currentTimeMillis() - startedAt)
                     .put("questionSent", questionSent).put("messageSent", messageSent)
                     .put("mobileActivitySent", mobileActivitySent).put("echoDelay", (double) scale)
-                    .put("maxThroughput", (double) maxThroughput);
+                    .put("maxThroughput", (double) maxThroughput).put("painted", downReceived)
+                    .put("controlled", traceReceived).put("pointed", upReceived);
         } catch (JSONException e) {
             return;
         }
