@@ -73,7 +73,7 @@ public interface RelayControlListener {
     /** The voice call is connected. */
     void onRtcConnected();
 
-    /** The voice call's state changed (11 opening, 30 connected, 29 and 31 to 33 ended). */
+    /** The voice call's state: 0 idle when the call module appears, 11 opening, 30 connected, 29 and 31 to 33 ended. */
     void onRtcError(int error);
 
     /** The remote audio track was turned on or off. */

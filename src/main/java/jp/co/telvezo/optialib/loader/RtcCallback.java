@@ -3,8 +3,8 @@ package jp.co.telvezo.optialib.loader;
 import jp.co.telvezo.orcp1.common.Rtc;
 
 /**
- * Mirrors the voice call into the outer loader. Each state goes to the listener (11 opening, 30
- * connected, others ended); rtcOpenRequested holds while no call is opening or connected, which
+ * Mirrors the voice call into the outer loader. Each state goes to the listener (0 idle when the
+ * module appears, 11 opening, 30 connected, others ended); rtcOpenRequested holds while no call is opening or connected, which
  * lets openRtc open one. The local audio track's state is reported when the module appears and on
  * each change.
  */
@@ -19,6 +19,7 @@ final class RtcCallback implements Rtc.ICallback {
     public final void onCreate(Rtc rtc) {
         this.outer.rtc = rtc;
         this.outer.rtcOpenRequested = true;
+        this.outer.notifyRtcError(0);
         this.outer.notifyLocalAudioChanged(rtc.getLocalPrimaryAudioTrackEnabled());
     }
 
