@@ -1,7 +1,8 @@
 package com.android.remotecare.activity.control;
 
 /**
- * Clears call-pending without changing the phase or finishing.
+ * Declines the request that came in during the session (the connect screen cancels it),
+ * without changing the phase or finishing.
  */
 final class ClearFlagAction extends BaseTask {
     final RemoteControlActivity2 activity;

@@ -5,7 +5,7 @@ import com.android.remotecare.widget.guest.TouchTrace;
 import jp.co.telvezo.android.userinput.SimpleMotionEvent;
 
 /**
- * Forwards touch phases to the session controller and flags each phase in touchStats, which
+ * Forwards touch phases to the session controller and flags each phase in sessionState, which
  * SessionStartTask resets.
  */
 final class MotionListener

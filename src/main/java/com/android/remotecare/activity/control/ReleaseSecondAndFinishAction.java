@@ -10,7 +10,8 @@ final class ReleaseSecondAndFinishAction extends BaseTask {
 
     @Override
     public final void execute() {
-        // Same order as ReleaseAndFinishAction, but dismisses the reconnect dialog instead of the survey dialog.
+        // Same order as ReleaseAndFinishAction, but dismisses the reconnect dialog instead of the
+        // survey dialog.
         this.activity.changePhase(0);
         RemoteControlActivity2.dismissDialog(this.activity.reconnectFragment);
         this.activity.startConnectActivity(true);

@@ -10,7 +10,7 @@ final class ResetAndFinishAction extends BaseTask {
 
     @Override
     public final void execute() {
-        // The phase drops to 0 and the call is marked pending before finish.
+        // The phase drops to 0 and the connect screen starts to accept the request before finish.
         this.activity.changePhase(0);
         this.activity.startConnectActivity(true);
         this.activity.finish();

@@ -1,7 +1,7 @@
 package com.android.remotecare.activity.control;
 
 /**
- * Delegates to resetUi, with no phase change or loader work.
+ * Shows the disconnect dialog, with no phase change or loader work.
  */
 final class ResetUiAction extends BaseTask {
     final RemoteControlActivity2 activity;

@@ -10,7 +10,7 @@ final class StopOrRestartAction extends BaseTask {
 
     @Override
     public final void execute() {
-        // A resumed activity restarts control in place, and a paused one only requests it.
+        // A resumed activity asks about the request at once, and a paused one on its next resume.
         if(this.activity.resumed) {
             this.activity.showControlRequestDialog();
         } else {

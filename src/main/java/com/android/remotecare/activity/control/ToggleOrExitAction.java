@@ -11,7 +11,7 @@ final class ToggleOrExitAction extends BaseTask {
     @Override
     public final void execute() {
         this.activity.startConnectActivity(false);
-        // Call-pending is cleared on both paths. With a survey, the action moves to phase 2 and
+        // The request is declined on both paths. With a survey, the action moves to phase 2 and
         // shows it; otherwise it resets to 0 and finishes.
         if(this.activity.surveyPending) {
             this.activity.changePhase(2);
