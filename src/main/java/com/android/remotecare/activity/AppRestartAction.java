@@ -17,10 +17,10 @@ final class AppRestartAction extends RemoteAction {
 
     @Override
     public void execute() {
-        // While a request is pending, the restart is refused and the pending request is shown;
-        // ResetStateAction clears the flag.
+        // While a disconnect is pending, the restart is refused and the disconnect dialog is
+        // shown; ResetStateAction clears the flag.
         if (activity.pendingFlag) {
-            activity.showRequestPending();
+            activity.showDisconnectDialog();
         } else {
             OreApplication.restart(activity);
         }

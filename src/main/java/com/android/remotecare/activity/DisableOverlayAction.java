@@ -1,7 +1,7 @@
 package com.android.remotecare.activity;
 
 /**
- * Only stops host input; state and session are left unchanged.
+ * Only answers the interrupting request as rejected; state and session are left unchanged.
  */
 final class DisableOverlayAction extends RemoteAction {
     final RemoteControlledActivity activity;
@@ -12,6 +12,6 @@ final class DisableOverlayAction extends RemoteAction {
 
     @Override
     public void execute() {
-        activity.acceptHostInput(false);
+        RemoteControlledActivity.access$4900(activity, false);
     }
 }

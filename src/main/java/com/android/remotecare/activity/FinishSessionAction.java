@@ -1,12 +1,12 @@
 package com.android.remotecare.activity;
 
 /**
- * Unlike ExitAction, this closes the session between the state reset and finish.
+ * Unlike ExitAction, this opens the survey page between the state reset and finish.
  */
 final class FinishSessionAction extends RemoteAction {
 
     /**
-     * Construct an action that closes the session and the activity.
+     * Construct an action that opens the survey page and closes the activity.
      *
      * @param act Originating activity
      */
@@ -20,7 +20,7 @@ final class FinishSessionAction extends RemoteAction {
     public final void execute() {
         // Session state has completed
         activity.setState(0);
-        activity.closeSession();
+        RemoteControlledActivity.access$6500(activity);
         activity.finish();
     }
 }

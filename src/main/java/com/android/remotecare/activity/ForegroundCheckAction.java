@@ -16,7 +16,7 @@ final class ForegroundCheckAction extends RemoteAction {
     @Override
     public void execute() {
         // Same branch as ForegroundToggleAction: when resumed, the connect request is shown; in
-        // any other state the session restarts.
+        // any other state the request waits for onResume and the activity comes to the front.
         if (activity.resumed) {
             activity.showConnectRequest();
         } else {

@@ -9,7 +9,7 @@ final class ForegroundToggleAction extends RemoteAction {
 
     @Override
     public void execute() {
-        // A resumed activity shows the connect request; otherwise the session is restarted.
+        // A resumed activity shows the connect request; otherwise restartSession brings it forward.
         if (activity.resumed) {
             activity.showConnectRequest();
         } else {

@@ -22,8 +22,8 @@ final class HostBeaconStopAction extends RemoteAction {
         // results.
         activity.getLoaderManager().destroyLoader(R.id.loader_host_beacon);
         activity.shutdownSession();
-        activity.acceptHostInput(true);
-        activity.agent.a(true, 4);
+        RemoteControlledActivity.access$4900(activity, true);
+        activity.supportSession.setEndReason(true, 4);
         activity.finish();
     }
 }

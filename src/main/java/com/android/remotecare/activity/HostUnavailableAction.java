@@ -26,7 +26,7 @@ final class HostUnavailableAction extends RemoteAction {
                 Toast.makeText(activity.getApplicationContext(),
                         R.string.err_support_host_not_available, Toast.LENGTH_LONG);
         toast.show();
-        activity.agent.a(false, 3);
+        activity.supportSession.setEndReason(false, 3);
 
         // Keep the activity while the interrupt dialog is shown
         if (activity.isDialogShowing("interupt")) {

@@ -28,7 +28,7 @@ final class RelayCheckAction extends RemoteAction {
             activity.shutdownSession();
             Toast.makeText(activity.getApplicationContext(), R.string.err_relay_session_failed,
                     Toast.LENGTH_LONG).show();
-            activity.agent.a(false, 1);
+            activity.supportSession.setEndReason(false, 1);
             activity.leaveSession();
         }
     }

@@ -19,7 +19,7 @@ final class RelayCheckRetryAction extends RemoteAction {
     @Override
     public void execute() {
         // Identical to RelayCheckAction: state 6 when the engine starts, otherwise shutdown,
-        // toast, agent report and leaving the session.
+        // toast, session report and leaving the session.
         if (activity.startEngine()) {
             // Verifying session has started successfully
             activity.setState(6);
@@ -28,7 +28,7 @@ final class RelayCheckRetryAction extends RemoteAction {
             activity.shutdownSession();
             Toast.makeText(activity.getApplicationContext(), R.string.err_relay_session_failed,
                     Toast.LENGTH_LONG).show();
-            activity.agent.a(false, 1);
+            activity.supportSession.setEndReason(false, 1);
             activity.leaveSession();
         }
     }

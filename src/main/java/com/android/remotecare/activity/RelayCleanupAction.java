@@ -16,7 +16,7 @@ final class RelayCleanupAction extends RemoteAction {
     public void execute() {
         // Reports before shutting down, the reverse of RelayFailureAction's order, and shows no
         // toast.
-        activity.agent.a(false, 1);
+        activity.supportSession.setEndReason(false, 1);
         activity.shutdownSession();
         activity.leaveSession();
     }

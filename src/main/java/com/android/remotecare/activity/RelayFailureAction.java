@@ -19,14 +19,14 @@ final class RelayFailureAction extends RemoteAction {
 
     @Override
     public final void execute() {
-        // Shuts down before the user is told, the agent is called and the session is left.
+        // Shuts down before the user is told, the session is reported and the session is left.
         activity.shutdownSession();
         // The application context keeps the toast from depending on this activity's lifetime.
         Toast failure =
                 Toast.makeText(activity.getApplicationContext(), R.string.err_relay_service_failed,
                         Toast.LENGTH_LONG);
         failure.show();
-        activity.agent.a(false, 1);
+        activity.supportSession.setEndReason(false, 1);
         activity.leaveSession();
     }
 }

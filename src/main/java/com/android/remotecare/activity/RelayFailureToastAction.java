@@ -23,8 +23,8 @@ final class RelayFailureToastAction extends RemoteAction {
                 R.string.err_relay_session_failed, Toast.LENGTH_LONG);
         failure.show();
         // Unlike RelayFailureAction, the session is not shut down; state 4 is set and then the
-        // session is retried.
+        // reconnect prompt is shown.
         activity.setState(4);
-        activity.retrySession();
+        RemoteControlledActivity.access$7600(activity);
     }
 }

@@ -26,9 +26,9 @@ final class RelayServiceStopAction extends RemoteAction {
 
         // Shutdown the session
         activity.shutdownSession();
-        // Host input is re-enabled before the agent call and finish.
-        activity.acceptHostInput(true);
-        activity.agent.a(true, 4);
+        // The interrupting request is accepted before the report and finish.
+        RemoteControlledActivity.access$4900(activity, true);
+        activity.supportSession.setEndReason(true, 4);
         activity.finish();
     }
 }

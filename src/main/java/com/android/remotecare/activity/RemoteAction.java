@@ -1,10 +1,10 @@
 package com.android.remotecare.activity;
 
 /**
- * The no-arg constructor is private, so subclasses must use the byte one, whose value is ignored.
+ * Subclasses use either constructor; the byte one's value is ignored.
  */
 abstract class RemoteAction implements ControlAction {
-    private RemoteAction() {
+    RemoteAction() {
     }
 
     RemoteAction(byte b) {

@@ -247,7 +247,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
      * previousState is overwritten even when the state does not change, so it reflects the last
      * call, not the last real change. The side effects below run only on an actual change.
      */
-    private void setState(int newState) {
+    void setState(int newState) {
         int previous = state;
         this.previousState = previous;
         this.state = newState;
@@ -338,7 +338,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
                 new IntentFilter(getString(R.string.intent_action_host_callback)));
         controlRequestReceiver =
                 ControlRequestReceiver.register(this, new RemoteConnectionListener(this, (byte) 0));
-        // Used by access$5400 to restart the service loader.
+        // Used by stopHostBeacon to restart the service loader.
         serviceLoaderCallbacks = new RemoteLoaderCallbacks(this, (byte) 0);
     }
 
@@ -639,7 +639,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
      * The event is kept in eventIndex before the lookup so the running action can read which event
      * fired. An event outside 0..26 or a state outside 0..8 throws ArrayIndexOutOfBoundsException.
      */
-    private void dispatchEvent(int event) {
+    void dispatchEvent(int event) {
         eventIndex = event;
         ControlAction action = transitionTable[eventIndex][state];
         if (action != null) {
@@ -651,7 +651,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
      * Skipped when no Dialog was ever created. State loss is allowed so this can run after
      * onSaveInstanceState.
      */
-    private static void dismissDialog(DialogFragment dialog) {
+    static void dismissDialog(DialogFragment dialog) {
         if (dialog.getDialog() != null) {
             dialog.dismissAllowingStateLoss();
         }
@@ -782,7 +782,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
     /**
      * Always returns false.
      */
-    static boolean access$5300() {
+    static boolean buildSurveyUrl() {
         return false;
     }
 
@@ -790,12 +790,12 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
      * restartLoader drops any existing loader with this id and starts a fresh one with these
      * callbacks.
      */
-    static void access$5400(RemoteControlledActivity activity) {
-        activity.getLoaderManager().restartLoader(R.id.loader_service, null, activity.serviceLoaderCallbacks);
+    final void stopHostBeacon() {
+        getLoaderManager().restartLoader(R.id.loader_service, null, serviceLoaderCallbacks);
     }
 
-    static boolean access$5800(RemoteControlledActivity activity, boolean auto) {
-        return activity.acceptHostInput(auto);
+    final boolean setRelayEnabled(boolean auto) {
+        return acceptHostInput(auto);
     }
 
     /**
@@ -804,6 +804,15 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
     static boolean access$6300(RemoteControlledActivity activity) {
         activity.showRequestPending = true;
         return true;
+    }
+
+    /**
+     * Like access$6300, and the activity is also brought to the front, so that onResume shows the
+     * request while the session runs in the background.
+     */
+    final void restartSession() {
+        showRequestPending = true;
+        OreApplication.bringToFront(this);
     }
 
     /**
@@ -830,7 +839,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
      * onClose.
      */
     static void access$7500(RemoteControlledActivity activity) {
-        Dialog dialog = activity.lowSpeedDialog.getCustomDialog();
+        Dialog dialog = activity.lowSpeedDialog.getAlertDialog();
         if (dialog == null || !dialog.isShowing()) {
             Bundle bundle = new Bundle();
             bundle.putString("title",

@@ -3,8 +3,8 @@ package com.android.remotecare.activity;
 final class ResetAction extends RemoteAction {
 
     /**
-     * Construct an action that accepts host input again and closes the
-     * activity.
+     * Construct an action that accepts the interrupting request and closes
+     * the activity.
      * 
      * @param act Activity to be destroyed
      */
@@ -16,10 +16,10 @@ final class ResetAction extends RemoteAction {
 
     @Override
     public final void execute() {
-        // Re-enables host input and finishes without shutting down the session, unlike
+        // Accepts the interrupting request and finishes without shutting down the session, unlike
         // TeardownAction.
         activity.setState(0);
-        activity.acceptHostInput(true);
+        RemoteControlledActivity.access$4900(activity, true);
         activity.finish();
     }
 }

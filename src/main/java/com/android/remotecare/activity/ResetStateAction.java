@@ -19,7 +19,7 @@ final class ResetStateAction extends RemoteAction {
         // Cleared so that AppRestartAction restarts the app instead of showing the pending
         // request.
         activity.pendingFlag = false;
-        RemoteControlledActivity.dismissDialog(activity.connectionDialog);
+        RemoteControlledActivity.dismissDialog(activity.disconnectDialog);
         activity.updateProgressDialog();
     }
 }

@@ -16,8 +16,8 @@ final class SessionDoneAction extends RemoteAction {
     @Override
     public void execute() {
         activity.setState(8);
-        activity.agent.a();
-        // Stored on the activity after the agent call and before the task may move to the back.
+        activity.supportSession.markStarted();
+        // Stored on the activity after the start is marked and before the task may move to the back.
         activity.surveyAfterEnd = RemoteControlledActivity.buildSurveyUrl();
 
         // Stay in front while the low speed alert is shown

@@ -23,9 +23,9 @@ final class SessionTeardownAction extends RemoteAction {
         RemoteControlledActivity.dismissDialog(activity.reconnectDialog);
 
         // Follows the same order as TeardownAction, but also dismisses the reconnect dialog before
-        // host input is accepted again.
-        activity.acceptHostInput(true);
-        activity.agent.a(true, 4);
+        // the interrupting request is accepted.
+        RemoteControlledActivity.access$4900(activity, true);
+        activity.supportSession.setEndReason(true, 4);
         activity.finish();
     }
 }

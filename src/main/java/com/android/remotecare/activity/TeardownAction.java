@@ -15,11 +15,12 @@ final class TeardownAction extends RemoteAction {
 
     @Override
     public void execute() {
-        // The state reset comes first; host input is re-enabled after shutdown and before finish.
+        // The state reset comes first; the interrupting request is accepted after shutdown and before
+        // finish.
         activity.setState(0);
         activity.shutdownSession();
-        activity.acceptHostInput(true);
-        activity.agent.a(true, 4);
+        RemoteControlledActivity.access$4900(activity, true);
+        activity.supportSession.setEndReason(true, 4);
         activity.finish();
     }
 }

@@ -17,7 +17,7 @@ public final class SupportSession {
     private final String sessionId;
     private final boolean isHostSide;
     private final boolean isRequester;
-    private final long startedAt = System.currentTimeMillis();
+    private long startedAt = System.currentTimeMillis();
 
     public boolean questionSent;
     public boolean messageSent;
@@ -31,6 +31,11 @@ public final class SupportSession {
         this.sessionId = sessionId;
         this.isHostSide = isHostSide;
         this.isRequester = isRequester;
+    }
+
+    /** The session's duration counts from here, where the support itself starts. */
+    public void markStarted() {
+        startedAt = System.currentTimeMillis();
     }
 
     /**
