@@ -16,7 +16,7 @@ final class SessionDoneAction extends RemoteAction {
     @Override
     public void execute() {
         activity.setState(8);
-        activity.supportSession.markStarted();
+        activity.supportSession.reset();
         // Stored on the activity after the start is marked and before the task may move to the back.
         activity.surveyAfterEnd = RemoteControlledActivity.buildSurveyUrl();
 

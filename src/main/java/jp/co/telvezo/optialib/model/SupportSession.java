@@ -17,7 +17,7 @@ public final class SupportSession {
     private final String sessionId;
     private final boolean isHostSide;
     private final boolean isRequester;
-    private long startedAt = System.currentTimeMillis();
+    private final long startedAt = System.currentTimeMillis();
 
     public boolean questionSent;
     public boolean messageSent;
@@ -25,6 +25,10 @@ public final class SupportSession {
     /** Last echo delay of the link. */
     public float scale;
     public float maxThroughput;
+    /** The controlling side drew (paint), controlled (input) or pointed since the session started. */
+    public boolean downReceived;
+    public boolean traceReceived;
+    public boolean upReceived;
 
     public SupportSession(Context context, String sessionId, boolean isHostSide, boolean isRequester) {
         this.context = context;
@@ -33,9 +37,9 @@ public final class SupportSession {
         this.isRequester = isRequester;
     }
 
-    /** The session's duration counts from here, where the support itself starts. */
-    public void markStarted() {
-        startedAt = System.currentTimeMillis();
+    /** The session has started (again): the touch flags count from here. */
+    public void reset() {
+        downReceived = traceReceived = upReceived = false;
     }
 
     /**
@@ -50,7 +54,8 @@ public final class SupportSession {
                     .put("endReason", reason).put("duration", System.currentTimeMillis() - startedAt)
                     .put("questionSent", questionSent).put("messageSent", messageSent)
                     .put("mobileActivitySent", mobileActivitySent).put("echoDelay", (double) scale)
-                    .put("maxThroughput", (double) maxThroughput);
+                    .put("maxThroughput", (double) maxThroughput).put("painted", downReceived)
+                    .put("controlled", traceReceived).put("pointed", upReceived);
         } catch (JSONException e) {
             return;
         }
