@@ -17,6 +17,7 @@ package jp.co.telvezo.ore1.host;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.RemoteException;
 
 import jp.co.telvezo.ore1.Loopback;
 import jp.co.telvezo.ore1.host.service.HostTextchatStub;
@@ -88,7 +89,7 @@ public class HostEngine {
     }
 
     /** Opens a session on the description; null while one is open. */
-    public IHostSession start(int mode, SessionDesc desc) {
+    public IHostSession start(int mode, SessionDesc desc) throws RemoteException {
         if (state == 1 || state == 2)
             return null;
         setState(1);

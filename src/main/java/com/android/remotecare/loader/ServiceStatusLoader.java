@@ -1,6 +1,7 @@
 package com.android.remotecare.loader;
 
 import android.content.Context;
+import android.os.SystemClock;
 
 import com.android.remotecare.OreApplication;
 
@@ -22,6 +23,8 @@ public final class ServiceStatusLoader extends BaseLoader {
         if (!DeviceInfo.getInstance(getContext()).isHostUsable()) {
             return 2;
         }
+        // forceLoad cancels before it loads; only a cancel from now on ends the wait.
+        clearCancelled();
         OreApplication app = (OreApplication) getContext().getApplicationContext();
         app.refreshHostState();
         long deadline = System.currentTimeMillis() + NetworkConfig.mediumTimeout;
@@ -29,11 +32,7 @@ public final class ServiceStatusLoader extends BaseLoader {
             if (System.currentTimeMillis() > deadline || consumeCancelled()) {
                 return 0;
             }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return 0;
-            }
+            SystemClock.sleep(10);
         }
         return 1;
     }
