@@ -21,6 +21,7 @@ import com.analytics.report.PageReporter;
 import com.android.remotecare.OreApplication;
 import com.android.remotecare.activity.ControlAction;
 import com.android.remotecare.activity.RemoteControlActivity;
+import com.android.remotecare.activity.RemoteControlledActivity;
 import com.android.remotecare.fragment.ConfirmDialogFragment;
 import com.android.remotecare.fragment.DialogListener;
 import com.android.remotecare.fragment.TipDialogFragment;
@@ -572,14 +573,14 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
             case 65794: 
             case 66050: 
             case 66562: {
-                intent = new Intent().setClassName(this, "com.android.remotecare.activity.RemoteControlledActivity");
+                intent = new Intent(this, RemoteControlledActivity.class);
                 intent.putExtra("move_phase", 2);
                 break;
             }
             case 2: 
             case 66306: {
                 select = true;
-                intent = new Intent().setClassName(this, "com.android.remotecare.activity.RemoteControlledActivity");
+                intent = new Intent(this, RemoteControlledActivity.class);
                 intent.putExtra("move_phase", 2);
                 break;
             }
