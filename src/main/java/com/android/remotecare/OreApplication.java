@@ -88,8 +88,7 @@ public class OreApplication extends Application {
 
     /** The floating icon was tapped while the remote screen was in the background. */
     public static void handleServiceCallback(Activity activity) {
-        activity.startActivity(new Intent(activity, activity.getClass())
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+        restart(activity);
     }
 
     // --=host side=-- //
