@@ -11,4 +11,8 @@ abstract class ContactListAction implements ControlAction {
         // Adds no state; each subclass keeps its own activity reference.
         super();
     }
+
+    ContactListAction(byte b) {
+        this();
+    }
 }

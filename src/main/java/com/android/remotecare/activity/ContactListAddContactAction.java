@@ -1,6 +1,6 @@
 package com.android.remotecare.activity;
 
-import com.android.remotecare.fragment.AddContactFragment;
+import com.android.remotecare.fragment.friend.AddFriendFragment;
 import com.android.remotecare.qiku.R;
 
 final class ContactListAddContactAction extends ContactListAction {
@@ -17,7 +17,7 @@ final class ContactListAddContactAction extends ContactListAction {
         // added fragment before leaving the activity.
         activity.getFragmentManager()
                 .beginTransaction()
-                .add(R.id.content, new AddContactFragment(),
+                .add(R.id.content, new AddFriendFragment(),
                         "AddContactFragment")
                 .setTransition(4097).addToBackStack(null).commit();
     }

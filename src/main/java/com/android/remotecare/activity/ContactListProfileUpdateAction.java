@@ -21,12 +21,12 @@ final class ContactListProfileUpdateAction extends ContactListAction {
                 activity.progressFragment);
         Bundle bundle = new Bundle();
         // getNicknameRevision feeds both protraitid and, through access$4500, protraitimgid. The
-        // key spellings are kept as they are; renaming one changes what updateProfile receives.
+        // key spellings are kept as they are; renaming one changes what showProfile receives.
         bundle.putString("nickname", AppPreferences.getNicknameTrimmed());
         bundle.putInt("protraitid", AppPreferences.getNicknameRevision());
         bundle.putString("vendorid", activity.optiSession.getVendorId());
         bundle.putInt("protraitimgid", ContactListActivity.access$4500(
                 activity, AppPreferences.getNicknameRevision()));
-        activity.contactFragment.updateProfile(bundle);
+        activity.contactFragment.showProfile(bundle);
     }
 }

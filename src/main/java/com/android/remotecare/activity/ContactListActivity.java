@@ -1,0 +1,280 @@
+package com.android.remotecare.activity;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.LoaderManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.android.remotecare.fragment.CheckDialogFragment;
+import com.android.remotecare.fragment.ConfirmDialogFragment;
+import com.android.remotecare.fragment.DataUseAlertListener;
+import com.android.remotecare.fragment.FriendDetailDialogFragment;
+import com.android.remotecare.fragment.ProgressDialogFragment;
+import com.android.remotecare.fragment.ReceiptFragment;
+import com.android.remotecare.fragment.friend.ContactActionDialogFragment;
+import com.android.remotecare.fragment.friend.ContactActionListener;
+import com.android.remotecare.qiku.R;
+
+import jp.co.telvezo.optialib.FriendReceiptCancel;
+import jp.co.telvezo.optialib.FriendRequestCancel;
+import jp.co.telvezo.optialib.config.AppPreferences;
+import jp.co.telvezo.optialib.loader.InfoLoader;
+
+/**
+ * The main screen: the own profile and receipt number (contactFragment), the friend list
+ * (ContactAdapter) and the friend's action menu. Incoming control requests found by the poll
+ * (PollLoader) open ConnectActivity; a pushed request (ControlRequestReceiver) is answered by
+ * contactFragment alone, so it opens ConnectActivity once. Each (event, state) pair selects an
+ * action from transitionTable.
+ *
+ * States: 0 start / finishing, 6 idle list, 7 action menu shown, 9 data-use prompt; 3, 4 and 5
+ * are the restore steps. Events: 0 resume, 1 data-use refused, 2 friend tapped, 3 add friend, 15
+ * to 18 the peer's request kinds.
+ */
+public class ContactListActivity extends Activity implements DataUseAlertListener, ContactActionListener {
+    /** The update download posts its failure toast through it. */
+    static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    AppPreferences optiSession;
+    ReceiptFragment contactFragment;
+    CheckDialogFragment settingsFragment;
+    ContactActionDialogFragment nicknameFragment;
+    ConfirmDialogFragment alertDialog;
+    ProgressDialogFragment progressFragment;
+    InfoLoader restoreInfoHolder;
+    LoaderManager.LoaderCallbacks loaderCallbacks;
+    Handler handler;
+    Notification.Builder notificationBuilder;
+    NotificationManager notificationManager;
+
+    /** The peer of an incoming request. */
+    String sessionId;
+    String deviceId;
+    String opponentId;
+
+    /** The tapped friend: nickname with its portrait marker, support flags, telephone, version. */
+    String peerId;
+    int disableFlags;
+    String pendingMessage;
+    int pendingState;
+    String peerNickname;
+    String contactId;
+    String targetUid;
+
+    private int state = 0;
+    private final ControlAction[][] transitionTable;
+
+    public ContactListActivity() {
+        ControlAction request = new ContactListDismissSecondAction(this);
+        ControlAction requestAlt = new ContactListDismissThirdAction(this);
+        // Rows: event passed to dispatch; columns: current state 0 to 9.
+        transitionTable = new ControlAction[19][10];
+        transitionTable[0][0] = new ContactListShowDialogAction(this);
+        transitionTable[1][9] = new ContactListFinishAction(this);
+        transitionTable[2][6] = new ContactListShowActionDialogAction(this);
+        transitionTable[3][6] = new ContactListAddContactAction(this);
+        transitionTable[15] = new ControlAction[] { null, null, null, new ContactListRestoreFailedAction(this),
+                new ContactListCancelAction(this), new ContactListDismissAction(this), request, null, null, null };
+        transitionTable[16] = new ControlAction[] { null, null, null, new ContactListRestoreFailedAltAction(this),
+                new ContactListCancelAltAction(this), new ContactListDismissAltAction(this), requestAlt, null, null, null };
+        transitionTable[17][6] = new ContactListDismissFourthAction(this);
+        transitionTable[18][6] = new ContactListRefreshAction(this);
+    }
+
+    void setState(int newState) {
+        state = newState;
+    }
+
+    /** A null cell ignores the event in that state. */
+    void dispatch(int event) {
+        ControlAction action = transitionTable[event][state];
+        if (action != null) {
+            action.execute();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        optiSession = AppPreferences.getInstance(getApplicationContext());
+        handler = new ContactListStatusHandler(this);
+        loaderCallbacks = new ContactListLoaderCallbacks(this);
+        settingsFragment = new CheckDialogFragment();
+        nicknameFragment = new ContactActionDialogFragment();
+        alertDialog = new ConfirmDialogFragment();
+        progressFragment = new ProgressDialogFragment();
+        setContentView(R.layout.activity_contact_list);
+        if (savedInstanceState == null) {
+            contactFragment = new ReceiptFragment();
+            contactFragment.setArguments(profile());
+            getFragmentManager().beginTransaction().add(R.id.header, contactFragment).commit();
+        } else {
+            contactFragment = (ReceiptFragment) getFragmentManager().findFragmentById(R.id.header);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Back from another screen the poll starts afresh, so a request already taken up is not
+        // delivered again.
+        if (state == 6) {
+            startPolling();
+        }
+        dispatch(0);
+    }
+
+    /** The own profile as ReceiptFragment shows it. */
+    private Bundle profile() {
+        Bundle bundle = new Bundle();
+        bundle.putString("nickname", AppPreferences.getNicknameTrimmed());
+        bundle.putString("vendorid", optiSession.getVendorId());
+        bundle.putInt("protraitimgid", access$4500(this, AppPreferences.getNicknameRevision()));
+        return bundle;
+    }
+
+    /** The data-use prompt is passed: the list is brought up to date and the poll starts. */
+    void onBackOrHome() {
+        setState(6);
+        getLoaderManager().restartLoader(R.id.loader_contact_sync, null, loaderCallbacks);
+        startPolling();
+    }
+
+    void startPolling() {
+        getLoaderManager().restartLoader(R.id.loader_poll, null, loaderCallbacks);
+    }
+
+    void showProgress(String text) {
+        dismissDialog(progressFragment);
+        progressFragment.show(getFragmentManager(), "progress", text);
+    }
+
+    /** Called by the add button in the layout. */
+    public void onAddContact(View view) {
+        dispatch(3);
+    }
+
+    /** A long press on a friend shows the friend's details. */
+    void showDetail() {
+        Bundle bundle = new Bundle();
+        bundle.putString("targetNickName", AppPreferences.trimMarker(peerId));
+        bundle.putString("targetTel", pendingMessage);
+        bundle.putString("targetPortrait", peerNickname);
+        new FriendDetailDialogFragment().showDialog(getFragmentManager(), "detail", bundle);
+    }
+
+    /** Asks the tapped friend for a session in the given mode. */
+    private void connect(int mode) {
+        dismissDialog(nicknameFragment);
+        setState(6);
+        Intent intent = new Intent(getApplicationContext(), ConnectActivity.class);
+        intent.putExtra("mode", mode);
+        intent.putExtra("device_id", contactId);
+        intent.putExtra("opponent", peerNickname);
+        startActivity(intent);
+    }
+
+    static void dismissDialog(DialogFragment dialog) {
+        if (dialog.getDialog() != null) {
+            dialog.dismissAllowingStateLoss();
+        }
+    }
+
+    // DataUseAlertListener
+    @Override
+    public void onDataUseAccepted() {
+        onBackOrHome();
+    }
+
+    @Override
+    public void onDataUseCancelled() {
+        dispatch(1);
+    }
+
+    // ContactActionListener
+    @Override
+    public void onControlTarget() {
+        connect(1);
+    }
+
+    @Override
+    public void onControlLocal() {
+        connect(2);
+    }
+
+    @Override
+    public void onViewTarget() {
+        connect(66305);
+    }
+
+    @Override
+    public void onViewLocal() {
+        connect(66306);
+    }
+
+    /** The friend is removed on the server; the list follows the next sync. */
+    @Override
+    public void onRemoveContact() {
+        dismissDialog(nicknameFragment);
+        setState(6);
+        Bundle bundle = new Bundle();
+        bundle.putString("target_uid", targetUid);
+        getLoaderManager().restartLoader(R.id.loader_remove_contact, bundle, loaderCallbacks);
+    }
+
+    @Override
+    public void onActionCancelled() {
+        setState(6);
+    }
+
+    static void access$4300(DialogFragment dialog) {
+        dismissDialog(dialog);
+    }
+
+    static void access$4400(ContactListActivity activity, int event) {
+        activity.dispatch(event);
+    }
+
+    /** The drawable of portrait number portraitId. */
+    static int access$4500(ContactListActivity activity, int portraitId) {
+        return activity.getResources().getIdentifier("portrait_" + portraitId, "drawable", activity.getPackageName());
+    }
+
+    static void access$5600(ContactListActivity activity, int newState) {
+        activity.setState(newState);
+    }
+
+    /** Answers the peer's request: ConnectActivity in the answering mode. */
+    static void access$5900(ContactListActivity activity, int mode) {
+        Intent intent = new Intent(activity.getApplicationContext(), ConnectActivity.class);
+        intent.putExtra("mode", mode);
+        intent.putExtra("session_id", activity.sessionId);
+        intent.putExtra("device_id", activity.deviceId);
+        intent.putExtra("opponent", activity.opponentId);
+        activity.startActivity(intent);
+    }
+
+    /** A request interrupted the restore flow. */
+    static void access$7000(ContactListActivity activity) {
+    }
+
+    /** Withdraws the own pending friend request. */
+    static void access$7200(ContactListActivity activity) {
+        activity.startService(new Intent(activity, FriendRequestCancel.class));
+    }
+
+    /** Withdraws the own receipt number. */
+    static void access$7300(ContactListActivity activity) {
+        activity.startService(new Intent(activity, FriendReceiptCancel.class));
+    }
+
+    /** The restored friend request was answered. */
+    static void access$7500(ContactListActivity activity) {
+    }
+}
