@@ -188,7 +188,10 @@ public final class AppServer {
         return ok(new JSONObject().put("deviceAuthKeyInfo", new JSONObject().put("key", key)));
     }
 
-    /** POST /devices: the first call with an issued key makes the device, later ones update it. */
+    /**
+     * POST /devices: the first call with an issued key makes the device, later ones update it. A
+     * new key under the vendor account of a known device (the app installed again) gets that device.
+     */
     private Reply registerDevice(JSONObject b) throws JSONException {
         String key = b.getJSONObject("deviceAuthKeyInfo").optString("key");
         Device d = null;
@@ -197,10 +200,16 @@ public final class AppServer {
         }
         if (d == null) {
             if (!issuedKeys.remove(key)) return error(400, AUTH_FAILED);
-            d = new Device();
-            d.id = newId();
+            for (Device x : devices.values()) {
+                if (b.has("vendorType") && b.getString("vendorType").equals(x.vendorType)
+                        && b.getString("vendorUserName").equals(x.vendorUserName)) d = x;
+            }
+            if (d == null) {
+                d = new Device();
+                d.id = newId();
+                devices.put(d.id, d);
+            }
             d.key = key;
-            devices.put(d.id, d);
         }
         d.nickName = b.getString("nickName");
         d.version = b.getInt("version");

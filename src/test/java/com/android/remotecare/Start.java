@@ -16,6 +16,8 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 
+import com.qihoo360.accounts.request.ClientSettings;
+
 import jp.co.telvezo.optialib.config.ServerConfig;
 
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.AccountRoutes;
 import stubserver.AppServer;
 
 /**
@@ -41,6 +44,7 @@ public class Start {
     public void start() throws Exception {
         AppServer server = AppServer.start(0);
         ServerConfig.setServerUrl(server.getUrl());
+        ClientSettings.setServerUrl(server.getUrl() + AccountRoutes.PATH);
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =

@@ -5,18 +5,31 @@ import android.app.DialogFragment;
 import android.app.LoaderManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
+import app.update.UpdateCallback;
+import app.update.UpdateClient;
+import app.update.UpdateInfo;
+
+import com.android.remotecare.account.VendorAccount;
 import com.android.remotecare.fragment.CheckDialogFragment;
 import com.android.remotecare.fragment.ConfirmDialogFragment;
 import com.android.remotecare.fragment.DataUseAlertListener;
+import com.android.remotecare.fragment.DialogListener;
 import com.android.remotecare.fragment.FriendDetailDialogFragment;
 import com.android.remotecare.fragment.ProgressDialogFragment;
 import com.android.remotecare.fragment.ReceiptFragment;
+import com.android.remotecare.fragment.ResultListener;
+import com.android.remotecare.fragment.SetupFragment;
 import com.android.remotecare.fragment.friend.ContactActionDialogFragment;
 import com.android.remotecare.fragment.friend.ContactActionListener;
 import com.android.remotecare.qiku.R;
@@ -24,20 +37,34 @@ import com.android.remotecare.qiku.R;
 import jp.co.telvezo.optialib.FriendReceiptCancel;
 import jp.co.telvezo.optialib.FriendRequestCancel;
 import jp.co.telvezo.optialib.config.AppPreferences;
+import jp.co.telvezo.optialib.config.ContactStore;
+import jp.co.telvezo.optialib.config.ServerConfig;
 import jp.co.telvezo.optialib.loader.InfoLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
 
 /**
  * The main screen: the own profile and receipt number (contactFragment), the friend list
  * (ContactAdapter) and the friend's action menu. Incoming control requests found by the poll
  * (PollLoader) open ConnectActivity; a pushed request (ControlRequestReceiver) is answered by
- * contactFragment alone, so it opens ConnectActivity once. Each (event, state) pair selects an
- * action from transitionTable.
+ * contactFragment alone, so it opens ConnectActivity once. On the first run SetupFragment
+ * registers the phone (with a vendor account or without) before the rest starts, and the restore
+ * steps look for a friend request left pending by an earlier install before the profile header
+ * comes. Each start looks for an update (app.update) and offers it. Each (event, state) pair
+ * selects an action from transitionTable.
  *
- * States: 0 start / finishing, 6 idle list, 7 action menu shown, 9 data-use prompt; 3, 4 and 5
- * are the restore steps. Events: 0 resume, 1 data-use refused, 2 friend tapped, 3 add friend, 15
- * to 18 the peer's request kinds.
+ * States: 0 start / finishing, 6 idle list, 7 action menu shown, 8 registration or profile change
+ * running, 9 data-use prompt; 3, 4 and 5 are the restore steps (status, dialog, restore info).
+ * Events: 0 resume, 1 data-use refused, 2 friend tapped, 3 add friend, 4 / 5 profile changed /
+ * failed, 6 / 7 restore status found / failed, 8 progress cancelled, 9 / 10 restore dialog yes /
+ * no, 11 / 12 restore info read / failed, 13 / 14 registered / registration failed, 15 to 18 the
+ * peer's request kinds.
  */
-public class ContactListActivity extends Activity implements DataUseAlertListener, ContactActionListener {
+public class ContactListActivity extends Activity implements DataUseAlertListener, ContactActionListener,
+        ResultListener, DialogListener, DialogInterface.OnCancelListener, UpdateCallback {
     /** The update download posts its failure toast through it. */
     static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -52,6 +79,7 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
     Handler handler;
     Notification.Builder notificationBuilder;
     NotificationManager notificationManager;
+    UpdateClient updateClient;
 
     /** The peer of an incoming request. */
     String sessionId;
@@ -79,6 +107,18 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
         transitionTable[1][9] = new ContactListFinishAction(this);
         transitionTable[2][6] = new ContactListShowActionDialogAction(this);
         transitionTable[3][6] = new ContactListAddContactAction(this);
+        transitionTable[4][8] = new ContactListProfileUpdateAction(this);
+        transitionTable[5][8] = new ContactListProfileUpdateFailedAction(this);
+        transitionTable[6][3] = new ContactListRestoreAction(this);
+        transitionTable[7][3] = new ContactListRequestFailedAction(this);
+        transitionTable[8][3] = new ContactStopAction(this);
+        transitionTable[8][5] = new ContactListInfoErrorAction(this);
+        transitionTable[9][4] = new ContactListRestartLoaderAction(this);
+        transitionTable[10][4] = new ContactListRestoreRetryAction(this);
+        transitionTable[11][5] = new ContactListRetryAction(this);
+        transitionTable[12][5] = new ContactListRestoreErrorAction(this);
+        transitionTable[13][8] = new ContactListRegisteredAction(this);
+        transitionTable[14][8] = new ContactListRegisterFailedAction(this);
         transitionTable[15] = new ControlAction[] { null, null, null, new ContactListRestoreFailedAction(this),
                 new ContactListCancelAction(this), new ContactListDismissAction(this), request, null, null, null };
         transitionTable[16] = new ControlAction[] { null, null, null, new ContactListRestoreFailedAltAction(this),
@@ -89,6 +129,11 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
 
     void setState(int newState) {
         state = newState;
+        // On the first run the profile header comes once the restore steps are over: it takes a
+        // new receipt number, which would hide the pending friend request from them.
+        if (state == 6 && contactFragment == null) {
+            addHeader();
+        }
     }
 
     /** A null cell ignores the event in that state. */
@@ -110,13 +155,29 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
         alertDialog = new ConfirmDialogFragment();
         progressFragment = new ProgressDialogFragment();
         setContentView(R.layout.activity_contact_list);
-        if (savedInstanceState == null) {
-            contactFragment = new ReceiptFragment();
-            contactFragment.setArguments(profile());
-            getFragmentManager().beginTransaction().add(R.id.header, contactFragment).commit();
-        } else {
+        if (savedInstanceState != null) {
             contactFragment = (ReceiptFragment) getFragmentManager().findFragmentById(R.id.header);
+        } else if (TextUtils.isEmpty(optiSession.getDeviceId())) {
+            // First run: the setup screen covers the main screen until the phone is registered.
+            setState(8);
+            getFragmentManager().beginTransaction().add(R.id.content, new SetupFragment(), "setup").commit();
+        } else {
+            addHeader();
         }
+        List params = new ArrayList();
+        try {
+            params.add(new BasicNameValuePair("versionCode",
+                    String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode)));
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+        updateClient = new UpdateClient(getApplicationContext());
+        updateClient.checkUpdate(ServerConfig.serverUrl + "/update/check", params, this);
+    }
+
+    private void addHeader() {
+        contactFragment = new ReceiptFragment();
+        contactFragment.setArguments(profile());
+        getFragmentManager().beginTransaction().add(R.id.header, contactFragment).commitAllowingStateLoss();
     }
 
     @Override
@@ -134,16 +195,64 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
     private Bundle profile() {
         Bundle bundle = new Bundle();
         bundle.putString("nickname", AppPreferences.getNicknameTrimmed());
+        bundle.putInt("protraitid", AppPreferences.getNicknameRevision());
         bundle.putString("vendorid", optiSession.getVendorId());
         bundle.putInt("protraitimgid", access$4500(this, AppPreferences.getNicknameRevision()));
         return bundle;
     }
 
-    /** The data-use prompt is passed: the list is brought up to date and the poll starts. */
+    /**
+     * The data-use prompt is passed: the list is brought up to date and the poll starts. On the
+     * first run a phone registered again under its account (a reinstall) first looks for its
+     * pending friend request.
+     */
     void onBackOrHome() {
-        setState(6);
         getLoaderManager().restartLoader(R.id.loader_contact_sync, null, loaderCallbacks);
         startPolling();
+        if (contactFragment != null) {
+            setState(6);
+            return;
+        }
+        setState(3);
+        showProgress(getString(R.string.progress_restore_status));
+        getLoaderManager().restartLoader(R.id.loader_failed_restore_status, null, loaderCallbacks);
+    }
+
+    /** The setup screen's account, or null: the phone is registered under it or a nickname. */
+    @Override
+    public void onResult(VendorAccount account) {
+        Bundle args = new Bundle();
+        args.putSerializable("user", account);
+        args.putString("nickname", Build.MODEL);
+        showProgress(getString(R.string.progress_register));
+        getLoaderManager().restartLoader(R.id.loader_contact_update, args, loaderCallbacks);
+    }
+
+    /** The profile dialog's change: the nickname and the portrait number go to the server. */
+    public void changeProfile(String nickname, int portraitId) {
+        setState(8);
+        Bundle args = new Bundle();
+        args.putString("nickname", nickname);
+        args.putString("protraitid", String.valueOf(portraitId));
+        showProgress(getString(R.string.progress_update_profile));
+        getLoaderManager().restartLoader(R.id.loader_contact_portrait, args, loaderCallbacks);
+    }
+
+    /** Called on the checking thread: a newer version is offered. */
+    @Override
+    public void onUpdateChecked(boolean hasUpdate, UpdateInfo info) {
+        if (!hasUpdate) {
+            return;
+        }
+        final Bundle bundle = new Bundle();
+        bundle.putString("title", getString(R.string.title_update_dlg));
+        bundle.putString("message", info.content);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                new ConfirmDialogFragment().show(getFragmentManager(), "update", bundle);
+            }
+        });
     }
 
     void startPolling() {
@@ -233,6 +342,33 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
         setState(6);
     }
 
+    // DialogListener: the restore and the update dialogs
+    @Override
+    public void onAccept(String tag) {
+        if ("restore".equals(tag)) {
+            dispatch(9);
+        } else if ("update".equals(tag)) {
+            updateClient.downloadUpdate(new UpdateDownloadListener(this));
+        }
+    }
+
+    @Override
+    public void onReject(String tag) {
+        if ("restore".equals(tag)) {
+            dispatch(10);
+        }
+    }
+
+    @Override
+    public void onClose(String tag) {
+    }
+
+    /** The progress dialog was cancelled. */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        dispatch(8);
+    }
+
     static void access$4300(DialogFragment dialog) {
         dismissDialog(dialog);
     }
@@ -260,7 +396,10 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
         activity.startActivity(intent);
     }
 
-    /** A request interrupted the restore flow. */
+    /**
+     * A request interrupted the restore flow. Nothing is left to undo: the action has closed the
+     * restore's dialog and loader, and the request stays as it is on the server.
+     */
     static void access$7000(ContactListActivity activity) {
     }
 
@@ -274,7 +413,13 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
         activity.startService(new Intent(activity, FriendReceiptCancel.class));
     }
 
-    /** The restored friend request was answered. */
+    /** The restored friend request was answered: the friend is kept, as ReceiptFragment keeps one. */
     static void access$7500(ContactListActivity activity) {
+        AppPreferences pref = activity.optiSession;
+        String nickname = pref.getTargetNickname();
+        boolean isUpdate = new ContactStore(activity).saveContact(pref.getTargetId(), nickname,
+                pref.getTargetSupportSharable(), pref.getTargetTelephone(), pref.getTargetUid(), pref.getTargetVersion());
+        Toast.makeText(activity, activity.getString(isUpdate ? R.string.msg_friend_updated : R.string.msg_friend_added,
+                AppPreferences.trimMarker(nickname)), Toast.LENGTH_LONG).show();
     }
 }

@@ -10,12 +10,16 @@ import com.android.remotecare.qiku.R;
 import jp.co.telvezo.optialib.config.ResponseCode;
 import jp.co.telvezo.optialib.config.ServerClient;
 import jp.co.telvezo.optialib.loader.BaseLoader;
+import jp.co.telvezo.optialib.loader.DataLoader;
+import jp.co.telvezo.optialib.loader.DeviceRequest;
+import jp.co.telvezo.optialib.loader.InfoLoader;
 import jp.co.telvezo.optialib.loader.PollLoader;
 import jp.co.telvezo.optialib.loader.TargetUidLoader;
 
 /**
  * Creates the contact list's loaders. The poll's result goes to activity.handler with arg1 2 and
  * arg2 1 for a request found, 0 otherwise; a removed friend is followed by a sync of the list.
+ * The restore, registration and profile loaders send arg1 1 with the event in arg2.
  */
 final class ContactListLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     final ContactListActivity activity;
@@ -31,6 +35,15 @@ final class ContactListLoaderCallbacks implements LoaderManager.LoaderCallbacks 
             return new PollLoader(activity.getApplicationContext());
         case R.id.loader_remove_contact:
             return new TargetUidLoader(activity.getApplicationContext(), args);
+        case R.id.loader_failed_restore_status:
+            activity.restoreInfoHolder = new InfoLoader(activity.getApplicationContext());
+            return activity.restoreInfoHolder;
+        case R.id.loader_failed_restore:
+            return new DataLoader(activity.getApplicationContext());
+        case R.id.loader_contact_update:
+            return new ContactUpdateLoader(activity.getApplicationContext(), args);
+        case R.id.loader_contact_portrait:
+            return new ContactPortraitLoader(activity.getApplicationContext(), args);
         case R.id.loader_contact_sync:
             return new BaseLoader(activity.getApplicationContext()) {
                 @Override
@@ -52,6 +65,27 @@ final class ContactListLoaderCallbacks implements LoaderManager.LoaderCallbacks 
             activity.handler.sendMessage(message);
         } else if (loader.getId() == R.id.loader_remove_contact) {
             activity.getLoaderManager().restartLoader(R.id.loader_contact_sync, null, this);
+        } else if (loader.getId() != R.id.loader_contact_sync) {
+            boolean ok = ResponseCode.isSuccess((Integer) data);
+            Message message = new Message();
+            message.arg1 = 1;
+            switch (loader.getId()) {
+            case R.id.loader_failed_restore_status:
+                // As in ReceiptFragment, the restore status found decides, not the code.
+                ok = !DeviceRequest.isClosed(activity.restoreInfoHolder.getRestoreInfo().getState());
+                message.arg2 = ok ? 6 : 7;
+                break;
+            case R.id.loader_failed_restore:
+                message.arg2 = ok ? 11 : 12;
+                break;
+            case R.id.loader_contact_update:
+                message.arg2 = ok ? 13 : 14;
+                break;
+            default:
+                message.arg2 = ok ? 4 : 5;
+                break;
+            }
+            activity.handler.sendMessage(message);
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
@@ -20,6 +21,9 @@ import java.util.function.BooleanSupplier;
 import jp.co.telvezo.optialib.Phone;
 import jp.co.telvezo.optialib.config.AppPreferences;
 import jp.co.telvezo.optialib.config.ContactStore;
+import jp.co.telvezo.optialib.config.ServerClient;
+
+import com.android.remotecare.receiver.ControlRequestReceiver;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,14 +40,14 @@ public class ReceiptFragmentTest {
     private ActivityController<Activity> controller;
     private Activity host;
     private ReceiptFragment screen;
-    private Phone bob, cy;
+    private Phone bob, cy, me;
 
     @Before
     public void setUp() throws Exception {
         Phone.start();
         bob = Phone.register("bob", null);
         cy = Phone.register("cy", null);
-        Phone.register("me", null);
+        me = Phone.register("me", null);
         controller = Robolectric.buildActivity(Activity.class).setup();
         host = controller.get();
         Bundle profile = new Bundle();
@@ -123,5 +127,27 @@ public class ReceiptFragmentTest {
         // The asker sees the refusal.
         URL first = new URL(Phone.server.getUrl() + "/devices/" + cy.id + "/requests/first?receiptsNumber=" + cy.receipt + "&auth=" + cy.auth);
         assertEquals("reject", new JSONObject(new String(first.openStream().readAllBytes(), StandardCharsets.UTF_8)).getString("status"));
+    }
+
+    @Test
+    public void backFromASessionItRestoresARequestAnsweredMeanwhile() throws Exception {
+        new ServerClient(host).requestFriend(bob.receipt, false, -1);
+        bob.use();
+        AppPreferences.getInstance(host).setRequestorId(me.id);
+        AppPreferences.getInstance(host).setFriendId(bob.id);
+        assertEquals(0, new ServerClient(host).answerFriendRequest(true));
+        me.use();
+
+        host.sendBroadcast(new Intent(ControlRequestReceiver.ACTION).putExtra("session_id", "s1")
+                .putExtra("device_id", bob.id).putExtra("nickname", "bob").putExtra("support", 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(66050, shadowOf(host).getNextStartedActivity().getIntExtra("mode", 0));
+        controller.pause().resume();
+        await(() -> screen.restoreDialog.getDialog() != null && screen.restoreDialog.getDialog().isShowing());
+        ShadowToast.reset();
+        screen.restoreDialog.getCustomDialog().findViewById(android.R.id.button1).performClick();
+        await(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(host.getString(R.string.msg_friend_added, "bob"), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new ContactStore(host).getContactCount());
     }
 }

@@ -1,0 +1,183 @@
+package com.android.remotecare.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.DialogFragment;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.remotecare.account.VendorAccount;
+import com.android.remotecare.fragment.ConfirmDialogFragment;
+import com.android.remotecare.qiku.R;
+import com.qihoo360.accounts.request.ClientSettings;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import jp.co.telvezo.optialib.Phone;
+import jp.co.telvezo.optialib.config.AppPreferences;
+import jp.co.telvezo.optialib.config.ContactStore;
+import jp.co.telvezo.optialib.config.DeviceInfo;
+import jp.co.telvezo.optialib.config.ServerClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.AccountRoutes;
+import stubserver.UpdateRoutes;
+
+/** The main screen's first run, profile change, restore and update against the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactListSetupTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<ContactListActivity> controller;
+    private ContactListActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        Phone.start();
+        ClientSettings.setServerUrl(Phone.server.getUrl() + AccountRoutes.PATH);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        Phone.server.stop();
+    }
+
+    /** This phone as newly installed: nothing kept, the data-use alert already passed. */
+    private void install() throws Exception {
+        new Phone().use();
+        AppPreferences.getInstance(app).setDataUserAlertSkip(DeviceInfo.getInstance(app).getAppVersion());
+        controller = Robolectric.buildActivity(ContactListActivity.class).setup();
+        screen = controller.get();
+    }
+
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private void click(int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String header() {
+        return ((TextView) screen.findViewById(R.id.text_self_nickname)).getText().toString();
+    }
+
+    private DialogFragment dialog(String tag) {
+        return (DialogFragment) screen.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void firstRunWithoutAnAccountRegistersAndItsProfileChangeReachesServerAndHeader() throws Exception {
+        install();
+        assertNull(screen.contactFragment);
+        click(R.id.button_start);
+        await(() -> screen.findViewById(R.id.text_self_nickname) != null && screen.findViewById(R.id.button_start) == null);
+        assertEquals(Build.MODEL, header());
+        assertFalse(AppPreferences.getInstance(app).getDeviceId().isEmpty());
+
+        click(R.id.text_self_nickname);
+        DialogFragment profile = (DialogFragment) screen.contactFragment.getChildFragmentManager().findFragmentByTag("profile");
+        ((TextView) profile.getDialog().findViewById(R.id.text_nickname)).setText("anna");
+        profile.getDialog().findViewById(R.id.image_portrait).performClick();
+        profile.getDialog().findViewById(android.R.id.button1).performClick();
+        await(() -> header().equals("anna"));
+        ImageView portrait = (ImageView) screen.findViewById(R.id.image_portrait);
+        assertEquals(R.drawable.portrait_1, shadowOf(portrait.getDrawable()).getCreatedFromResId());
+        // Stored as the server answered it.
+        assertEquals(1, AppPreferences.getNicknameRevision());
+
+        Phone.server.stop();
+        ShadowToast.reset();
+        screen.changeProfile("bert", 2);
+        await(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(screen.getString(R.string.err_update_profile_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals("anna", header());
+    }
+
+    @Test
+    public void anAccountSignedInAgainAfterAReinstallGetsItsDeviceAndRestoresItsAnsweredRequest() throws Exception {
+        // Before the reinstall: I asked bob, and he accepted while I was away.
+        Phone bob = Phone.register("bob", null);
+        Phone me = Phone.register("me", new VendorAccount("1", 1, "t", "amy", "amy", ""));
+        new ServerClient(app).requestFriend(bob.receipt, false, -1);
+        bob.use();
+        AppPreferences.getInstance(app).setRequestorId(me.id);
+        AppPreferences.getInstance(app).setFriendId(bob.id);
+        assertEquals(0, new ServerClient(app).answerFriendRequest(true));
+
+        install();
+        ((TextView) screen.findViewById(R.id.edit_user_name)).setText("amy");
+        click(R.id.button_sign_in);
+        // Without a password the sign-in fails and can be tried again.
+        assertEquals(screen.getString(R.string.err_vendor_sign_in), ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.findViewById(R.id.button_sign_in).isEnabled());
+        ((TextView) screen.findViewById(R.id.edit_password)).setText("pw");
+        click(R.id.button_sign_in);
+        await(() -> dialog("restore") != null && dialog("restore").getDialog() != null);
+        assertEquals(me.id, AppPreferences.getInstance(app).getDeviceId());
+        assertNull(screen.contactFragment);
+        ShadowToast.reset();
+        dialog("restore").getDialog().findViewById(android.R.id.button1).performClick();
+        await(() -> ShadowToast.shownToastCount() > 0 && screen.findViewById(R.id.text_self_nickname) != null);
+        // "now" or "already" your friend: the list's sync may have brought him first.
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("bob is "));
+        assertEquals(bob.id, new ContactStore(app).getContactIds().getString(0));
+        assertEquals("amy", header());
+        // The answered request is withdrawn: nothing is left to restore.
+        await(() -> !new ServerClient(app).fetchReceiptResult().getFirstRequest());
+    }
+
+    @Test
+    public void anUpdateIsOfferedAndDownloadedWithItsProgressShownAndItsFailureTold() throws Exception {
+        Phone.register("me", null);
+        AppPreferences.getInstance(app).setDataUserAlertSkip(DeviceInfo.getInstance(app).getAppVersion());
+        controller = Robolectric.buildActivity(ContactListActivity.class).setup();
+        screen = controller.get();
+        await(() -> dialog("update") != null && dialog("update").getDialog() != null);
+        dialog("update").getDialog().findViewById(android.R.id.button1).performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        assertArrayEquals(UpdateRoutes.APK, Files.readAllBytes(apk.toPath()));
+        // The progress notification was shown and is gone.
+        assertNotNull(screen.notificationBuilder);
+        await(() -> shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size() == 0);
+
+        apk.delete();
+        Phone.server.stop();
+        ShadowToast.reset();
+        screen.onAccept("update");
+        await(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(screen.getString(R.string.update_download_failed), ShadowToast.getTextOfLatestToast());
+    }
+}
