@@ -596,6 +596,8 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
             // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
             intent.setFlags(268435456);
             this.startActivity(intent);
+            // The friend list shows this as the friend's last connection.
+            new ContactStore(this).updateConnectTime(this.request.deviceId);
             // Makes the next onResume send phase 16.
             this.finishing = true;
             return result;

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -39,6 +41,7 @@ import jp.co.telvezo.optialib.SupportRequestCancel;
 import jp.co.telvezo.optialib.config.AppPreferences;
 import jp.co.telvezo.optialib.config.ConnectResult;
 import jp.co.telvezo.optialib.config.ServerClient;
+import jp.co.telvezo.optialib.model.ProviderTable;
 
 /** The connect screen of ann's phone against the local server; bob answers over HTTP. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,9 +164,17 @@ public class ConnectActivityTest {
     @Test
     public void acceptingAReceivedRequestOpensTheRemoteScreen() throws Exception {
         String session = requestFromBob(1);
+        ContentValues bobRow = new ContentValues();
+        bobRow.put("contact_id", bob.id);
+        bobRow.put("connect_time", 0);
+        context.getContentResolver().insert(ProviderTable.CONTACT.uri, bobRow);
         ConnectActivity a = open(66049, session, false).get();
         ((CustomDialog) dialog(a, "inquire")).getPositiveButton().performClick();
         waitForFinish(a);
+        try (Cursor c = context.getContentResolver().query(ProviderTable.CONTACT.uri, null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertTrue(c.getLong(c.getColumnIndex("connect_time")) > 0);
+        }
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(RemoteControlActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(66049, started.getIntExtra("mode", 0));
