@@ -20,8 +20,6 @@ import com.android.remotecare.fragment.FriendDetailDialogFragment;
 import com.android.remotecare.qiku.R;
 import com.android.remotecare.receiver.ControlRequestReceiver;
 
-import java.util.function.BooleanSupplier;
-
 import jp.co.telvezo.optialib.Phone;
 import jp.co.telvezo.optialib.config.AppPreferences;
 import jp.co.telvezo.optialib.config.ContactStore;
@@ -71,20 +69,12 @@ public class ContactListActivityTest {
         screen = controller.get();
     }
 
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private ListView list() {
         return (ListView) screen.findViewById(android.R.id.list);
     }
 
     private void awaitRows(int count) throws Exception {
-        await(() -> list().getCount() == count && list().getChildCount() == count);
+        Phone.await(() -> list().getCount() == count && list().getChildCount() == count);
     }
 
     private static String name(View row) {
@@ -101,7 +91,7 @@ public class ContactListActivityTest {
         CheckDialogFragment alert = screen.settingsFragment;
         assertTrue(alert.getDialog().isShowing());
         alert.getDialog().findViewById(android.R.id.button1).performClick();
-        await(() -> list().getChildCount() == 1 && name(list().getChildAt(0)).equals("bob"));
+        Phone.await(() -> list().getChildCount() == 1 && name(list().getChildAt(0)).equals("bob"));
         View row = list().getChildAt(0);
         assertEquals(R.drawable.portrait_0, shadowOf(((ImageView) row.findViewById(R.id.image_portrait)).getDrawable()).getCreatedFromResId());
         assertEquals("0 min. ago", ((TextView) row.findViewById(R.id.text_time)).getText().toString());
@@ -149,7 +139,7 @@ public class ContactListActivityTest {
         me.use();
         open(false);
         // Polled from the server.
-        await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Phone.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent intent = started();
         assertEquals(ConnectActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(66049, intent.getIntExtra("mode", 0));

@@ -25,7 +25,6 @@ import com.qihoo360.accounts.request.ClientSettings;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import jp.co.telvezo.optialib.Phone;
 import jp.co.telvezo.optialib.config.AppPreferences;
@@ -73,14 +72,6 @@ public class ContactListSetupTest {
         screen = controller.get();
     }
 
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private void click(int id) {
         screen.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -99,7 +90,7 @@ public class ContactListSetupTest {
         install();
         assertNull(screen.contactFragment);
         click(R.id.button_start);
-        await(() -> screen.findViewById(R.id.text_self_nickname) != null && screen.findViewById(R.id.button_start) == null);
+        Phone.await(() -> screen.findViewById(R.id.text_self_nickname) != null && screen.findViewById(R.id.button_start) == null);
         assertEquals(Build.MODEL, header());
         assertFalse(AppPreferences.getInstance(app).getDeviceId().isEmpty());
 
@@ -108,7 +99,7 @@ public class ContactListSetupTest {
         ((TextView) profile.getDialog().findViewById(R.id.text_nickname)).setText("anna");
         profile.getDialog().findViewById(R.id.image_portrait).performClick();
         profile.getDialog().findViewById(android.R.id.button1).performClick();
-        await(() -> header().equals("anna"));
+        Phone.await(() -> header().equals("anna"));
         ImageView portrait = (ImageView) screen.findViewById(R.id.image_portrait);
         assertEquals(R.drawable.portrait_1, shadowOf(portrait.getDrawable()).getCreatedFromResId());
         // Stored as the server answered it.
@@ -117,7 +108,7 @@ public class ContactListSetupTest {
         Phone.server.stop();
         ShadowToast.reset();
         screen.changeProfile("bert", 2);
-        await(() -> ShadowToast.shownToastCount() > 0);
+        Phone.await(() -> ShadowToast.shownToastCount() > 0);
         assertEquals(screen.getString(R.string.err_update_profile_failed), ShadowToast.getTextOfLatestToast());
         assertEquals("anna", header());
     }
@@ -141,18 +132,18 @@ public class ContactListSetupTest {
         assertTrue(screen.findViewById(R.id.button_sign_in).isEnabled());
         ((TextView) screen.findViewById(R.id.edit_password)).setText("pw");
         click(R.id.button_sign_in);
-        await(() -> dialog("restore") != null && dialog("restore").getDialog() != null);
+        Phone.await(() -> dialog("restore") != null && dialog("restore").getDialog() != null);
         assertEquals(me.id, AppPreferences.getInstance(app).getDeviceId());
         assertNull(screen.contactFragment);
         ShadowToast.reset();
         dialog("restore").getDialog().findViewById(android.R.id.button1).performClick();
-        await(() -> ShadowToast.shownToastCount() > 0 && screen.findViewById(R.id.text_self_nickname) != null);
+        Phone.await(() -> ShadowToast.shownToastCount() > 0 && screen.findViewById(R.id.text_self_nickname) != null);
         // "now" or "already" your friend: the list's sync may have brought him first.
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("bob is "));
         assertEquals(bob.id, new ContactStore(app).getContactIds().getString(0));
         assertEquals("amy", header());
         // The answered request is withdrawn: nothing is left to restore.
-        await(() -> !new ServerClient(app).fetchReceiptResult().getFirstRequest());
+        Phone.await(() -> !new ServerClient(app).fetchReceiptResult().getFirstRequest());
     }
 
     @Test
@@ -161,9 +152,9 @@ public class ContactListSetupTest {
         AppPreferences.getInstance(app).setDataUserAlertSkip(DeviceInfo.getInstance(app).getAppVersion());
         controller = Robolectric.buildActivity(ContactListActivity.class).setup();
         screen = controller.get();
-        await(() -> dialog("update") != null && dialog("update").getDialog() != null);
+        Phone.await(() -> dialog("update") != null && dialog("update").getDialog() != null);
         dialog("update").getDialog().findViewById(android.R.id.button1).performClick();
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Phone.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -171,13 +162,13 @@ public class ContactListSetupTest {
         assertArrayEquals(UpdateRoutes.APK, Files.readAllBytes(apk.toPath()));
         // The progress notification was shown and is gone.
         assertNotNull(screen.notificationBuilder);
-        await(() -> shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size() == 0);
+        Phone.await(() -> shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size() == 0);
 
         apk.delete();
         Phone.server.stop();
         ShadowToast.reset();
         screen.onAccept("update");
-        await(() -> ShadowToast.shownToastCount() > 0);
+        Phone.await(() -> ShadowToast.shownToastCount() > 0);
         assertEquals(screen.getString(R.string.update_download_failed), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -16,7 +16,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import jp.co.telvezo.optialib.Phone;
 import jp.co.telvezo.optialib.config.AppPreferences;
@@ -57,21 +56,13 @@ public class ReceiptFragmentTest {
         screen = new ReceiptFragment();
         screen.setArguments(profile);
         host.getFragmentManager().beginTransaction().add(android.R.id.content, screen).commit();
-        await(() -> screen.phase == 5);
+        Phone.await(() -> screen.phase == 5);
     }
 
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
         Phone.server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private String text(int id) {
@@ -110,18 +101,18 @@ public class ReceiptFragmentTest {
     @Test
     public void anIncomingRequestAsksAndYesSavesTheFriendNoRefusesIt() throws Exception {
         asks(bob);
-        await(() -> screen.registerDialog.getDialog() != null && screen.registerDialog.getDialog().isShowing());
+        Phone.await(() -> screen.registerDialog.getDialog() != null && screen.registerDialog.getDialog().isShowing());
         ShadowToast.reset();
         screen.registerDialog.getCustomDialog().findViewById(android.R.id.button1).performClick();
-        await(() -> ShadowToast.shownToastCount() > 0);
+        Phone.await(() -> ShadowToast.shownToastCount() > 0);
         assertEquals(host.getString(R.string.msg_friend_added, "bob"), ShadowToast.getTextOfLatestToast());
         assertEquals(1, new ContactStore(host).getContactCount());
-        await(() -> screen.phase == 5);
+        Phone.await(() -> screen.phase == 5);
 
         asks(cy);
-        await(() -> screen.registerDialog.getDialog() != null && screen.registerDialog.getDialog().isShowing());
+        Phone.await(() -> screen.registerDialog.getDialog() != null && screen.registerDialog.getDialog().isShowing());
         screen.registerDialog.getCustomDialog().findViewById(android.R.id.button3).performClick();
-        await(() -> screen.phase == 5);
+        Phone.await(() -> screen.phase == 5);
         assertEquals(1, new ContactStore(host).getContactCount());
         assertEquals(0, screen.dataStore.queryUnprocessed("Apply").length());
         // The asker sees the refusal.
@@ -143,10 +134,10 @@ public class ReceiptFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(66050, shadowOf(host).getNextStartedActivity().getIntExtra("mode", 0));
         controller.pause().resume();
-        await(() -> screen.restoreDialog.getDialog() != null && screen.restoreDialog.getDialog().isShowing());
+        Phone.await(() -> screen.restoreDialog.getDialog() != null && screen.restoreDialog.getDialog().isShowing());
         ShadowToast.reset();
         screen.restoreDialog.getCustomDialog().findViewById(android.R.id.button1).performClick();
-        await(() -> ShadowToast.shownToastCount() > 0);
+        Phone.await(() -> ShadowToast.shownToastCount() > 0);
         assertEquals(host.getString(R.string.msg_friend_added, "bob"), ShadowToast.getTextOfLatestToast());
         assertEquals(1, new ContactStore(host).getContactCount());
     }

@@ -2,14 +2,19 @@ package jp.co.telvezo.optialib;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import com.android.remotecare.account.VendorAccount;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import jp.co.telvezo.optialib.config.AppPreferences;
 import jp.co.telvezo.optialib.config.ServerClient;
@@ -74,5 +79,14 @@ public final class Phone {
         editor.commit();
         current = this;
         return this;
+    }
+
+    /** Runs the main looper while the app works on other threads, until done holds. */
+    public static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 }
