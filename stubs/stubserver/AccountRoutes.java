@@ -20,9 +20,7 @@ import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.security.SecureRandom;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -60,7 +58,7 @@ public final class AccountRoutes {
 
 	private void handle(HttpExchange ex) throws IOException {
 		try {
-			Map<String, String> p = form(new String(ex.getRequestBody().readAllBytes(), UTF_8));
+			Map<String, String> p = AppServer.decode(new String(ex.getRequestBody().readAllBytes(), UTF_8));
 			String method = p.get("method");
 			if ("UserIntf.getCaptcha".equals(method)) {
 				String answer = String.format("%04d", random.nextInt(10000));
@@ -145,17 +143,6 @@ public final class AccountRoutes {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
 		return out.toByteArray();
-	}
-
-	private static Map<String, String> form(String body) {
-		Map<String, String> p = new HashMap<>();
-		for (String pair : body.split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				p.put(URLDecoder.decode(pair.substring(0, eq), UTF_8), URLDecoder.decode(pair.substring(eq + 1), UTF_8));
-			}
-		}
-		return p;
 	}
 
 	private static void send(HttpExchange ex, byte[] body) throws IOException {

@@ -10,10 +10,8 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -130,7 +128,7 @@ public final class AppServer {
     private void handle(HttpExchange ex) throws IOException {
         Reply r;
         try {
-            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String[] s = ex.getRequestURI().getPath().substring(1).split("/");
             synchronized (this) {
                 r = route(ex.getRequestMethod(), s, decode(ex.getRequestURI().getRawQuery()), body);
@@ -564,26 +562,19 @@ public final class AppServer {
         cmd.addAll(List.of(args));
         cmd.addAll(List.of(store));
         Process p = new ProcessBuilder(cmd).start();
-        byte[] out = readAll(p.getInputStream());
-        if (p.waitFor() != 0) throw new IOException("keytool failed: " + new String(readAll(p.getErrorStream())));
+        byte[] out = p.getInputStream().readAllBytes();
+        if (p.waitFor() != 0) throw new IOException("keytool failed: " + new String(p.getErrorStream().readAllBytes()));
         return out;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int k; (k = in.read(buf)) > 0; ) out.write(buf, 0, k);
-        return out.toByteArray();
-    }
-
-    /** Query strings and form bodies. */
-    private static Map<String, String> decode(String s) throws IOException {
+    /** Query strings and form bodies (also those of the account and update routes). */
+    static Map<String, String> decode(String s) {
         Map<String, String> m = new HashMap<>();
         if (s != null && !s.isEmpty()) {
             for (String pair : s.split("&")) {
                 int i = pair.indexOf('=');
-                m.put(URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8"),
-                        i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+                m.put(URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), StandardCharsets.UTF_8),
+                        i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
             }
         }
         return m;

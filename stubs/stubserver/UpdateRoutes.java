@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
 public class UpdateRoutes {
@@ -33,14 +32,9 @@ public class UpdateRoutes {
     static void check(HttpExchange ex) throws IOException {
         String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         int given = -1;
-        for (String pair : form.split("&")) {
-            String[] kv = pair.split("=", 2);
-            if (kv.length == 2 && URLDecoder.decode(kv[0], "UTF-8").equals("versionCode")) {
-                try {
-                    given = Integer.parseInt(URLDecoder.decode(kv[1], "UTF-8"));
-                } catch (NumberFormatException e) {
-                }
-            }
+        try {
+            given = Integer.parseInt(AppServer.decode(form).get("versionCode"));
+        } catch (NumberFormatException e) {
         }
         if (given < 0) {
             send(ex, 400, new byte[0]);

@@ -22,7 +22,6 @@ public class BeaconHost {
     private final int intervalMs;
     private ICallback callback;
     private DatagramSocket socket;
-    private Thread thread;
 
     public BeaconHost(Context context, int key, int intervalMs) {
         this.key = key;
@@ -46,7 +45,7 @@ public class BeaconHost {
             return false;
         }
         final DatagramSocket s = socket;
-        thread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 byte[] buf = new byte[1024];
                 while (!s.isClosed()) {
@@ -64,8 +63,7 @@ public class BeaconHost {
                 }
                 s.close();
             }
-        }, "BeaconHost");
-        thread.start();
+        }, "BeaconHost").start();
         return true;
     }
 
