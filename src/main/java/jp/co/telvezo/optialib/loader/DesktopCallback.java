@@ -2,19 +2,13 @@ package jp.co.telvezo.optialib.loader;
 
 import android.graphics.Bitmap;
 
-import jp.co.telvezo.optialib.config.FrameRateGuard;
 import jp.co.telvezo.orcp1.guest.Desktop;
 
 /**
  * Mirrors the desktop module into the outer loader: its states (1 ready, 2 started) and each
- * frame, which becomes the loader's frame and is marked for delivery to the listener. The first
- * frame starts a FrameRateGuard of its size; a later frame that it judges too slow is reported as
- * a desktop failure.
+ * frame, which becomes the loader's frame and is marked for delivery to the listener.
  */
 final class DesktopCallback implements Desktop.ICallback {
-    private FrameRateGuard guard = null;
-    private long lastFrameAt = 0;
-
     final RelayControlLoader outer;
 
     DesktopCallback(RelayControlLoader outer) {
@@ -48,7 +42,6 @@ final class DesktopCallback implements Desktop.ICallback {
     @Override
     public final void onFrame(Bitmap frame) {
         final Bitmap before = this.outer.frame;
-        final long now = System.currentTimeMillis();
 
         this.outer.frame = frame;
         this.outer.frameIndex++;
@@ -56,15 +49,5 @@ final class DesktopCallback implements Desktop.ICallback {
 
         if (before != null && (before.getWidth() != frame.getWidth() || before.getHeight() != frame.getHeight()))
             this.outer.notifyDesktopResized();
-
-        if (this.guard == null) {
-            this.guard = new FrameRateGuard(frame.getWidth(), frame.getHeight());
-            this.guard.start();
-        }
-        else
-        if (this.guard.evaluate((int) (now - this.lastFrameAt), frame.getByteCount()) == 1) {
-            this.outer.notifyDesktopFailed();
-        }
-        this.lastFrameAt = now;
     }
 }

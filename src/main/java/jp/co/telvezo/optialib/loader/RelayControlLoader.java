@@ -1156,13 +1156,6 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 	}
 
 	/**
-	 * デスクトップ更新停止要求
-	 */
-	public final synchronized void requestDesktopStop() {
-		desktopStopRequested = true;
-	}
-
-	/**
 	 * 画面遷移バッファリング設定を保存
 	 * @param value
 	 */
@@ -1340,13 +1333,6 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 	}
 	
 	/**
-	 * 入力停止要求
-	 */
-	public final synchronized void requestInputStop() {
-		inputStopRequested = true;
-	}
-	
-	/**
 	 * フレームキューサイズの設定
 	 * @param depth
 	 */
@@ -1415,13 +1401,6 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 	 */
 	public final synchronized void requestKeyMenu() {
 		keyMenuRequested = true;
-	}
-	
-	/**
-	 * "検索"要求
-	 */
-	public final synchronized void requestKeySearch() {
-		keySearchRequested = true;
 	}
 	
 	/**
