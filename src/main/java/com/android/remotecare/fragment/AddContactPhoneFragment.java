@@ -250,7 +250,7 @@ public final class AddContactPhoneFragment extends Fragment implements
 		ArrayList friendTelNumbers = new ArrayList();
 		Cursor c = activity
 				.getContentResolver()
-				.query(contactDataType.uri,
+				.query(contactDataType.contentUri,
 						new String[] { "tel" },
 						null, null, null);
 		if (c != null) {
