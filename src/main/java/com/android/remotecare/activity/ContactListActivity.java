@@ -192,8 +192,10 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
     }
 
     /** The own profile as ReceiptFragment shows it. */
-    private Bundle profile() {
+    Bundle profile() {
         Bundle bundle = new Bundle();
+        // getNicknameRevision feeds both protraitid and, through access$4500, protraitimgid. The
+        // key spellings are kept as they are; renaming one changes what showProfile receives.
         bundle.putString("nickname", AppPreferences.getNicknameTrimmed());
         bundle.putInt("protraitid", AppPreferences.getNicknameRevision());
         bundle.putString("vendorid", optiSession.getVendorId());
@@ -260,7 +262,7 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
     }
 
     void showProgress(String text) {
-        dismissDialog(progressFragment);
+        RemoteControlledActivity.dismissDialog(progressFragment);
         progressFragment.show(getFragmentManager(), "progress", text);
     }
 
@@ -280,19 +282,13 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
 
     /** Asks the tapped friend for a session in the given mode. */
     private void connect(int mode) {
-        dismissDialog(nicknameFragment);
+        RemoteControlledActivity.dismissDialog(nicknameFragment);
         setState(6);
         Intent intent = new Intent(getApplicationContext(), ConnectActivity.class);
         intent.putExtra("mode", mode);
         intent.putExtra("device_id", contactId);
         intent.putExtra("opponent", peerNickname);
         startActivity(intent);
-    }
-
-    static void dismissDialog(DialogFragment dialog) {
-        if (dialog.getDialog() != null) {
-            dialog.dismissAllowingStateLoss();
-        }
     }
 
     // DataUseAlertListener
@@ -330,7 +326,7 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
     /** The friend is removed on the server; the list follows the next sync. */
     @Override
     public void onRemoveContact() {
-        dismissDialog(nicknameFragment);
+        RemoteControlledActivity.dismissDialog(nicknameFragment);
         setState(6);
         Bundle bundle = new Bundle();
         bundle.putString("target_uid", targetUid);
@@ -370,7 +366,7 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
     }
 
     static void access$4300(DialogFragment dialog) {
-        dismissDialog(dialog);
+        RemoteControlledActivity.dismissDialog(dialog);
     }
 
     static void access$4400(ContactListActivity activity, int event) {
