@@ -155,12 +155,14 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
         alertDialog = new ConfirmDialogFragment();
         progressFragment = new ProgressDialogFragment();
         setContentView(R.layout.activity_contact_list);
-        if (savedInstanceState != null) {
-            contactFragment = (ReceiptFragment) getFragmentManager().findFragmentById(R.id.header);
-        } else if (TextUtils.isEmpty(optiSession.getDeviceId())) {
+        if (TextUtils.isEmpty(optiSession.getDeviceId())) {
             // First run: the setup screen covers the main screen until the phone is registered.
             setState(8);
-            getFragmentManager().beginTransaction().add(R.id.content, new SetupFragment(), "setup").commit();
+            if (savedInstanceState == null) {
+                getFragmentManager().beginTransaction().add(R.id.content, new SetupFragment(), "setup").commit();
+            }
+        } else if (savedInstanceState != null) {
+            contactFragment = (ReceiptFragment) getFragmentManager().findFragmentById(R.id.header);
         } else {
             addHeader();
         }
@@ -252,7 +254,10 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                new ConfirmDialogFragment().show(getFragmentManager(), "update", bundle);
+                // A recreated screen keeps the offer it had shown.
+                if (getFragmentManager().findFragmentByTag("update") == null) {
+                    new ConfirmDialogFragment().show(getFragmentManager(), "update", bundle);
+                }
             }
         });
     }
