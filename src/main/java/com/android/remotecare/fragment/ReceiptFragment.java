@@ -73,7 +73,6 @@ public final class ReceiptFragment extends Fragment
    */
   int friendReceiptStatus;
   private final ActionTask receiptNumberRestartWithArgs;
-  private final ActionTask noOp;
   private final ActionTask restoreStatusStart;
   private final ActionTask restoreDialogFlow;
   private final ActionTask restoreStatusRestart;
@@ -117,7 +116,6 @@ public final class ReceiptFragment extends Fragment
   public ReceiptFragment()
   {
     receiptNumberRestartWithArgs = new ReceiptNumberRestartWithArgsTask(this);
-    noOp = new NoOpTask(this);
     restoreStatusStart = new RestoreStatusStartTask(this);
     restoreDialogFlow = new RestoreDialogFlowTask(this);
     restoreStatusRestart = new RestoreStatusRestartTask(this);
