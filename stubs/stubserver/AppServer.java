@@ -333,6 +333,12 @@ public final class AppServer {
             if (fr.requestor.equals(requestorId) && fr.target.equals(targetId) && fr.status.equals("request")) {
                 fr.status = b.getString("status");
                 if (fr.status.equals("accept")) befriend(d, devices.get(requestorId));
+                // The answered request leaves the target's inbox too, so it is not asked twice.
+                JSONArray asks = d.inbox.remove("applyUser"), kept = new JSONArray();
+                for (int i = 0; asks != null && i < asks.length(); i++) {
+                    if (!asks.getJSONObject(i).getString("targetGuid").equals(requestorId)) kept.put(asks.get(i));
+                }
+                if (kept.length() > 0) d.inbox.put("applyUser", kept);
                 return ok(new JSONObject().put("status", fr.status).put("requestId", fr.id));
             }
         }
