@@ -185,12 +185,19 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
     @Override
     protected void onResume() {
         super.onResume();
-        // Back from another screen the poll starts afresh, so a request already taken up is not
-        // delivered again.
-        if (state == 6) {
+        // Back from another screen the poll, stopped in onPause, starts afresh in the states it
+        // runs in (3 to 7), so a request already taken up is not delivered again.
+        if (state > 2 && state < 8) {
             startPolling();
         }
         dispatch(0);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A poll that finds no request clears the session that ConnectActivity is waiting with.
+        getLoaderManager().destroyLoader(R.id.loader_poll);
     }
 
     /** The own profile as ReceiptFragment shows it. */

@@ -156,6 +156,36 @@ public class ContactListActivityTest {
     }
 
     @Test
+    public void theSessionIAskForKeepsItsIdWhileTheScreenIsAwayAndThePollRunsAgainOnReturn() throws Exception {
+        open(false);
+        awaitRows(1);
+        list().performItemClick(list().getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.nicknameFragment.getDialog().findViewById(R.id.button_connect_active).performClick();
+        // As the system does, the main screen leaves the front for ConnectActivity.
+        controller.pause().stop();
+        ActivityController<ConnectActivity> connect = Robolectric.buildActivity(ConnectActivity.class, started());
+        shadowOf(connect.get()).setIsTaskRoot(false);
+        connect.setup();
+        AppPreferences pref = AppPreferences.getInstance(screen);
+        Phone.await(() -> !pref.getSessionId().isEmpty());
+        String session = pref.getSessionId();
+        for (int i = 0; i < 125; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(session, pref.getSessionId());
+
+        connect.pause().stop().destroy();
+        controller.restart().resume();
+        bob.use();
+        new ServerClient(screen).createSession(me.id, 1);
+        me.use();
+        Phone.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(66049, started().getIntExtra("mode", 0));
+    }
+
+    @Test
     public void addFriendOpensAndBackClosesIt() throws Exception {
         open(false);
         screen.findViewById(R.id.button_add_friend).performClick();
