@@ -96,6 +96,8 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
     String targetUid;
 
     private int state = 0;
+    /** Set by access$7000: the return from ConnectActivity runs the interrupted restore steps again. */
+    boolean launched;
     private final ControlAction[][] transitionTable;
 
     public ContactListActivity() {
@@ -130,9 +132,18 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
     void setState(int newState) {
         state = newState;
         // On the first run the profile header comes once the restore steps are over: it takes a
-        // new receipt number, which would hide the pending friend request from them.
+        // new receipt number, which would hide the pending friend request from them. It waits a
+        // turn of the main looper, as a request that interrupts them sets state 6 and then, in
+        // access$7000, the state that runs them again.
         if (state == 6 && contactFragment == null) {
-            addHeader();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (state == 6 && contactFragment == null) {
+                        addHeader();
+                    }
+                }
+            });
         }
     }
 
@@ -187,7 +198,10 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
         super.onResume();
         // Back from another screen the poll, stopped in onPause, starts afresh in the states it
         // runs in (3 to 7), so a request already taken up is not delivered again.
-        if (state > 2 && state < 8) {
+        if (launched) {
+            launched = false;
+            onBackOrHome();
+        } else if (state > 2 && state < 8) {
             startPolling();
         }
         dispatch(0);
@@ -405,10 +419,13 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
     }
 
     /**
-     * A request interrupted the restore flow. Nothing is left to undo: the action has closed the
-     * restore's dialog and loader, and the request stays as it is on the server.
+     * A request interrupted the restore steps; the action has closed their dialog and loader. As
+     * ReceiptFragment.resetState does, the screen goes back to its start, and onResume runs them
+     * again on the return from ConnectActivity (onBackOrHome).
      */
     static void access$7000(ContactListActivity activity) {
+        activity.setState(0);
+        activity.launched = true;
     }
 
     /** Withdraws the own pending friend request. */

@@ -65,11 +65,12 @@ public class ContactListSetupTest {
     }
 
     /** This phone as newly installed: nothing kept, the data-use alert already passed. */
-    private void install() throws Exception {
-        new Phone().use();
+    private Phone install() throws Exception {
+        Phone phone = new Phone().use();
         AppPreferences.getInstance(app).setDataUserAlertSkip(DeviceInfo.getInstance(app).getAppVersion());
         controller = Robolectric.buildActivity(ContactListActivity.class).setup();
         screen = controller.get();
+        return phone;
     }
 
     private void click(int id) {
@@ -114,7 +115,7 @@ public class ContactListSetupTest {
     }
 
     @Test
-    public void anAccountSignedInAgainAfterAReinstallGetsItsDeviceAndRestoresItsAnsweredRequest() throws Exception {
+    public void anAccountSignedInAgainAfterAReinstallGetsItsDeviceAndRestoresItsAnsweredRequestAfterASupportRequest() throws Exception {
         // Before the reinstall: I asked bob, and he accepted while I was away.
         Phone bob = Phone.register("bob", null);
         Phone me = Phone.register("me", new VendorAccount("1", 1, "t", "amy", "amy", ""));
@@ -124,7 +125,7 @@ public class ContactListSetupTest {
         AppPreferences.getInstance(app).setFriendId(bob.id);
         assertEquals(0, new ServerClient(app).answerFriendRequest(true));
 
-        install();
+        Phone installed = install();
         ((TextView) screen.findViewById(R.id.edit_user_name)).setText("amy");
         click(R.id.button_sign_in);
         // Without a password the sign-in fails and can be tried again.
@@ -134,6 +135,19 @@ public class ContactListSetupTest {
         click(R.id.button_sign_in);
         Phone.await(() -> dialog("restore") != null && dialog("restore").getDialog() != null);
         assertEquals(me.id, AppPreferences.getInstance(app).getDeviceId());
+        assertNull(screen.contactFragment);
+        // bob asks for support meanwhile: ConnectActivity takes it up (and its cancel service ends
+        // it), and on the return the restore runs again, its receipt number kept.
+        bob.use();
+        new ServerClient(app).createSession(me.id, 1);
+        installed.use();
+        Phone.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent connect = shadowOf(screen).getNextStartedActivity();
+        assertEquals(66049, connect.getIntExtra("mode", 0));
+        controller.pause().stop();
+        new ServerClient(app).endSession(connect.getStringExtra("session_id"));
+        controller.restart().resume();
+        Phone.await(() -> dialog("restore") != null && dialog("restore").getDialog() != null);
         assertNull(screen.contactFragment);
         ShadowToast.reset();
         dialog("restore").getDialog().findViewById(android.R.id.button1).performClick();
