@@ -41,8 +41,8 @@ public final class AccountRoutes {
 	static final int WRONG_PASSWORD = 5009, NEED_CAPTCHA = 5010, WRONG_CAPTCHA = 5011,
 			NOT_SIGNED_IN = 5101, NO_SUCH_METHOD = 5102;
 
-	/** Digits 0-9 as 3x5 pixel masks, top row first */
-	private static final int[] DIGITS = {0x7b6f, 0x2c97, 0x73e7, 0x73cf, 0x5bc9, 0x79cf, 0x79ef, 0x7249, 0x7bef, 0x7bcf};
+	/** Digits 0-9 as 3x5 pixel masks, top row first, drawn in cells of 6 px, a column between two */
+	public static final int[] DIGITS = {0x7b6f, 0x2c97, 0x73e7, 0x73cf, 0x5bc9, 0x79cf, 0x79ef, 0x7249, 0x7bef, 0x7bcf};
 
 	private final Map<String, String> passwords = new ConcurrentHashMap<>();
 	private final Map<String, String> qids = new ConcurrentHashMap<>();

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.remotecare.account.VendorAccountCallback;
@@ -14,8 +15,9 @@ import com.android.remotecare.account.VendorSignIn;
 import com.android.remotecare.qiku.R;
 
 /**
- * First-run screen: sign in with a vendor account (the sign-in button's tag is the vendor type) or
- * start without one. The host activity, a ResultListener, gets the account or null.
+ * First-run screen: sign in with a vendor account (the sign-in button's tag is the vendor type;
+ * a captcha and its answer field show when the server asks for one) or start without one. The
+ * host activity, a ResultListener, gets the account or null.
  */
 public final class SetupFragment extends Fragment {
     Button button;
@@ -33,7 +35,8 @@ public final class SetupFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_setup, container, false);
         callback = new VendorSignIn(getActivity(), (TextView) root.findViewById(R.id.edit_user_name),
-                (TextView) root.findViewById(R.id.edit_password));
+                (TextView) root.findViewById(R.id.edit_password), (ImageView) root.findViewById(R.id.image_captcha),
+                (TextView) root.findViewById(R.id.edit_captcha));
         value = new ResultCallback(this);
         root.findViewById(R.id.button_sign_in).setOnClickListener(new ButtonClickListener(this));
         root.findViewById(R.id.button_start).setOnClickListener(new StartClickListener(this));

@@ -13,6 +13,9 @@ import android.app.DialogFragment;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -21,9 +24,12 @@ import android.widget.TextView;
 import com.android.remotecare.account.VendorAccount;
 import com.android.remotecare.fragment.ConfirmDialogFragment;
 import com.android.remotecare.qiku.R;
+import com.qihoo360.accounts.common.util.HashUtil;
 import com.qihoo360.accounts.request.ClientSettings;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 
 import jp.co.telvezo.optialib.Phone;
@@ -40,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AccountRoutes;
@@ -158,6 +165,45 @@ public class ContactListSetupTest {
         assertEquals("amy", header());
         // The answered request is withdrawn: nothing is left to restore.
         Phone.await(() -> !new ServerClient(app).fetchReceiptResult().getFirstRequest());
+    }
+
+    /** The digits of a captcha as a user reads them, here through AccountRoutes' digit masks. */
+    private static String read(Bitmap image) {
+        String digits = "";
+        for (int d = 0; d < image.getWidth() / 24; d++) {
+            int mask = 0;
+            for (int b = 0; b < 15; b++) {
+                mask = mask << 1 | (image.getPixel((d * 4 + 1 + b % 3) * 6 + 3, (1 + b / 3) * 6 + 3) == Color.WHITE ? 1 : 0);
+            }
+            for (int n = 0; n < 10; n++) {
+                digits += AccountRoutes.DIGITS[n] == mask ? n : "";
+            }
+        }
+        return digits;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void afterAWrongPasswordTheCaptchaReadFromItsImageAndTheRightPasswordSignIn() throws Exception {
+        // amy's password, set by her first sign-in on an earlier phone.
+        HttpURLConnection earlier = (HttpURLConnection) new URL(Phone.server.getUrl() + AccountRoutes.PATH).openConnection();
+        earlier.setDoOutput(true);
+        earlier.getOutputStream().write(("method=UserIntf.login&username=amy&password=" + HashUtil.hash("pw")).getBytes());
+        assertEquals(200, earlier.getResponseCode());
+        install();
+        ((TextView) screen.findViewById(R.id.edit_user_name)).setText("amy");
+        for (String password : new String[] {"nope", "pw"}) {
+            ((TextView) screen.findViewById(R.id.edit_password)).setText(password);
+            click(R.id.button_sign_in);
+            Phone.await(() -> screen.findViewById(R.id.button_sign_in).isEnabled());
+        }
+        // The server asks for a captcha: its image and the answer field show.
+        ImageView captcha = (ImageView) screen.findViewById(R.id.image_captcha);
+        assertTrue(captcha.isShown());
+        ((TextView) screen.findViewById(R.id.edit_captcha)).setText(read(((BitmapDrawable) captcha.getDrawable()).getBitmap()));
+        click(R.id.button_sign_in);
+        Phone.await(() -> screen.findViewById(R.id.text_self_nickname) != null && screen.findViewById(R.id.button_start) == null);
+        assertEquals("amy", header());
     }
 
     @Test
