@@ -11,12 +11,14 @@ implements Runnable {
     }
 
     /**
+     * The mic toggle is synced once the call is stored as up; onRtcError's sync ran before that.
      * Stores the current audio mode in previousAudioMode. parseBoolean gives false for null or
      * anything but "true", ignoring case, so mute defaults to off.
      */
     @Override
     public final void run() {
         this.activity.preferences.setVoipCallStatus("true");
+        new RefreshCheckboxTask(this.activity).run();
         AudioManager audioManager = (AudioManager)this.activity.getSystemService("audio");
         this.activity.previousAudioMode = audioManager.getMode();
         boolean muted = Boolean.parseBoolean(this.activity.preferences.getVoipMuteStatus());

@@ -127,8 +127,10 @@ public class RemoteControlActivityTest {
         accept(a, "call");
         assertEquals(2, shadowOf(nm).size());
         assertEquals("true", pref.getVoipCallStatus());
+        assertTrue(a.micToggle.isChecked());
         a.micToggle.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!a.micToggle.isChecked());
         assertEquals(context.getString(R.string.msg_call_ended), ShadowToast.getTextOfLatestToast());
         assertEquals(1, shadowOf(nm).size());
         assertEquals("true", pref.getVoipOnHook());
