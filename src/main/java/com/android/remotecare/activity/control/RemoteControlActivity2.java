@@ -27,6 +27,7 @@ import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
+import com.android.remotecare.OreApplication;
 import com.android.remotecare.OreGuestService;
 import com.android.remotecare.activity.ConnectActivity;
 import com.android.remotecare.activity.ControlAction;
@@ -563,6 +564,8 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
         if (isFinishing()) {
             sessionController.cancelLoad();
             getLoaderManager().destroyLoader(R.id.loader_relay_control);
+            // A cancelled loader reports no end, so the session's notices go here.
+            ((OreApplication) getApplication()).onRelayLoadFinished();
             desktopView.clearPending();
         }
         releaseResources();

@@ -77,7 +77,7 @@ public class RemoteControlActivityTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         Phone.server.stop();
     }
 
@@ -134,6 +134,22 @@ public class RemoteControlActivityTest {
         assertEquals(context.getString(R.string.msg_call_ended), ShadowToast.getTextOfLatestToast());
         assertEquals(1, shadowOf(nm).size());
         assertEquals("true", pref.getVoipOnHook());
+    }
+
+    @Test
+    public void ownEndDuringACallLeavesNoNoticeOfTheSession() throws Exception {
+        RemoteControlActivity2 a = controller.get();
+        idleUntil(() -> a.phase == 7 && a.micToggle.isEnabled());
+        a.micToggle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        accept(a, "call");
+        a.disconnectButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        accept(a, "discon");
+        accept(a, "survey");
+        controller.pause().stop().destroy();
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).size());
     }
 
     @Test
