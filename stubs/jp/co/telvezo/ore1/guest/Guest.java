@@ -8,7 +8,7 @@
  *   onStateChanged); each pass then hands the host's text chat lines to a running Textchat and
  *   reports an echo every EchoParam interval; after shutdown() the next progress() destroys the
  *   modules (onDestroy), moves to 3 and returns false. close() tears down what is left.
- * A new Guest empties the channel.
+ * A new Guest empties the channel. Each pass also lets a started Desktop send a frame.
  */
 package jp.co.telvezo.ore1.guest;
 
@@ -41,6 +41,7 @@ public class Guest {
     private Echo.ICallback echoCallback;
     private Rtc.ICallback rtcCallback;
     private Textchat textchat;
+    private Desktop desktop;
     private int sinceEcho = 0;
 
     public static boolean isAvailable() {
@@ -102,6 +103,8 @@ public class Guest {
                 createModules();
             return true;
         }
+        if (desktop != null)
+            desktop.progress();
         if (textchat != null && textchat.canOperate(1)) {
             String line;
             while ((line = Loopback.toGuest.poll()) != null)
@@ -133,7 +136,7 @@ public class Guest {
 
     private void createModules() {
         if (inputCallback != null) new Input(inputCallback);
-        if (desktopCallback != null) new Desktop(desktopCallback);
+        if (desktopCallback != null) desktop = new Desktop(desktopCallback);
         if (paintCallback != null) new Paint(paintCallback);
         if (pointCallback != null) new Point(pointCallback);
         if (textchatCallback != null) textchat = new Textchat(textchatCallback);
