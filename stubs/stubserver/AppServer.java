@@ -171,6 +171,7 @@ public final class AppServer {
             case "GET sessions/*": return getSession(s[1], q.get("deviceId"), q.get("auth"));
             case "PUT sessions/*": return answerSession(s[1], new JSONObject(body));
             case "DELETE sessions/*": return endSession(s[1], q.get("deviceId"), q.get("auth"));
+            case "GET survey/*": return sessions.containsKey(s[1]) ? ok(new JSONObject().put("sessionId", s[1])) : error(404, UNKNOWN_SESSION);
             case "PUT supports/*": return updateSupport(s[1], new JSONObject(body));
             case "POST friendRequest.do": return friendRequest(decode(body));
             case "POST getFriendRequest.do": return fetchInbox(decode(body));
@@ -461,12 +462,12 @@ public final class AppServer {
         s.target = target.id;
         s.support = requestor.getInt("support");
         sessions.put(s.id, s);
-        return ok(new JSONObject().put("sessionId", s.id).put("questionnaireInfo", noSurvey()));
+        return ok(new JSONObject().put("sessionId", s.id).put("questionnaireInfo", survey(s)));
     }
 
-    /** The server runs no questionnaire. */
-    private static JSONObject noSurvey() throws JSONException {
-        return new JSONObject().put("inactive", "1").put("url", "");
+    /** Every session has a questionnaire: a page of this server (GET survey/{session id}). */
+    private JSONObject survey(Session s) throws JSONException {
+        return new JSONObject().put("inactive", "0").put("url", getUrl() + "/survey/" + s.id);
     }
 
     /** A session for one of its two devices, or null. */
@@ -491,7 +492,7 @@ public final class AppServer {
         if (s == null || !s.target.equals(b.getString("deviceId"))) return error(400, AUTH_FAILED);
         if (!s.status.equals("ringing")) return error(400, SESSION_CLOSED);
         s.status = b.getString("status").equals("accept") ? "accept" : "reject";
-        JSONObject o = new JSONObject().put("status", s.status).put("questionnaireInfo", noSurvey());
+        JSONObject o = new JSONObject().put("status", s.status).put("questionnaireInfo", survey(s));
         if (s.status.equals("accept")) {
             String[] keys = relayKeys();
             s.connect = new JSONObject().put("url", "orcprs://127.0.0.1:" + server.getAddress().getPort() + "/")
