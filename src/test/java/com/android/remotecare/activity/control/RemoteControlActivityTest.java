@@ -67,8 +67,6 @@ public class RemoteControlActivityTest {
         assertEquals(0, client.answerSession(session, true));
         ann.use();
         assertEquals(0, client.checkSession(session));
-        // As a server with a questionnaire would hand it out.
-        pref.setSurveyUrl("http://127.0.0.1/survey");
         Intent intent = new Intent(context, RemoteControlActivity.class).putExtra("mode", 1)
                 .putExtra("session_id", session).putExtra("target_id", bob.id)
                 .putExtra("target_nickname", "bob").putExtra("is_requester", true);
@@ -249,6 +247,7 @@ public class RemoteControlActivityTest {
         assertTrue(a.isFinishing());
         Intent survey = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, survey.getAction());
-        assertEquals("http://127.0.0.1/survey", survey.getDataString());
+        // The local server's questionnaire for this session.
+        assertEquals(Phone.server.getUrl() + "/survey/" + a.getIntent().getStringExtra("session_id"), survey.getDataString());
     }
 }
