@@ -67,8 +67,6 @@ public class RemoteControlActivityTest {
         assertEquals(0, client.answerSession(session, true));
         ann.use();
         assertEquals(0, client.checkSession(session));
-        // As a server with a questionnaire would hand it out.
-        pref.setSurveyUrl("http://127.0.0.1/survey");
         Intent intent = new Intent(context, RemoteControlActivity.class).putExtra("mode", 1)
                 .putExtra("session_id", session).putExtra("target_id", bob.id)
                 .putExtra("target_nickname", "bob").putExtra("is_requester", true);
@@ -77,7 +75,7 @@ public class RemoteControlActivityTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
         Phone.server.stop();
     }
 
@@ -127,11 +125,29 @@ public class RemoteControlActivityTest {
         accept(a, "call");
         assertEquals(2, shadowOf(nm).size());
         assertEquals("true", pref.getVoipCallStatus());
+        assertTrue(a.micToggle.isChecked());
         a.micToggle.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!a.micToggle.isChecked());
         assertEquals(context.getString(R.string.msg_call_ended), ShadowToast.getTextOfLatestToast());
         assertEquals(1, shadowOf(nm).size());
         assertEquals("true", pref.getVoipOnHook());
+    }
+
+    @Test
+    public void ownEndDuringACallLeavesNoNoticeOfTheSession() throws Exception {
+        RemoteControlActivity2 a = controller.get();
+        idleUntil(() -> a.phase == 7 && a.micToggle.isEnabled());
+        a.micToggle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        accept(a, "call");
+        a.disconnectButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        accept(a, "discon");
+        accept(a, "survey");
+        controller.pause().stop().destroy();
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).size());
     }
 
     @Test
@@ -231,6 +247,7 @@ public class RemoteControlActivityTest {
         assertTrue(a.isFinishing());
         Intent survey = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, survey.getAction());
-        assertEquals("http://127.0.0.1/survey", survey.getDataString());
+        // The local server's questionnaire for this session.
+        assertEquals(Phone.server.getUrl() + "/survey/" + a.getIntent().getStringExtra("session_id"), survey.getDataString());
     }
 }
