@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.app.LoaderManager;
 import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
+import android.content.CursorLoader;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.Loader;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,11 +24,13 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.remotecare.OreApplication;
 import com.android.remotecare.OreHostService;
+import com.android.remotecare.chatlog.ChatLogAdapter;
 import com.android.remotecare.dialog.CustomDialog;
 import com.android.remotecare.fragment.ChatInputFragment;
 import com.android.remotecare.fragment.ConfirmDialogFragment;
@@ -51,7 +57,8 @@ import jp.co.telvezo.ore1.host.service.IHostSession;
 import jp.co.telvezo.orsip1.SessionDesc;
 import jp.co.telvezo.utils.SessionTimer;
 
-public class RemoteControlledActivity extends Activity implements DialogInterface.OnCancelListener, DialogListener, ResultListener2 {
+public class RemoteControlledActivity extends Activity implements DialogInterface.OnCancelListener, DialogListener, ResultListener2,
+        LoaderManager.LoaderCallbacks<Cursor> {
     /**
      * Matches "[?]" or "[?r]" anywhere in a message. Both are stripped from outgoing text, so the
      * only markers sent are the suffixes appended in onRemoteMessage and in the question answers.
@@ -59,6 +66,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
      */
     private static final Pattern tagPattern = Pattern.compile("(\\[\\?\\]|\\[\\?r\\])");
     ChatInputFragment chatInputFragment;
+    private ChatLogAdapter chatAdapter;
     ConfirmDialogFragment reconnectDialog;
     ConfirmDialogFragment2 lowSpeedDialog;
     ConfirmDialogFragment surveyDialog;
@@ -311,6 +319,10 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
         chatInputFragment = (ChatInputFragment)getFragmentManager().findFragmentById(
                 R.id.fragment_chat_input);
         chatInputFragment.init();
+        chatAdapter = new ChatLogAdapter(this);
+        ((ListView) findViewById(android.R.id.list)).setAdapter(chatAdapter);
+        // Loader 0 follows the chat log table, so both sides' lines appear as they are stored.
+        getLoaderManager().initLoader(0, null, this);
 
         ImageButton imageButton = (ImageButton) findViewById(R.id.actionbar_btn_back);
         imageButton.setVisibility(View.VISIBLE);
@@ -340,6 +352,21 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
                 ControlRequestReceiver.register(this, new RemoteConnectionListener(this, (byte) 0));
         // Used by stopHostBeacon to restart the service loader.
         serviceLoaderCallbacks = new RemoteLoaderCallbacks(this, (byte) 0);
+    }
+
+    @Override
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        return new CursorLoader(this, chatLogTable.contentUri, null, null, null, null);
+    }
+
+    @Override
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+        chatAdapter.swapCursor(cursor);
+    }
+
+    @Override
+    public void onLoaderReset(Loader<Cursor> loader) {
+        chatAdapter.swapCursor(null);
     }
 
     @Override

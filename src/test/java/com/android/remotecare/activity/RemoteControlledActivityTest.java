@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.remotecare.OreApplication;
@@ -198,6 +199,11 @@ public class RemoteControlledActivityTest {
         click(dialog("question"), android.R.id.button1);
         assertEquals("Yes[?r]", Loopback.toGuest.poll());
         assertEquals(List.of("1 0 hello", "1 1 where now?", "0 0 fine", "0 1 is it on?", "1 2 Yes"), chatLog());
+        // The screen lists the same log, the helper's line among them.
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        waitFor(() -> list.getCount() == 5);
+        TextView fine = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.text_chat_log);
+        assertEquals("fine", fine.getText().toString());
     }
 
     @Test
