@@ -7,6 +7,9 @@ import com.android.remotecare.qiku.R;
 import com.android.remotecare.widget.FloatingCallWidget;
 
 import jp.co.telvezo.android.view.floating.FloatingViewManager;
+import jp.co.telvezo.optialib.config.AppPreferences;
+import jp.co.telvezo.optialib.config.RelayAddressFormatter;
+import jp.co.telvezo.orcp1.common.Rtc;
 import jp.co.telvezo.ore1.host.HostEngine;
 import jp.co.telvezo.ore1.host.service.HostService;
 import jp.co.telvezo.utils.SessionTimer;
@@ -16,7 +19,8 @@ import jp.co.telvezo.utils.SessionTimer;
  * events with the host-callback broadcast (extra service_callback: 2 connected, 3 closed by the
  * peer, 4 lost, 7 / 8 desktop started / stopped, 10 / 11 text chat on / off, 12 a chat line in
  * chat_message; 9 disconnect and 14 back to the screen from the floating widget), and shows the
- * floating call widget while started with floating_icon_visibility true.
+ * floating call widget while started with floating_icon_visibility true. The widget's mic starts
+ * and ends the engine's voice call, whose states come back to the widget.
  */
 public class OreHostService extends HostService implements HostEngine.ICallback {
     final TextchatHandler textchatHandler = new TextchatHandler();
@@ -38,6 +42,49 @@ public class OreHostService extends HostService implements HostEngine.ICallback 
         }
     }
 
+    /**
+     * The engine's voice call. As the widget's mute handler it opens the call when the widget has
+     * stored off-hook and hangs it up when on-hook; each state is stored as the call status
+     * (true while connected) and passed to the widget.
+     */
+    private final class VoiceCall implements Rtc.ICallback, Runnable {
+        private Rtc rtc;
+
+        @Override
+        public void run() {
+            AppPreferences prefs = AppPreferences.getInstance(OreHostService.this);
+            if (Boolean.parseBoolean(prefs.getVoipOnHook())) {
+                rtc.hangUp();
+            } else {
+                rtc.open(RelayAddressFormatter.formatRelayServers(prefs.getRelayUrl()));
+            }
+        }
+
+        @Override
+        public void onCreate(Rtc rtc) {
+            this.rtc = rtc;
+        }
+
+        @Override
+        public void onDestroy() {
+            rtc = null;
+        }
+
+        @Override
+        public void onStateChanged(int current, int previous) {
+            AppPreferences.getInstance(OreHostService.this).setVoipCallStatus(String.valueOf(current == 30));
+            floatingWidget.onCallStateChanged(current);
+        }
+
+        @Override
+        public void onLocalAudioChanged(boolean enabled) {
+        }
+
+        @Override
+        public void onRemoteAudioChanged(boolean enabled) {
+        }
+    }
+
     /** The text chat's events, from ServiceCallback. */
     final class TextchatHandler {
         void onTextchatMessage(int id, String message) {
@@ -56,16 +103,17 @@ public class OreHostService extends HostService implements HostEngine.ICallback 
     @Override
     public void onCreate() {
         super.onCreate();
-        engine = new HostEngine(this, new ServiceCallback(this));
+        VoiceCall call = new VoiceCall();
+        engine = new HostEngine(this, new ServiceCallback(this), call);
         ((OreApplication) getApplication()).engine = engine;
-        // The widget only asks whether an expand handler is set; the host engine has no voice.
+        // The widget only asks whether an expand handler is set.
         Runnable none = new Runnable() {
             @Override
             public void run() {
             }
         };
         floatingWidget = new FloatingCallWidget(new FloatingViewManager(this), this,
-                new CallbackSender(14), new CallbackSender(9), none, none);
+                new CallbackSender(14), new CallbackSender(9), none, call);
     }
 
     @Override

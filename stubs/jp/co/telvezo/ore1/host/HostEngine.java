@@ -6,11 +6,12 @@
  *   session state (ICallback.onStateChanged): 0 idle, 1 connecting, 2 connected, 3 closed by the
  *   guest, 4 lost (the stand-in has no way to hear of these two from the guest side);
  *   the first pass connects, creates the text chat (its onCreate, then state 7, running) and
- *   starts the desktop (ICallback.onDesktopStateChanged 1, running);
+ *   the voice call (an orcp1.common.Rtc as the guest has: states only, no audio) and starts the
+ *   desktop (ICallback.onDesktopStateChanged 1, running);
  *   each pass then hands the guest's lines to the text chat's onMessage, and takes the guest's
  *   input events while input is accepted (they are not replayed: no input injection);
- *   shutdown() of the session destroys the text chat (state 0, onDestroy), stops the desktop and
- *   moves the session back to 0.
+ *   shutdown() of the session destroys the text chat (state 0, onDestroy) and the voice call
+ *   (onDestroy), stops the desktop and moves the session back to 0.
  * Lines sent by ITextchat go to the guest while the text chat runs.
  */
 package jp.co.telvezo.ore1.host;
@@ -19,6 +20,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
 
+import jp.co.telvezo.orcp1.common.Rtc;
 import jp.co.telvezo.ore1.Loopback;
 import jp.co.telvezo.ore1.host.service.HostTextchatStub;
 import jp.co.telvezo.ore1.host.service.IHostInput;
@@ -38,6 +40,7 @@ public class HostEngine {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final ICallback callback;
     private final HostTextchatStub.ICallback textchatCallback;
+    private final Rtc.ICallback rtcCallback;
     private int state = 0;
     private int textchatState = 0;
     private boolean acceptAutomatically = false;
@@ -49,6 +52,7 @@ public class HostEngine {
                 setState(2);
                 textchatCallback.onCreate(TEXTCHAT_ID);
                 setTextchatState(7);
+                new Rtc(rtcCallback);
                 callback.onDesktopStateChanged(1, 0);
             }
             String line;
@@ -83,9 +87,10 @@ public class HostEngine {
         }
     };
 
-    public HostEngine(ICallback callback, HostTextchatStub.ICallback textchatCallback) {
+    public HostEngine(ICallback callback, HostTextchatStub.ICallback textchatCallback, Rtc.ICallback rtcCallback) {
         this.callback = callback;
         this.textchatCallback = textchatCallback;
+        this.rtcCallback = rtcCallback;
     }
 
     /** Opens a session on the description; null while one is open. */
@@ -117,6 +122,7 @@ public class HostEngine {
         if (textchatState == 7) {
             setTextchatState(0);
             textchatCallback.onDestroy(TEXTCHAT_ID);
+            rtcCallback.onDestroy();
             callback.onDesktopStateChanged(0, 1);
         }
         setState(0);

@@ -15,11 +15,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.remotecare.OreApplication;
 import com.android.remotecare.OreHostService;
+import com.android.remotecare.dialog.CustomDialog;
 import com.android.remotecare.qiku.R;
 import com.android.remotecare.receiver.ControlRequestReceiver;
 
@@ -115,6 +117,12 @@ public class RemoteControlledActivityTest {
         return field.getInt(activity);
     }
 
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
     private void waitForState(final int state) throws Exception {
         waitFor(() -> state() == state);
     }
@@ -204,6 +212,28 @@ public class RemoteControlledActivityTest {
         waitFor(() -> list.getCount() == 5);
         TextView fine = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.text_chat_log);
         assertEquals("fine", fine.getText().toString());
+    }
+
+    @Test
+    public void widgetMicStartsTheCallAndASecondTapEndsIt() throws Exception {
+        startRunning();
+        // Hidden, the running screen has the host service show the floating widget.
+        controller.pause().stop();
+        List<Intent> started = shadowOf(app).getAllStartedServices();
+        service.withIntent(started.get(started.size() - 1)).startCommand(0, 2);
+        Object widget = field(service.get(), "floatingWidget");
+        ImageButton mic = (ImageButton) field(widget, "micButton");
+        mic.performClick();
+        ((CustomDialog) field(widget, "callDialog")).getPositiveButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(context.getString(R.string.call_arrive_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals("true", AppPreferences.getInstance(context).getVoipCallStatus());
+        assertEquals(R.drawable.floating_toggle_mic, shadowOf(mic.getDrawable()).getCreatedFromResId());
+        mic.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(context.getString(R.string.msg_call_ended), ShadowToast.getTextOfLatestToast());
+        assertEquals("false", AppPreferences.getInstance(context).getVoipCallStatus());
+        assertEquals(R.drawable.floating_toggle_mic_mute, shadowOf(mic.getDrawable()).getCreatedFromResId());
     }
 
     @Test
