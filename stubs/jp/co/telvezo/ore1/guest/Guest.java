@@ -6,8 +6,9 @@
  *   session state (ICallback.onStateChanged): 1 connecting, 2 connected, 3 closed;
  *   on connecting to 2, each enabled module is created (its ICallback.onCreate, then its first
  *   onStateChanged); each pass then hands the host's text chat lines to a running Textchat and
- *   reports an echo every EchoParam interval; after shutdown() the next progress() destroys the
- *   modules (onDestroy), moves to 3 and returns false. close() tears down what is left.
+ *   reports an echo every EchoParam interval; after shutdown(), or once the host has shut its
+ *   session down, the next progress() moves to 3, destroys the modules (onDestroy) and returns
+ *   false. close() tears down what is left and tells the host that the guest closed.
  * A new Guest empties the channel.
  */
 package jp.co.telvezo.ore1.guest;
@@ -53,6 +54,7 @@ public class Guest {
         Loopback.toHost.clear();
         Loopback.toGuest.clear();
         Loopback.input.clear();
+        Loopback.hostClosed = false;
     }
 
     public void enableInput(Input.ICallback callback) {
@@ -92,7 +94,7 @@ public class Guest {
     public boolean progress(int elapsedMs) {
         if (state == 3)
             return false;
-        if (shutdownRequested) {
+        if (shutdownRequested || Loopback.hostClosed) {
             close();
             return false;
         }
@@ -119,7 +121,11 @@ public class Guest {
     public void close() {
         if (state == 3)
             return;
-        if (state == 2) {
+        int previous = state;
+        Loopback.guestClosed = true;
+        // The session leaves 2 before its modules go, so their ends are heard as a closed session's.
+        setState(3);
+        if (previous == 2) {
             if (inputCallback != null) inputCallback.onDestroy();
             if (desktopCallback != null) desktopCallback.onDestroy();
             if (paintCallback != null) paintCallback.onDestroy();
@@ -128,7 +134,6 @@ public class Guest {
             if (rtcCallback != null) rtcCallback.onDestroy();
             textchat = null;
         }
-        setState(3);
     }
 
     private void createModules() {

@@ -4,14 +4,15 @@
  * session that talks to a guest side in the same process through ore1.Loopback. Callbacks come in
  * the engine's order on the main thread, one pass every 100 ms:
  *   session state (ICallback.onStateChanged): 0 idle, 1 connecting, 2 connected, 3 closed by the
- *   guest, 4 lost (the stand-in has no way to hear of these two from the guest side);
+ *   guest (its close, heard through ore1.Loopback; the passes stop), 4 lost (never reported);
  *   the first pass connects, creates the text chat (its onCreate, then state 7, running) and
  *   the voice call (an orcp1.common.Rtc as the guest has: states only, no audio) and starts the
  *   desktop (ICallback.onDesktopStateChanged 1, running);
  *   each pass then hands the guest's lines to the text chat's onMessage, and takes the guest's
  *   input events while input is accepted (they are not replayed: no input injection);
  *   shutdown() of the session destroys the text chat (state 0, onDestroy) and the voice call
- *   (onDestroy), stops the desktop and moves the session back to 0.
+ *   (onDestroy), stops the desktop, moves the session back to 0 and tells the guest that the host
+ *   shut it down.
  * Lines sent by ITextchat go to the guest while the text chat runs.
  */
 package jp.co.telvezo.ore1.host;
@@ -55,6 +56,10 @@ public class HostEngine {
                 new Rtc(rtcCallback);
                 callback.onDesktopStateChanged(1, 0);
             }
+            if (Loopback.guestClosed) {
+                setState(3);
+                return;
+            }
             String line;
             while (textchatState == 7 && (line = Loopback.toHost.poll()) != null)
                 textchatCallback.onMessage(TEXTCHAT_ID, line);
@@ -97,6 +102,7 @@ public class HostEngine {
     public IHostSession start(int mode, SessionDesc desc) throws RemoteException {
         if (state == 1 || state == 2)
             return null;
+        Loopback.guestClosed = false;
         setState(1);
         handler.postDelayed(pass, 100);
         return session;
@@ -116,7 +122,7 @@ public class HostEngine {
     }
 
     private void end() {
-        if (state != 1 && state != 2)
+        if (state == 0)
             return;
         handler.removeCallbacks(pass);
         if (textchatState == 7) {
@@ -125,6 +131,7 @@ public class HostEngine {
             rtcCallback.onDestroy();
             callback.onDesktopStateChanged(0, 1);
         }
+        Loopback.hostClosed = true;
         setState(0);
     }
 

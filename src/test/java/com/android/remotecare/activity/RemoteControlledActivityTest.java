@@ -261,7 +261,8 @@ public class RemoteControlledActivityTest {
     @Test
     public void peerEndEndsTheSession() throws Exception {
         startRunning();
-        service.get().onStateChanged(3, 2);
+        // Ann's guest closes its session.
+        Loopback.guestClosed = true;
         waitFor(() -> activity.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Your friend ended the support session."));
         assertNull(app.getHostSession());

@@ -135,6 +135,16 @@ public class RemoteControlActivityTest {
     }
 
     @Test
+    public void hostShutdownEndsTheScreenAsEndedByTheFriend() throws Exception {
+        RemoteControlActivity2 a = controller.get();
+        idleUntil(() -> a.phase == 7);
+        // bob's host engine shuts its session down.
+        Loopback.hostClosed = true;
+        idleUntil(() -> a.isFragmentShowing("survey"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Your friend ended the support session."));
+    }
+
+    @Test
     public void hiddenScreenLeavesAFloatingIconAndKeepsAChatForItsReturn() throws Exception {
         RemoteControlActivity2 a = controller.get();
         idleUntil(() -> a.phase == 7 && a.chatButton.isEnabled());
