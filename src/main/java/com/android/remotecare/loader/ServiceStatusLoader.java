@@ -1,7 +1,6 @@
 package com.android.remotecare.loader;
 
 import android.content.Context;
-import android.os.SystemClock;
 
 import com.android.remotecare.OreApplication;
 
@@ -32,7 +31,11 @@ public final class ServiceStatusLoader extends BaseLoader {
             if (System.currentTimeMillis() > deadline || consumeCancelled()) {
                 return 0;
             }
-            SystemClock.sleep(10);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return 0;
+            }
         }
         return 1;
     }
