@@ -44,9 +44,11 @@ public final class AppServer {
     static final String NO_FRIENDS = "2007";
     /** Session time limit handed out with the relay data, in seconds. */
     static final int SESSION_LIMIT_SECONDS = 1800;
+    /** This server's sender id at the push service. */
+    static final String SENDER_ID = "appserver";
 
     static final class Device {
-        String id, key, nickName, telephone = "", vendorType, vendorUserName, receipt;
+        String id, key, nickName, telephone = "", vendorType, vendorUserName, receipt, registration;
         int sharable, version;
         final Set<String> friends = new LinkedHashSet<>();
         /** Inbox of getFriendRequest.do: applyUser, confirmUser, refuseUser; emptied when read. */
@@ -62,6 +64,8 @@ public final class AppServer {
     static final class Session {
         String id, requestor, target, status = "ringing";
         int support;
+        /** The target's poll found the request: it is not pushed as well. */
+        boolean polled;
         JSONObject connect;
         final JSONObject supportInfo = new JSONObject();
     }
@@ -72,6 +76,8 @@ public final class AppServer {
     private final Map<String, String> receipts = new HashMap<>();
     private final List<FriendRequest> requests = new ArrayList<>();
     private final Map<String, Session> sessions = new LinkedHashMap<>();
+    /** The push service (com.push.PushClient): each registration's requests not yet fetched. */
+    private final Map<String, List<Session>> pushQueues = new HashMap<>();
     private long nextReceipt = 10000001L;
     private static String[] relayKeys;
 
@@ -174,6 +180,8 @@ public final class AppServer {
             case "PUT supports/*": return updateSupport(s[1], new JSONObject(body));
             case "POST friendRequest.do": return friendRequest(decode(body));
             case "POST getFriendRequest.do": return fetchInbox(decode(body));
+            case "POST push": return registerPush(q.get("sender"));
+            case "GET push/*": return pushed(s[1]);
             default: return status(404);
         }
     }
@@ -227,12 +235,16 @@ public final class AppServer {
         d.sharable = b.getInt("sharable");
         d.version = b.getInt("version");
         if (b.has("nickName")) d.nickName = b.getString("nickName");
+        if (b.has("registrationId") && !b.getString("registrationId").equals(d.registration)) {
+            // The device's earlier registration is forgotten, so its client stops.
+            pushQueues.remove(d.registration);
+            d.registration = b.getString("registrationId");
+        }
         return ok(deviceInfo(d));
     }
 
     private static JSONObject deviceInfo(Device d) throws JSONException {
-        // No push service here, so no sender id.
-        return new JSONObject().put("nickName", d.nickName).put("deviceId", d.id).put("senderId", "");
+        return new JSONObject().put("nickName", d.nickName).put("deviceId", d.id).put("senderId", SENDER_ID);
     }
 
     /** auth / token of a device, as ServerClient computes it. */
@@ -461,6 +473,8 @@ public final class AppServer {
         s.target = target.id;
         s.support = requestor.getInt("support");
         sessions.put(s.id, s);
+        List<Session> queue = pushQueues.get(target.registration);
+        if (queue != null) queue.add(s);
         return ok(new JSONObject().put("sessionId", s.id).put("questionnaireInfo", noSurvey()));
     }
 
@@ -518,11 +532,38 @@ public final class AppServer {
         if (!authOk(d, auth)) return error(400, AUTH_FAILED);
         for (Session s : sessions.values()) {
             if (s.target.equals(id) && s.status.equals("ringing")) {
-                return ok(new JSONObject().put("sessionId", s.id).put("deviceId", s.requestor)
-                        .put("nickName", devices.get(s.requestor).nickName).put("support", s.support));
+                s.polled = true;
+                return ok(request(s));
             }
         }
         return error(404, NO_CONNECTION_REQUEST);
+    }
+
+    private JSONObject request(Session s) throws JSONException {
+        return new JSONObject().put("sessionId", s.id).put("deviceId", s.requestor)
+                .put("nickName", devices.get(s.requestor).nickName).put("support", s.support);
+    }
+
+    // ---- the push service ----
+
+    /** POST /push?sender=: a new registration for the sender's messages. */
+    private Reply registerPush(String sender) throws JSONException {
+        if (!SENDER_ID.equals(sender)) return status(400);
+        String id = newId();
+        pushQueues.put(id, new ArrayList<>());
+        return ok(new JSONObject().put("registrationId", id));
+    }
+
+    /** GET /push/{registration}: the queued requests still ringing; 404 for a registration not known. */
+    private Reply pushed(String registration) throws JSONException {
+        List<Session> queue = pushQueues.get(registration);
+        if (queue == null) return status(404);
+        JSONArray messages = new JSONArray();
+        for (Session s : queue) {
+            if (s.status.equals("ringing") && !s.polled) messages.put(request(s));
+        }
+        queue.clear();
+        return ok(new JSONObject().put("messages", messages));
     }
 
     /** PUT /supports/{session id}: what a device reports about the session is kept with it. */

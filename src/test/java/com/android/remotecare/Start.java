@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 
+import com.push.PushClient;
 import com.qihoo360.accounts.request.ClientSettings;
 
 import jp.co.telvezo.optialib.config.ServerConfig;
@@ -45,6 +46,7 @@ public class Start {
         AppServer server = AppServer.start(0);
         ServerConfig.setServerUrl(server.getUrl());
         ClientSettings.setServerUrl(server.getUrl() + AccountRoutes.PATH);
+        PushClient.setServerUrl(server.getUrl());
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =

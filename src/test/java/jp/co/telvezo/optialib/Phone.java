@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.android.remotecare.account.VendorAccount;
+import com.push.PushClient;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -35,6 +36,7 @@ public final class Phone {
     public static Context start() throws Exception {
         server = AppServer.start(0);
         ServerConfig.setServerUrl(server.getUrl());
+        PushClient.setServerUrl(server.getUrl());
         current = null;
         return RuntimeEnvironment.getApplication();
     }
