@@ -33,6 +33,7 @@ import com.android.remotecare.fragment.SetupFragment;
 import com.android.remotecare.fragment.friend.ContactActionDialogFragment;
 import com.android.remotecare.fragment.friend.ContactActionListener;
 import com.android.remotecare.qiku.R;
+import com.android.remotecare.receiver.PushReceiver;
 
 import jp.co.telvezo.optialib.FriendReceiptCancel;
 import jp.co.telvezo.optialib.FriendRequestCancel;
@@ -206,11 +207,12 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
     }
 
     /**
-     * The data-use prompt is passed: the list is brought up to date and the poll starts. On the
-     * first run a phone registered again under its account (a reinstall) first looks for its
-     * pending friend request.
+     * The data-use prompt is passed: the list is brought up to date, the phone registers for pushed
+     * requests and the poll starts. On the first run a phone registered again under its account (a
+     * reinstall) first looks for its pending friend request.
      */
     void onBackOrHome() {
+        PushReceiver.register(this);
         getLoaderManager().restartLoader(R.id.loader_contact_sync, null, loaderCallbacks);
         startPolling();
         if (contactFragment != null) {

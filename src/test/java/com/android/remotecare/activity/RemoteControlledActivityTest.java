@@ -21,13 +21,17 @@ import com.android.remotecare.OreApplication;
 import com.android.remotecare.OreHostService;
 import com.android.remotecare.qiku.R;
 import com.android.remotecare.receiver.ControlRequestReceiver;
+import com.android.remotecare.receiver.PushReceiver;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +61,7 @@ import jp.co.telvezo.util.Hasher;
 public class RemoteControlledActivityTest {
     private Context context;
     private OreApplication app;
-    private Phone ann;
+    private Phone ann, bob;
     private BeaconGuest beacon;
     private ActivityController<RemoteControlledActivity> controller;
     private RemoteControlledActivity activity;
@@ -70,7 +74,7 @@ public class RemoteControlledActivityTest {
         // The installed app holds the permissions that the host engine needs.
         shadowOf(app).grantPermissions(Host.getStandardPermissionNames());
         forgetDeviceInfo();
-        Phone bob = Phone.register("bob", null);
+        bob = Phone.register("bob", null);
         ann = Phone.register("ann", null);
         ServerClient client = new ServerClient(context);
         client.createSession(bob.id, 1);
@@ -253,5 +257,28 @@ public class RemoteControlledActivityTest {
         assertEquals(65794, answer.getIntExtra("mode", 0));
         assertTrue(activity.isFinishing());
         assertNull(app.getHostSession());
+    }
+
+    @Test
+    public void aThirdPhonesRequestIsPushedIntoTheSession() throws Exception {
+        Phone cy = Phone.register("cy", null);
+        bob.use();
+        PushReceiver.register(context);
+        waitFor(() -> !AppPreferences.getInstance(context).getGcmId().isEmpty());
+        startRunning();
+        // cy asks bob over HTTP, leaving bob's preferences to his running session.
+        HttpURLConnection c = (HttpURLConnection) new URL(Phone.server.getUrl() + "/sessions").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(new JSONObject()
+                .put("requestor", new JSONObject().put("deviceId", cy.id).put("support", 1))
+                .put("target", new JSONObject().put("deviceId", bob.id))
+                .put("deviceAuthInfo", new JSONObject().put("auth", cy.auth)).toString().getBytes());
+        String session = new JSONObject(new String(c.getInputStream().readAllBytes())).getString("sessionId");
+        waitFor(() -> dialog("interupt") != null);
+        click(dialog("interupt"), android.R.id.button3);
+        Intent answer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(session, answer.getStringExtra("session_id"));
+        assertEquals(cy.id, answer.getStringExtra("device_id"));
     }
 }
