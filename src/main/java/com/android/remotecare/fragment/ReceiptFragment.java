@@ -301,8 +301,6 @@ public final class ReceiptFragment extends Fragment
     settings = jp.co.telvezo.optialib.config.AppPreferences.getInstance(activity);
     friendStore = new jp.co.telvezo.optialib.config.ContactStore(activity);
     dataStore = new RequestDatabase(activity);
-    // Registered here and unregistered in onDestroy, so the receiver outlives view recreation.
-    receiver = ControlRequestReceiver.register(activity, new PeerRequestCallbacks(this, (byte) 0));
   }
 
   @Override
@@ -332,20 +330,14 @@ public final class ReceiptFragment extends Fragment
     return view;
   }
 
-  @Override
-  public final void onDestroy()
-  {
-    if (receiver != null) {
-      ControlRequestReceiver.unregister(activity, receiver);
-      receiver = null;
-    }
-
-    super.onDestroy();
-  }
-
+  /**
+   * The receiver is registered while the main screen is in front: behind a session's screens, which
+   * hear a request themselves, it would open ConnectActivity a second time.
+   */
   @Override
   public final void onPause()
   {
+    ControlRequestReceiver.unregister(activity, receiver);
     super.onPause();
     com.analytics.report.PageReporter.onExit("ReceiptFragment");
   }
@@ -355,6 +347,7 @@ public final class ReceiptFragment extends Fragment
   {
     super.onResume();
     com.analytics.report.PageReporter.onEntry("ReceiptFragment");
+    receiver = ControlRequestReceiver.register(activity, new PeerRequestCallbacks(this, (byte) 0));
 
     // Returning from ConnectActivity sends event 17, which acts only in phase 0: the restore status
     // is checked before the receipt number is taken again. Otherwise event 0 restarts the receipt
