@@ -33,6 +33,7 @@ import com.android.remotecare.fragment.SetupFragment;
 import com.android.remotecare.fragment.friend.ContactActionDialogFragment;
 import com.android.remotecare.fragment.friend.ContactActionListener;
 import com.android.remotecare.qiku.R;
+import com.android.remotecare.receiver.ControlRequestReceiver;
 import com.android.remotecare.receiver.PushReceiver;
 
 import jp.co.telvezo.optialib.FriendReceiptCancel;
@@ -51,7 +52,8 @@ import org.apache.http.message.BasicNameValuePair;
  * The main screen: the own profile and receipt number (contactFragment), the friend list
  * (ContactAdapter) and the friend's action menu. Incoming control requests found by the poll
  * (PollLoader) open ConnectActivity; a pushed request (ControlRequestReceiver) is answered by
- * contactFragment alone, so it opens ConnectActivity once. On the first run SetupFragment
+ * contactFragment, or by the screen itself only in the restore steps, which run before
+ * contactFragment exists, so it opens ConnectActivity once. On the first run SetupFragment
  * registers the phone (with a vendor account or without) before the rest starts, and the restore
  * steps look for a friend request left pending by an earlier install before the profile header
  * comes. Each start looks for an update (app.update) and offers it. Each (event, state) pair
@@ -98,6 +100,7 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
 
     private int state = 0;
     private final ControlAction[][] transitionTable;
+    private ControlRequestReceiver requestReceiver;
 
     public ContactListActivity() {
         ControlAction request = new ContactListDismissSecondAction(this);
@@ -130,6 +133,7 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
 
     void setState(int newState) {
         state = newState;
+        listen(state >= 3 && state <= 5 && contactFragment == null);
         // On the first run the profile header comes once the restore steps are over: it takes a
         // new receipt number, which would hide the pending friend request from them.
         if (state == 6 && contactFragment == null) {
@@ -175,6 +179,22 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
         }
         updateClient = new UpdateClient(getApplicationContext());
         updateClient.checkUpdate(ServerConfig.serverUrl + "/update/check", params, this);
+    }
+
+    /** Pushed requests reach the screen (events 15 and 16) while on is true. */
+    private void listen(boolean on) {
+        if (on && requestReceiver == null) {
+            requestReceiver = ControlRequestReceiver.register(this, new ContactListListener(this));
+        } else if (!on && requestReceiver != null) {
+            ControlRequestReceiver.unregister(this, requestReceiver);
+            requestReceiver = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        listen(false);
+        super.onDestroy();
     }
 
     private void addHeader() {
