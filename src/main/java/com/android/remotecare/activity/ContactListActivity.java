@@ -99,6 +99,8 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
     String targetUid;
 
     private int state = 0;
+    /** Set by access$7000: the return from ConnectActivity runs the interrupted restore steps again. */
+    boolean launched;
     private final ControlAction[][] transitionTable;
     private ControlRequestReceiver requestReceiver;
 
@@ -135,9 +137,18 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
         state = newState;
         listen(state >= 3 && state <= 5 && contactFragment == null);
         // On the first run the profile header comes once the restore steps are over: it takes a
-        // new receipt number, which would hide the pending friend request from them.
+        // new receipt number, which would hide the pending friend request from them. It waits a
+        // turn of the main looper, as a request that interrupts them sets state 6 and then, in
+        // access$7000, the state that runs them again.
         if (state == 6 && contactFragment == null) {
-            addHeader();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (state == 6 && contactFragment == null) {
+                        addHeader();
+                    }
+                }
+            });
         }
     }
 
@@ -206,12 +217,22 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
     @Override
     protected void onResume() {
         super.onResume();
-        // Back from another screen the poll starts afresh, so a request already taken up is not
-        // delivered again.
-        if (state == 6) {
+        // Back from another screen the poll, stopped in onPause, starts afresh in the states it
+        // runs in (3 to 7), so a request already taken up is not delivered again.
+        if (launched) {
+            launched = false;
+            onBackOrHome();
+        } else if (state > 2 && state < 8) {
             startPolling();
         }
         dispatch(0);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // A poll that finds no request clears the session that ConnectActivity is waiting with.
+        getLoaderManager().destroyLoader(R.id.loader_poll);
     }
 
     /** The own profile as ReceiptFragment shows it. */
@@ -420,10 +441,13 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
     }
 
     /**
-     * A request interrupted the restore flow. Nothing is left to undo: the action has closed the
-     * restore's dialog and loader, and the request stays as it is on the server.
+     * A request interrupted the restore steps; the action has closed their dialog and loader. As
+     * ReceiptFragment.resetState does, the screen goes back to its start, and onResume runs them
+     * again on the return from ConnectActivity (onBackOrHome).
      */
     static void access$7000(ContactListActivity activity) {
+        activity.setState(0);
+        activity.launched = true;
     }
 
     /** Withdraws the own pending friend request. */

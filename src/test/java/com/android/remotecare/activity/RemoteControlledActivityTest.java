@@ -15,10 +15,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.remotecare.OreApplication;
 import com.android.remotecare.OreHostService;
+import com.android.remotecare.dialog.CustomDialog;
 import com.android.remotecare.qiku.R;
 import com.android.remotecare.receiver.ControlRequestReceiver;
 import com.android.remotecare.receiver.PushReceiver;
@@ -118,6 +121,12 @@ public class RemoteControlledActivityTest {
         return field.getInt(activity);
     }
 
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
     private void waitForState(final int state) throws Exception {
         waitFor(() -> state() == state);
     }
@@ -202,6 +211,33 @@ public class RemoteControlledActivityTest {
         click(dialog("question"), android.R.id.button1);
         assertEquals("Yes[?r]", Loopback.toGuest.poll());
         assertEquals(List.of("1 0 hello", "1 1 where now?", "0 0 fine", "0 1 is it on?", "1 2 Yes"), chatLog());
+        // The screen lists the same log, the helper's line among them.
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        waitFor(() -> list.getCount() == 5);
+        TextView fine = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.text_chat_log);
+        assertEquals("fine", fine.getText().toString());
+    }
+
+    @Test
+    public void widgetMicStartsTheCallAndASecondTapEndsIt() throws Exception {
+        startRunning();
+        // Hidden, the running screen has the host service show the floating widget.
+        controller.pause().stop();
+        List<Intent> started = shadowOf(app).getAllStartedServices();
+        service.withIntent(started.get(started.size() - 1)).startCommand(0, 2);
+        Object widget = field(service.get(), "floatingWidget");
+        ImageButton mic = (ImageButton) field(widget, "micButton");
+        mic.performClick();
+        ((CustomDialog) field(widget, "callDialog")).getPositiveButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(context.getString(R.string.call_arrive_msg), ShadowToast.getTextOfLatestToast());
+        assertEquals("true", AppPreferences.getInstance(context).getVoipCallStatus());
+        assertEquals(R.drawable.floating_toggle_mic, shadowOf(mic.getDrawable()).getCreatedFromResId());
+        mic.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(context.getString(R.string.msg_call_ended), ShadowToast.getTextOfLatestToast());
+        assertEquals("false", AppPreferences.getInstance(context).getVoipCallStatus());
+        assertEquals(R.drawable.floating_toggle_mic_mute, shadowOf(mic.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -229,7 +265,8 @@ public class RemoteControlledActivityTest {
     @Test
     public void peerEndEndsTheSession() throws Exception {
         startRunning();
-        service.get().onStateChanged(3, 2);
+        // Ann's guest closes its session.
+        Loopback.guestClosed = true;
         waitFor(() -> activity.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Your friend ended the support session."));
         assertNull(app.getHostSession());
