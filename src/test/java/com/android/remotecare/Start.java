@@ -17,6 +17,7 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
 
+import com.push.PushClient;
 import com.qihoo360.accounts.request.ClientSettings;
 
 import jp.co.telvezo.optialib.config.ServerConfig;
@@ -46,6 +47,7 @@ public class Start {
         AppServer server = AppServer.start(0);
         ServerConfig.setServerUrl(server.getUrl());
         ClientSettings.setServerUrl(server.getUrl() + AccountRoutes.PATH);
+        PushClient.setServerUrl(server.getUrl());
         Context context = RuntimeEnvironment.getApplication();
         // As an install at the manifest's target SDK 22 does, every permission it asks for is granted.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(context.getPackageManager()
