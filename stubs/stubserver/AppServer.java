@@ -64,8 +64,8 @@ public final class AppServer {
     static final class Session {
         String id, requestor, target, status = "ringing";
         int support;
-        /** The target's poll found the request: it is not pushed as well. */
-        boolean polled;
+        /** The request reached the target by its poll or by push: it is handed out no more. */
+        boolean delivered;
         JSONObject connect;
         final JSONObject supportInfo = new JSONObject();
     }
@@ -526,14 +526,14 @@ public final class AppServer {
         return status(204);
     }
 
-    /** GET /devices/{id}/connectionrequests: the first session still ringing for this device. */
+    /** GET /devices/{id}/connectionrequests: the first session still ringing for this device, not yet delivered. */
     private Reply connectionRequest(String id, String auth) throws JSONException {
         Device d = devices.get(id);
         if (d == null) return error(404, UNKNOWN_DEVICE);
         if (!authOk(d, auth)) return error(400, AUTH_FAILED);
         for (Session s : sessions.values()) {
-            if (s.target.equals(id) && s.status.equals("ringing")) {
-                s.polled = true;
+            if (s.target.equals(id) && s.status.equals("ringing") && !s.delivered) {
+                s.delivered = true;
                 return ok(request(s));
             }
         }
@@ -555,13 +555,16 @@ public final class AppServer {
         return ok(new JSONObject().put("registrationId", id));
     }
 
-    /** GET /push/{registration}: the queued requests still ringing; 404 for a registration not known. */
+    /** GET /push/{registration}: the queued requests still ringing and not yet delivered; 404 for a registration not known. */
     private Reply pushed(String registration) throws JSONException {
         List<Session> queue = pushQueues.get(registration);
         if (queue == null) return status(404);
         JSONArray messages = new JSONArray();
         for (Session s : queue) {
-            if (s.status.equals("ringing") && !s.polled) messages.put(request(s));
+            if (s.status.equals("ringing") && !s.delivered) {
+                s.delivered = true;
+                messages.put(request(s));
+            }
         }
         queue.clear();
         return ok(new JSONObject().put("messages", messages));

@@ -153,6 +153,24 @@ public class ContactListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(66050, started().getIntExtra("mode", 0));
         assertNull(started());
+
+        // Back from ConnectActivity and registered for pushes, the screen kept in front: each
+        // request comes once, by push or by poll.
+        controller.pause().stop().restart().resume();
+        Phone.await(() -> !AppPreferences.getInstance(screen).getGcmId().isEmpty());
+        for (int support = 0; support < 2; support++) {
+            bob.use();
+            new ServerClient(RuntimeEnvironment.getApplication()).createSession(me.id, support);
+            me.use();
+            Phone.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+            assertEquals(66050 - support, started().getIntExtra("mode", 0));
+            for (int i = 0; i < 150; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNull(started());
+            controller.pause().stop().restart().resume();
+        }
     }
 
     @Test
