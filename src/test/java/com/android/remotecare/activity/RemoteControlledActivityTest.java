@@ -216,6 +216,12 @@ public class RemoteControlledActivityTest {
         waitFor(() -> list.getCount() == 5);
         TextView fine = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.text_chat_log);
         assertEquals("fine", fine.getText().toString());
+        // The newest line comes into view as it is logged.
+        for (int i = 6; i <= 12; i++) {
+            Loopback.toHost.add("line " + i);
+        }
+        waitFor(() -> list.getCount() == 12);
+        assertEquals(11, list.getLastVisiblePosition());
     }
 
     @Test

@@ -154,14 +154,14 @@ public class DialogFragmentsTest {
 
     @Test
     public void chatLogListsTheProviderRowsAndSendsAMessage() {
-        for (String text : new String[] {"hello", "hi"}) {
+        for (int i = 1; i <= 12; i++) {
             ContentValues values = new ContentValues();
             values.put("datetime", "20240102030405");
             values.put("device_id", "D1");
             values.put("is_own", 1);
             values.put("nickname", "me");
             values.put("log_type", 1);
-            values.put("log", text);
+            values.put("log", "line " + i);
             host.getContentResolver().insert(LogType.CHAT_LOG.uri, values);
         }
         ChatLogDialogFragment chat = new ChatLogDialogFragment();
@@ -170,7 +170,10 @@ public class DialogFragmentsTest {
         host.getFragmentManager().executePendingTransactions();
         idle();
         Dialog dialog = chat.getDialog();
-        assertEquals(2, ((ListView) dialog.findViewById(android.R.id.list)).getAdapter().getCount());
+        ListView list = (ListView) dialog.findViewById(android.R.id.list);
+        assertEquals(12, list.getAdapter().getCount());
+        // The newest line is in view.
+        assertEquals(11, list.getLastVisiblePosition());
 
         assertTrue(dialog.findViewById(R.id.button_message).isShown());
         dialog.findViewById(R.id.button_message).performClick();
