@@ -81,6 +81,13 @@ public class ContactListActivityTest {
         return ((TextView) row.findViewById(R.id.text_display_nickname)).getText().toString();
     }
 
+    /** bob asks me for support of the given type. */
+    private void bobAsks(int support) throws Exception {
+        bob.use();
+        new ServerClient(RuntimeEnvironment.getApplication()).createSession(me.id, support);
+        me.use();
+    }
+
     private Intent started() {
         return shadowOf(screen).getNextStartedActivity();
     }
@@ -134,9 +141,7 @@ public class ContactListActivityTest {
 
     @Test
     public void anIncomingRequestOpensConnectActivityOnceInTheAnsweringMode() throws Exception {
-        bob.use();
-        new ServerClient(RuntimeEnvironment.getApplication()).createSession(me.id, 1);
-        me.use();
+        bobAsks(1);
         open(false);
         // Polled from the server.
         Phone.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
@@ -159,15 +164,10 @@ public class ContactListActivityTest {
         controller.pause().stop().restart().resume();
         Phone.await(() -> !AppPreferences.getInstance(screen).getGcmId().isEmpty());
         for (int support = 0; support < 2; support++) {
-            bob.use();
-            new ServerClient(RuntimeEnvironment.getApplication()).createSession(me.id, support);
-            me.use();
+            bobAsks(support);
             Phone.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
             assertEquals(66050 - support, started().getIntExtra("mode", 0));
-            for (int i = 0; i < 150; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            Phone.run(3000);
             assertNull(started());
             controller.pause().stop().restart().resume();
         }
@@ -188,17 +188,12 @@ public class ContactListActivityTest {
         AppPreferences pref = AppPreferences.getInstance(screen);
         Phone.await(() -> !pref.getSessionId().isEmpty());
         String session = pref.getSessionId();
-        for (int i = 0; i < 125; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Phone.run(2500);
         assertEquals(session, pref.getSessionId());
 
         connect.pause().stop().destroy();
         controller.restart().resume();
-        bob.use();
-        new ServerClient(screen).createSession(me.id, 1);
-        me.use();
+        bobAsks(1);
         Phone.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(66049, started().getIntExtra("mode", 0));
     }

@@ -83,6 +83,14 @@ public final class Phone {
         return this;
     }
 
+    /** Runs the main looper while the app works on other threads, for the given time. */
+    public static void run(int millis) throws Exception {
+        for (int t = 0; t < millis; t += 20) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** Runs the main looper while the app works on other threads, until done holds. */
     public static void await(BooleanSupplier done) throws Exception {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
