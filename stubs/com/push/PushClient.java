@@ -1,10 +1,10 @@
 /*
  * Stand-in for the push service and its client library (outside code and a server, not to be had).
  * The service is served by the local server (stubserver.AppServer, the routes under /push): on a
- * worker thread register() gets a registration id for the sender from it, then fetches the messages
- * queued for that registration every half second and hands each to the callback, as the service
- * delivers them to the app. It stops when the service no longer knows the registration or cannot
- * be reached.
+ * worker thread register() gets a registration id for the sender from it, then, while the callback
+ * is listening, fetches the messages queued for that registration every half second and hands each
+ * to the callback, as the service delivers them to the app. It stops when the service no longer
+ * knows the registration or cannot be reached.
  */
 package com.push;
 
@@ -24,6 +24,9 @@ public final class PushClient {
         void onRegistered(String registrationId);
 
         void onMessage(JSONObject message);
+
+        /** Messages are fetched only while this is true; until then they stay queued. */
+        boolean isListening();
 
         /** The registration failed. */
         void onError(String error);
@@ -51,9 +54,11 @@ public final class PushClient {
                 callback.onRegistered(id);
                 try {
                     while (true) {
-                        JSONArray messages = new JSONObject(fetch("GET", "/" + id)).getJSONArray("messages");
-                        for (int i = 0; i < messages.length(); i++) {
-                            callback.onMessage(messages.getJSONObject(i));
+                        if (callback.isListening()) {
+                            JSONArray messages = new JSONObject(fetch("GET", "/" + id)).getJSONArray("messages");
+                            for (int i = 0; i < messages.length(); i++) {
+                                callback.onMessage(messages.getJSONObject(i));
+                            }
                         }
                         Thread.sleep(500);
                     }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Registered at run time by the open screen. The broadcast carries the request as the server's
  * connection request does: session_id, device_id, nickname and support (0 the peer asks to
@@ -12,6 +14,9 @@ import android.content.IntentFilter;
  */
 public class ControlRequestReceiver extends BroadcastReceiver {
     public static final String ACTION = "com.android.remotecare.CONTROL_REQUEST";
+
+    /** How many receivers are registered through this class: screens that hear a request. */
+    private static final AtomicInteger registered = new AtomicInteger();
 
     private final PeerListListener listener;
 
@@ -22,11 +27,18 @@ public class ControlRequestReceiver extends BroadcastReceiver {
     public static ControlRequestReceiver register(Context context, PeerListListener listener) {
         ControlRequestReceiver receiver = new ControlRequestReceiver(listener);
         context.getApplicationContext().registerReceiver(receiver, new IntentFilter(ACTION));
+        registered.incrementAndGet();
         return receiver;
     }
 
     public static void unregister(Context context, ControlRequestReceiver receiver) {
         context.getApplicationContext().unregisterReceiver(receiver);
+        registered.decrementAndGet();
+    }
+
+    /** Whether a screen has a receiver registered. */
+    public static boolean isListening() {
+        return registered.get() > 0;
     }
 
     @Override

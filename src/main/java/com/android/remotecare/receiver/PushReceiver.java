@@ -14,7 +14,8 @@ import org.json.JSONObject;
 /**
  * Pushed connection requests: at start the phone registers with the push service under the
  * server's sender id and gives the server its registration id; each request the server pushes is
- * sent on as ControlRequestReceiver's broadcast to the open screen.
+ * sent on as ControlRequestReceiver's broadcast to the open screen, and is fetched only while a
+ * screen listens for it.
  */
 public final class PushReceiver implements PushClient.Callback {
     private final Context context;
@@ -38,6 +39,12 @@ public final class PushReceiver implements PushClient.Callback {
     @Override
     public void onError(String error) {
         AppPreferences.getInstance(context).setGcmRegisteredError(error);
+    }
+
+    /** Until a screen listens, pushed requests stay with the server. */
+    @Override
+    public boolean isListening() {
+        return ControlRequestReceiver.isListening();
     }
 
     /** The request as the server's connection request carries it. */

@@ -159,12 +159,22 @@ public class ContactListActivityTest {
         assertEquals(66050, started().getIntExtra("mode", 0));
         assertNull(started());
 
-        // Back from ConnectActivity and registered for pushes, the screen kept in front: each
-        // request comes once, by push or by poll.
+        // Back from ConnectActivity and registered for pushes, the screen kept in front, then
+        // stopped (Home) while bob asks and back 2 s later: each request comes once, by push or by
+        // poll. The poll would cancel a support 0 request here, where the host has no permissions.
         controller.pause().stop().restart().resume();
         Phone.await(() -> !AppPreferences.getInstance(screen).getGcmId().isEmpty());
-        for (int support = 0; support < 2; support++) {
+        for (int i = 0; i < 3; i++) {
+            boolean away = i == 2;
+            if (away) {
+                controller.pause().stop();
+            }
+            int support = 1 - i % 2;
             bobAsks(support);
+            if (away) {
+                Phone.run(2000);
+                controller.restart().resume();
+            }
             Phone.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
             assertEquals(66050 - support, started().getIntExtra("mode", 0));
             Phone.run(3000);
