@@ -266,6 +266,8 @@ public class RemoteControlledActivityTest {
         waitForState(5);
         assertEquals(activity.getString(R.string.err_relay_session_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+        // Closed, the screen cancels its search: no late result reaches the next test.
+        controller.pause().stop().destroy();
     }
 
     @Test

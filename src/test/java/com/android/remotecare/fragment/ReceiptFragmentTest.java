@@ -1,11 +1,14 @@
 package com.android.remotecare.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.AsyncTaskLoader;
 import android.content.Intent;
+import android.content.Loader;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 import com.android.remotecare.qiku.R;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -69,11 +73,12 @@ public class ReceiptFragmentTest {
         return ((TextView) screen.getView().findViewById(id)).getText().toString();
     }
 
-    private static String post(String route, String form) throws Exception {
+    private static String send(String method, String route, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(Phone.server.getUrl() + route).openConnection();
+        c.setRequestMethod(method);
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
+            out.write(body.getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, c.getResponseCode());
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -81,7 +86,7 @@ public class ReceiptFragmentTest {
 
     /** Another phone asks to be my friend by my receipt number. */
     private void asks(Phone from) throws Exception {
-        post("/friendRequest.do", "type=1&receiveUid=" + AppPreferences.getInstance(host).getMyReceiptNumber()
+        send("POST", "/friendRequest.do", "type=1&receiveUid=" + AppPreferences.getInstance(host).getMyReceiptNumber()
                 + "&uid=" + from.receipt + "&token=" + from.auth);
     }
 
@@ -123,11 +128,9 @@ public class ReceiptFragmentTest {
     @Test
     public void backFromASessionItRestoresARequestAnsweredMeanwhile() throws Exception {
         new ServerClient(host).requestFriend(bob.receipt, false, -1);
-        bob.use();
-        AppPreferences.getInstance(host).setRequestorId(me.id);
-        AppPreferences.getInstance(host).setFriendId(bob.id);
-        assertEquals(0, new ServerClient(host).answerFriendRequest(true));
-        me.use();
+        // bob says yes over HTTP, leaving my preferences to the screen's running poll.
+        send("PUT", "/devices/" + me.id + "/friends/" + bob.id, new JSONObject().put("type", "friend_request").put("status", "accept")
+                .put("deviceId", bob.id).put("deviceAuthInfo", new JSONObject().put("auth", bob.auth)).toString());
 
         host.sendBroadcast(new Intent(ControlRequestReceiver.ACTION).putExtra("session_id", "s1")
                 .putExtra("device_id", bob.id).putExtra("nickname", "bob").putExtra("support", 0));
@@ -135,6 +138,13 @@ public class ReceiptFragmentTest {
         assertEquals(66050, shadowOf(host).getNextStartedActivity().getIntExtra("mode", 0));
         controller.pause().resume();
         Phone.await(() -> screen.restoreDialog.getDialog() != null && screen.restoreDialog.getDialog().isShowing());
+        // As while a user reads the question, the receipt poll from before the session sees the
+        // restored request and ends; its answer would otherwise fall into the restore.
+        Field task = AsyncTaskLoader.class.getDeclaredField("mTask");
+        task.setAccessible(true);
+        Loader<?> poll = screen.getLoaderManager().getLoader(R.id.loader_friend_receipt);
+        for (int i = 0; i < 400 && task.get(poll) != null; i++) Phone.run(20);
+        assertNull(task.get(poll));
         ShadowToast.reset();
         screen.restoreDialog.getCustomDialog().findViewById(android.R.id.button1).performClick();
         Phone.await(() -> ShadowToast.shownToastCount() > 0);

@@ -113,11 +113,21 @@ public class ConnectActivityTest {
     }
 
     /** ann asks bob; her request is on the server (its id in her preferences) on return. */
-    private ConnectActivity ask(int mode) throws Exception {
+    private ActivityController<ConnectActivity> ask(int mode) throws Exception {
         pref.clearSessionId();
-        ConnectActivity a = open(mode, null, false).get();
+        ActivityController<ConnectActivity> c = open(mode, null, false);
         for (int i = 0; i < 200 && pref.getSessionId().isEmpty(); i++) Thread.sleep(25);
-        return a;
+        return c;
+    }
+
+    /** Waits until ann's wait loader, cancelled, has ended her request at its next poll: its last step. */
+    private void awaitCancelled(String session) throws Exception {
+        String status = null;
+        for (int i = 0; i < 200 && !"cancel".equals(status); i++) {
+            Thread.sleep(25);
+            status = bob("GET", session, null);
+        }
+        assertEquals("cancel", status);
     }
 
     private void bobAnswers(String status) throws Exception {
@@ -138,13 +148,15 @@ public class ConnectActivityTest {
             c.pause().stop().destroy();
         }
         // Requests: the wait loader and its progress dialog, no question (66306 once asked its
-        // own sender).
+        // own sender). Each loader ends before the next step: all share the one preferences file,
+        // which requestFromBob swaps.
         for (int mode : new int[] {1, 2, 66305, 66306, 66817}) {
-            ActivityController<ConnectActivity> c = open(mode, null, false);
+            ActivityController<ConnectActivity> c = ask(mode);
             assertNotNull(c.get().getLoaderManager().getLoader(R.id.loader_connect_wait));
             assertTrue(dialog(c.get(), "progress").isShowing());
             assertNull(dialog(c.get(), "inquire"));
             c.pause().stop().destroy();
+            awaitCancelled(pref.getSessionId());
         }
         // Accepted from a running session: the answer goes out at once and the remote screen opens.
         String[] screens = {RemoteControlActivity.class.getName(), "com.android.remotecare.activity.RemoteControlledActivity"};
@@ -202,7 +214,7 @@ public class ConnectActivityTest {
     @Test
     public void ownRequestEndsAsBobAnswers() throws Exception {
         // Accepted: ann asked to be controlled, so her controlled screen opens.
-        ConnectActivity a = ask(2);
+        ConnectActivity a = ask(2).get();
         bobAnswers("accept");
         waitForFinish(a);
         Intent started = shadowOf(a).getNextStartedActivity();
@@ -212,7 +224,7 @@ public class ConnectActivityTest {
         assertEquals(bob.id, started.getStringExtra("target_id"));
 
         // Declined: a toast, and no remote screen.
-        a = ask(1);
+        a = ask(1).get();
         bobAnswers("reject");
         waitForFinish(a);
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -221,20 +233,14 @@ public class ConnectActivityTest {
 
     @Test
     public void cancelledAndTimedOutRequestsFinish() throws Exception {
-        ConnectActivity a = ask(66305);
-        String session = pref.getSessionId();
+        ConnectActivity a = ask(66305).get();
         dialog(a, "progress").cancel();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.isFinishing());
         // The wait loader, destroyed, ends the session at its next poll.
-        String status = null;
-        for (int i = 0; i < 100 && !"cancel".equals(status); i++) {
-            Thread.sleep(25);
-            status = bob("GET", session, null);
-        }
-        assertEquals("cancel", status);
+        awaitCancelled(pref.getSessionId());
 
-        ActivityController<ConnectActivity> c = open(66817, null, false);
+        ActivityController<ConnectActivity> c = ask(66817);
         ConnectResult timeout = new ConnectResult();
         timeout.code = 17;
         c.get().getLoaderManager().getLoader(R.id.loader_connect_wait).deliverResult(timeout);
@@ -243,5 +249,6 @@ public class ConnectActivityTest {
         assertNull(shadowOf(c.get()).getNextStartedActivity());
         assertEquals(context.getString(R.string.msg_status_timeout), ShadowToast.getTextOfLatestToast());
         c.pause().stop().destroy();
+        awaitCancelled(pref.getSessionId());
     }
 }
