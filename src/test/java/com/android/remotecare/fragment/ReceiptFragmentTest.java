@@ -1,7 +1,6 @@
 package com.android.remotecare.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,8 +142,7 @@ public class ReceiptFragmentTest {
         Field task = AsyncTaskLoader.class.getDeclaredField("mTask");
         task.setAccessible(true);
         Loader<?> poll = screen.getLoaderManager().getLoader(R.id.loader_friend_receipt);
-        for (int i = 0; i < 400 && task.get(poll) != null; i++) Phone.run(20);
-        assertNull(task.get(poll));
+        Phone.await(() -> task.get(poll) == null);
         ShadowToast.reset();
         screen.restoreDialog.getCustomDialog().findViewById(android.R.id.button1).performClick();
         Phone.await(() -> ShadowToast.shownToastCount() > 0);
