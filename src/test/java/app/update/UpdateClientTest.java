@@ -119,6 +119,20 @@ public class UpdateClientTest {
     }
 
     @Test
+    public void aPartialDownloadThatTheServerSendsWholeIsNotAppendedTo() throws Exception {
+        server.createContext("/whole.apk", ex -> {
+            ex.sendResponseHeaders(200, UpdateRoutes.APK.length);
+            ex.getResponseBody().write(UpdateRoutes.APK);
+            ex.close();
+        });
+        check("/update/check", 1).info.apkUrl = base + "/whole.apk";
+        try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "update_2.apk.tmp"))) {
+            out.write(UpdateRoutes.APK, 0, 20000);
+        }
+        assertArrayEquals(UpdateRoutes.APK, Files.readAllBytes(download().file.toPath()));
+    }
+
+    @Test
     public void aFailedCheckOrDownloadStillCallsBack() throws Exception {
         Calls calls = check("/update/missing", 1);
         assertFalse(calls.hasUpdate);

@@ -41,7 +41,7 @@ public final class LoginClient {
 			handler.obtainMessage(1, 10002, 20015).sendToTarget();
 		} else if ((verifyKey == null || "".equals(verifyKey)) && !(vCode == null || vCode.equals(""))) {
 			// 有验证码但缺少对应的验证码key
-			handler.obtainMessage(1, 20016, 0).sendToTarget();
+			handler.obtainMessage(1, 10002, 20016).sendToTarget();
         } else {
 			// Each call starts a new thread. Results come back through the handler on the
 			// constructor's looper.

@@ -9,6 +9,8 @@ import com.qihoo360.accounts.config.api.result.LoginResult;
 import com.qihoo360.accounts.net.ApiException;
 import com.qihoo360.accounts.config.net.task.RequestExecutor;
 
+import java.util.Map;
+
 import javax.net.ssl.SSLException;
 
 /**
@@ -82,24 +84,25 @@ final class LoginRunnable implements Runnable {
 				} else if (response.user == null) {
 					client.handler.obtainMessage(1, 10002, 20001, null).sendToTarget();
 				} else {					
-					// This field on the client is written from the worker thread.
-					client.mResponseParams = executor.getResponseParams();
-					if (client.mResponseParams == null) {
+					// This login's own headers; the field on the client is written from the worker thread.
+					Map responseParams = executor.getResponseParams();
+					client.mResponseParams = responseParams;
+					if (responseParams == null) {
 						client.handler.obtainMessage(1, 10002, 20002, null).sendToTarget();
 					} else {
 						// A Q or T missing from the headers becomes "", which triggers the JSON
 						// fallback check below.
 						String Q = null;
 						String T = null;
-						if (client.mResponseParams != null && 
-							client.mResponseParams.containsKey("Q")) {
-							Q = (String) client.mResponseParams.get("Q");
+						if (responseParams != null && 
+							responseParams.containsKey("Q")) {
+							Q = (String) responseParams.get("Q");
 						} else {
 							Q = "";
 						}
-						if (client.mResponseParams != null &&
-							client.mResponseParams.containsKey("T")) {
-							T = (String) client.mResponseParams.get("T");	
+						if (responseParams != null &&
+							responseParams.containsKey("T")) {
+							T = (String) responseParams.get("T");	
 						} else {
 							T = "";
 						}
@@ -113,15 +116,16 @@ final class LoginRunnable implements Runnable {
 								client.handler.obtainMessage(1, 10002, 20002, null).sendToTarget();
 								return;
 							}
+							Q = Q_FromJson;
+							T = T_FromJson;
 						}						
-						// q and t always come from the JSON user, not from the header values
-						// checked above.
+						// q and t are the header values, or the JSON user's when a header lacks one.
 						LoginResult result = new LoginResult();
 						result.userId = response.user.qid;
 						result.userName = response.user.username;
 						result.nickName = response.user.nickname;
-						result.q = response.user.tokenQ;
-						result.t = response.user.tokenT;
+						result.q = Q;
+						result.t = T;
 						result.loginEmail = response.user.loginEmail;
 						result.hasAvatar = response.user.headFlag == 0 ? false : true;
 						result.avatarUrl = response.user.headPic;

@@ -25,7 +25,7 @@ final class ByteReader implements EntityHandler {
 			}
 			request.data = baos.toByteArray();
 		} catch (OutOfMemoryError e) {
-
+			throw new IOException(e);
 		}
 	}
 }

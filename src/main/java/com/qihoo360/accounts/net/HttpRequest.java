@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
 import java.net.URI;
-import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -20,7 +19,6 @@ import org.apache.http.client.CookieStore;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.client.utils.URIUtils;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -169,13 +167,7 @@ public class HttpRequest implements Request {
 			execute();
 		} catch (ApiException e) {
 			if (secure) {
-				// retry once over plain http
-				try {
-					uri = URIUtils.createURI("http", uri.getHost(), -1,
-							uri.getPath(), null, null);
-				} catch (URISyntaxException e1) {
-
-				}
+				// retry once, over the same secure address
 				execute();
 			} else {
 				throw e;

@@ -122,4 +122,21 @@ public class AccountClientsTest {
 		login.login("bob", "pw", captcha.sc, "x", "s");
 		assertEquals("wrong captcha", events.next());
 	}
+
+	@Test
+	public void loginKeepsTheHeaderTokensWhenTheJsonUserHasNone() throws Exception {
+		server.createContext("/headers", ex -> {
+			byte[] body = ("{\"errno\":0,\"user\":{\"qid\":\"7\",\"username\":\"cy\",\"q\":\"\",\"t\":\"\","
+					+ "\"secmobile\":{}}}").getBytes("UTF-8");
+			ex.getResponseHeaders().set("Q", "q1");
+			ex.getResponseHeaders().set("T", "t1");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		ClientSettings.setServerUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/headers");
+		LoginResult user = signIn("cy", "pw");
+		assertEquals("q1", user.q);
+		assertEquals("t1", user.t);
+	}
 }
