@@ -223,7 +223,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
 
     /**
      * Shows the accept/deny dialog for a request. If that dialog is already up, it instead cancels
-     * the session of the request currently held.
+     * the new request's session, and the held request stays the one the dialog shows.
      */
     void sendRemoteActivity(ConnectRequest connectRequest) {
         Log.d("#5570", "Show Dialog@connect");
@@ -254,18 +254,16 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
         String message = this.getString(messageRes, AppPreferences.trimMarker(connectRequest.targetNickname));
         Dialog dialog = this.inquireDialog.getShownDialog();
         if (dialog != null && dialog.isShowing()) {
-            // this.request is still the older request at this point, because it is replaced only
-            // after this branch.
-            this.cancelSession(this.request.sessionId);
+            this.cancelSession(connectRequest.sessionId);
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("title", AppPreferences.trimMarker(connectRequest.targetNickname));
             bundle.putString("message", message);
             bundle.putInt("icon", ContactStore.getPortraitResId(this.getApplicationContext(), connectRequest.targetNickname));
             this.inquireDialog.showDialog(this.getFragmentManager(), "inquire", bundle);
+            // Replaced by the request the dialog shows, so later actions work on it.
+            this.request = connectRequest;
         }
-        // Replaced even when no dialog was shown, so later actions work on the newest request.
-        this.request = connectRequest;
     }
 
     @Override

@@ -556,6 +556,9 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
     @Override
     protected void onDestroy() {
         uiHandler.removeCallbacks(phaseRunnable);
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         sessionController.requestShutdown();
         desktopView.releaseDisplay();
 
@@ -730,8 +733,8 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
             }
 
             // The countdown starts only on entering phase 7 with a positive limit; a zero or
-            // negative limit runs without a timer. Leaving phase 7 cancels it, so at most one
-            // timer is live.
+            // negative limit runs without a timer. Leaving phase 7 or destroying the screen cancels
+            // it, so at most one timer is live.
             if (phase == 7 && sessionDuration > 0) {
                 countdownTimer = new ConnectCountdownTimer(this, sessionDuration).start();
             } else if (previousPhase == 7 && countdownTimer != null) {

@@ -21,6 +21,7 @@ import com.android.remotecare.activity.ConnectActivity;
 import com.android.remotecare.activity.RemoteControlActivity;
 import com.android.remotecare.dialog.CustomDialog;
 import com.android.remotecare.qiku.R;
+import com.android.remotecare.receiver.ControlRequestReceiver;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -203,6 +204,11 @@ public class ConnectActivityTest {
     public void rejectingAReceivedRequestCancelsItsSession() throws Exception {
         String session = requestFromBob(0);
         ConnectActivity a = open(66050, session, false).get();
+        // A second request while the question shows is cancelled; the question keeps its own.
+        context.sendBroadcast(new Intent(ControlRequestReceiver.ACTION).putExtra("session_id", "S2")
+                .putExtra("device_id", "D2").putExtra("nickname", "cy").putExtra("support", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("S2", shadowOf(a).getNextStartedService().getStringExtra("session_id"));
         ((CustomDialog) dialog(a, "inquire")).findViewById(android.R.id.button3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.isFinishing());
