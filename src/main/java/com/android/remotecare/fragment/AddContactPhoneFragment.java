@@ -125,12 +125,6 @@ public final class AddContactPhoneFragment extends Fragment implements
 			return new MergeCursor(cursorArray);
 		} catch (Exception exc) {
 			exc.printStackTrace();
-		} finally {
-			// The source cursor is always closed here, after its rows have been copied into the
-			// matrix cursors.
-			if (originCursor != null) {
-				originCursor.close();
-			}
 		}
 		// Reached only after an exception. It keeps the adapter's columns with zero rows.
 		return emptyCursor;
@@ -309,8 +303,8 @@ public final class AddContactPhoneFragment extends Fragment implements
 	@Override
 	public final void onLoadFinished(Loader cursor, Object object) {
 		Cursor originCursor = (Cursor) object;
-		// The adapter gets the rebuilt cursor, never the loader's own cursor, which
-		// buildContactCursor closes.
+		// The adapter gets the rebuilt cursor, never the loader's own cursor, which the loader
+		// keeps (and closes) so it can reload when the contacts change.
 		if (originCursor != null)
 			contactAdapter.swapCursor(buildContactCursor(originCursor));
 	}

@@ -38,13 +38,16 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendFragmentTest {
-    /** The phone book: two contacts with numbers, sorted by name. */
+    /** The phone book: two contacts with numbers (three once cho is set), sorted by name. */
     public static class Contacts extends ContentProvider {
+        static boolean cho;
         public boolean onCreate() { return true; }
         public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(columns);
             c.addRow(new Object[] { 1, "Aki", "0399998888", 0, 0 });
             c.addRow(new Object[] { 2, "Bob", "0311112222", 0, 0 });
+            if (cho) c.addRow(new Object[] { 3, "Cho", "0377776666", 0, 0 });
+            c.setNotificationUri(getContext().getContentResolver(), uri);
             return c;
         }
         public String getType(Uri uri) { return null; }
@@ -62,6 +65,7 @@ public class AddFriendFragmentTest {
         jp.co.telvezo.optialib.Phone.start();
         ann = jp.co.telvezo.optialib.Phone.register("ann", new VendorAccount("u1", 1, "t", "ann@vendor", "ann", "0355556666"));
         jp.co.telvezo.optialib.Phone.register("me", null);
+        Contacts.cho = false;
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -178,5 +182,17 @@ public class AddFriendFragmentTest {
         screen.onActionSelected(1);
         Intent dial = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:0399998888", dial.getAction() + " " + dial.getDataString());
+    }
+
+    @Test
+    public void thePhoneBookFollowsAContactAddedMeanwhile() throws Exception {
+        open();
+        ((android.support.v4.view.ViewPager) screen.getView().findViewById(R.id.pager)).setCurrentItem(1);
+        idle();
+        ListView list = (ListView) page(1).findViewById(android.R.id.list);
+        await(() -> list.getAdapter().getCount() == 2);
+        Contacts.cho = true;
+        host.getContentResolver().notifyChange(Phone.CONTENT_URI, null);
+        await(() -> list.getAdapter().getCount() == 3);
     }
 }
