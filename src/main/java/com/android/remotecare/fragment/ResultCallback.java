@@ -40,8 +40,10 @@ final class ResultCallback implements VendorAccountCallback
   @Override
   public final void onError(String msg)
   {
-    // Re-enables the button disabled on submit so the user can retry.
+    // Re-enables the button disabled on submit so the user can retry. As in onResult, an error
+    // arriving after the fragment has left its activity shows nothing.
     owner.button.setEnabled(true);
-    Toast.makeText(owner.getActivity(), msg, 0).show();
+    if (owner.getActivity() != null)
+      Toast.makeText(owner.getActivity(), msg, 0).show();
   }
 }

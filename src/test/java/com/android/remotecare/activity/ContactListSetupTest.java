@@ -167,6 +167,17 @@ public class ContactListSetupTest {
         Phone.await(() -> !new ServerClient(app).fetchReceiptResult().getFirstRequest());
     }
 
+    @Test
+    public void aSignInErrorAfterTheSetupScreenHasGoneIsDropped() throws Exception {
+        install();
+        ((TextView) screen.findViewById(R.id.edit_user_name)).setText("amy");
+        screen.findViewById(R.id.button_sign_in).performClick();
+        screen.getFragmentManager().beginTransaction().remove(screen.getFragmentManager().findFragmentByTag("setup")).commitNow();
+        ShadowToast.reset();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
     /** The digits of a captcha as a user reads them, here through AccountRoutes' digit masks. */
     private static String read(Bitmap image) {
         String digits = "";
