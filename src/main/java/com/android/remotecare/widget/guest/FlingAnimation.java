@@ -40,7 +40,7 @@ final class FlingAnimation implements Runnable {
 
     @Override
     public final void run() {
-        // Runs until view.zooming is cleared; the loop never sleeps between passes.
+        // Runs until view.zooming is cleared, one pass every 10 ms.
         while (true) {
             if (!view.zooming)
                 return;
@@ -62,6 +62,10 @@ final class FlingAnimation implements Runnable {
             this.velocityX *= 0.9F;
             this.velocityY *= 0.9F;
             this.view.contentView.postInvalidate();
+            try {
+                Thread.sleep(10L);
+            } catch (InterruptedException ignored) {
+            }
         }
     }
 }

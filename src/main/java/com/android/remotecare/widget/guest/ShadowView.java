@@ -82,14 +82,15 @@ final class ShadowView extends View {
     protected final void onAttachedToWindow() {
         super.onAttachedToWindow();
         this.detached = false;
+        setOnTouchListener(remoteView.touchRouter);
     }
 
     @Override
     protected final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         this.detached = true;
-        // Touches stop reaching this view once it is detached; reattaching does not restore the
-        // listener.
+        // Touches stop reaching this view once it is detached; onAttachedToWindow sets the
+        // listener again.
         setOnTouchListener(null);
     }
 
