@@ -1,6 +1,7 @@
 package com.android.remotecare.fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 
 /**
  * A Dialog carrying a tag string that callers set.
@@ -9,8 +10,8 @@ public final class DialogWithTag extends Dialog
 {
   public String tag;
 
-  protected DialogWithTag()
+  protected DialogWithTag(Context context)
   {
-    super(null);
+    super(context);
   }
 }
