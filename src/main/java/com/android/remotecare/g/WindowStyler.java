@@ -16,9 +16,10 @@ public class WindowStyler
     {
         if(android.os.Build.VERSION.SDK_INT >= 19)
         {
-            // Above API 22, or when the vendor config is present, the window draws a transparent
-            // status bar itself. Otherwise the translucent status flag is used.
-            if(android.os.Build.VERSION.SDK_INT > 22 || hasFeatureConfig)
+            // Above API 22, or from API 21 (which has the status bar colour) when the vendor config
+            // is present, the window draws a transparent status bar itself. Otherwise the
+            // translucent status flag is used.
+            if(android.os.Build.VERSION.SDK_INT > 22 || (hasFeatureConfig && android.os.Build.VERSION.SDK_INT >= 21))
             {
                 window.clearFlags(0x4000000);
                 window.addFlags(0x80000000);
