@@ -26,7 +26,7 @@ public final class RemoteSurfaceView extends SurfaceView implements
      * True between surfaceDestroyed and surfaceCreated. While set, no drawer gets input and no
      * canvas is locked.
      */
-    private boolean destroyed;
+    private volatile boolean destroyed;
     private Canvas lockedCanvas = null;
 
     public RemoteSurfaceView(RemoteView paramRemoteView, Context paramContext) {
@@ -48,10 +48,11 @@ public final class RemoteSurfaceView extends SurfaceView implements
             lockedCanvas = getHolder().lockCanvas();
             if (lockedCanvas != null) {
                 // Translating before scaling maps image coordinates onto the displayed image:
-                // point x lands at left + x * scale.
+                // point x lands at left + x * scale. The display rect is read under its lock.
+                Rect displayRect = this.remoteView.getDisplayRect();
                 this.lockedCanvas
-                        .translate(this.remoteView.displayRect.left,
-                                this.remoteView.displayRect.top);
+                        .translate(displayRect.left,
+                                displayRect.top);
                 this.lockedCanvas.scale(this.remoteView.scale,
                         this.remoteView.scale);
             }
@@ -78,15 +79,18 @@ public final class RemoteSurfaceView extends SurfaceView implements
 
     @Override
     public final void unlockCanvas() {
-        // Only a locked canvas on a live surface is posted; posting failures are logged rather
-        // than thrown.
-        if ((this.lockedCanvas != null) && (this.destroyed == false))
+        // A locked canvas is posted once, also when the surface was destroyed while it was held
+        // (surfaceDestroyed waits for the drawers), so the surface's lock is always released;
+        // posting failures are logged rather than thrown.
+        if (this.lockedCanvas != null)
             try {
                 getHolder().unlockCanvasAndPost(this.lockedCanvas);
             } catch (IllegalArgumentException localIllegalArgumentException) {
                 Log.w("RemoteView", "unlockCanvasAndPost() failed.");
             } catch (IllegalStateException localIllegalStateException) {
                 Log.w("RemoteView", "unlockCanvasAndPost() failed.");
+            } finally {
+                this.lockedCanvas = null;
             }
     }
 

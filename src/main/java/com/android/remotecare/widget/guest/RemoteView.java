@@ -102,7 +102,7 @@ public class RemoteView extends FrameLayout
         }
     }
 
-    private Rect getDisplayRect() {
+    final Rect getDisplayRect() {
         synchronized (displayRectLock)
         {
             return new Rect(displayRect);
