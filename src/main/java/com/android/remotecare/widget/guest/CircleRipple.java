@@ -53,7 +53,7 @@ final class CircleRipple
 
     /**
      * Speeds are per ms. For example, radius 10 to 30 over 200 ms is 0.1 per ms. Any other action
-     * sets no phase.
+     * sets no phase. A phase begun again runs again: its done flag is cleared.
      */
     private void begin(int phase, float x, float y) {
         this.lastTime = System.currentTimeMillis();
@@ -74,6 +74,7 @@ final class CircleRipple
 
                 this.downStart = lastTime;
                 this.downEnd = (this.downStart + owner.downDuration);
+                this.downDone = false;
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
@@ -92,6 +93,7 @@ final class CircleRipple
 
                 this.upStart = lastTime;
                 this.upEnd = (this.upStart + owner.upDuration);
+                this.upDone = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 this.movePoint = new PointF(x, y);
@@ -106,6 +108,7 @@ final class CircleRipple
                 // Each blink is one shrink and one grow. For example, 3 blinks of 250 ms last 1500
                 // ms.
                 this.moveEnd = (this.moveStart + owner.moveDuration * (owner.moveBlinkCount << 1));
+                this.moveDone = false;
                 break;
         }
 
