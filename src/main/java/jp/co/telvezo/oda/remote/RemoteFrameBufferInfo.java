@@ -16,6 +16,12 @@ public class RemoteFrameBufferInfo extends FrameBufferInfo implements Parcelable
     public static final Parcelable.Creator CREATOR = creator;
 
     /**
+     * Owns the descriptor that fd points at: the wrapper closes it when it is collected, so it is
+     * kept as long as this object.
+     */
+    private ParcelFileDescriptor pfd;
+
+    /**
      * Reads the fields in the order writeToParcel wrote them. Reordering any read shifts every
      * later value.
      */
@@ -31,8 +37,8 @@ public class RemoteFrameBufferInfo extends FrameBufferInfo implements Parcelable
         // null.
         boolean hasfd = (parcel.readInt() != 0);
         if (hasfd) {
-            ParcelFileDescriptor pfd = parcel.readFileDescriptor();
-            this.fd = pfd.getFileDescriptor();
+            this.pfd = parcel.readFileDescriptor();
+            this.fd = this.pfd.getFileDescriptor();
         } else {
             this.fd = null;
         }
