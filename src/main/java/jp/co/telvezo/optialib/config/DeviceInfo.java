@@ -64,8 +64,14 @@ public final class DeviceInfo {
 		this.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		// getLine1Number can itself return null, so "" is guaranteed only when there is no
-		// TelephonyManager.
-		this.phoneNumber = telephony != null ? telephony.getLine1Number() : "";
+		// TelephonyManager or no permission to read the number.
+		String number = "";
+		try {
+			number = telephony != null ? telephony.getLine1Number() : "";
+		} catch (SecurityException e) {
+			// 電話番号を読む権限がない場合は""のまま
+		}
+		this.phoneNumber = number;
 
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

@@ -2,10 +2,14 @@ package jp.co.telvezo.optialib.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.android.remotecare.database.RequestDatabase;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +42,19 @@ public class ServerClientTest {
         assertEquals(0, new ServerClient(context).registerByNickname("anna"));
         assertEquals("anna", AppPreferences.getNicknameTrimmed());
         assertEquals(a.id, AppPreferences.getInstance(context).getDeviceId());
+    }
+
+    @Test
+    public void makesAReceiptWithoutThePhoneStatePermission() throws Exception {
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        Field device = DeviceInfo.class.getDeclaredField("instance");
+        device.setAccessible(true);
+        device.set(null, null);
+        try {
+            assertFalse(Phone.register("ann", null).receipt.isEmpty());
+        } finally {
+            device.set(null, null);
+        }
     }
 
     @Test
