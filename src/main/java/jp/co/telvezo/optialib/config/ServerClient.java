@@ -575,7 +575,6 @@ public final class ServerClient implements ResponseHandler<Object> {
 				pref.setRequestorNickname(senderNickname);
 
 			} else {
-				errorCode = (errorCode & 0xffff0000) | 1;
 				errorCode = ResponseCode.pack(errorCode, 10);
 			}
 		} catch (JSONException e2) {
@@ -1171,9 +1170,11 @@ public final class ServerClient implements ResponseHandler<Object> {
 		DeviceRequest result = new DeviceRequest();
 		try {			
 			String resp = getJson(url);
-			// 29 equals 0x1d, the detail the request methods set when the exchange fails. This
-			// test only matches while the high 16 bits are zero.
-			if (errorCode == 29) {
+			// 29 equals 0x1d, the detail the request methods set when the exchange fails, and 0x18
+			// the one readResponse sets for a server error. Only the low 16 bits are compared, as
+			// a failed exchange keeps the high bits of an earlier call.
+			int detail = errorCode & 0xffff;
+			if (detail == 29 || detail == 0x18) {
 				// 通信に失敗した場合
 				errorCode = ResponseCode.pack(errorCode, 18);
 				result.setLevel(errorCode);
