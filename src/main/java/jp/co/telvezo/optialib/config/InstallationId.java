@@ -36,14 +36,25 @@ public final class InstallationId {
                 if (!installation.exists()) {
                     FileOutputStream out = new FileOutputStream(installation);
                     String id = UUID.randomUUID().toString();
-                    out.write(id.getBytes());
-                    out.close();
+                    try {
+                        out.write(id.getBytes());
+                    } catch (IOException e) {
+                        // 書きかけのファイルは残さない
+                        installation.delete();
+                        throw e;
+                    } finally {
+                        out.close();
+                    }
                     cachedId = id;
                 } else {
                     RandomAccessFile f = new RandomAccessFile(installation, "r");
-                    byte[] bytes = new byte[(int)f.length()];
-                    f.readFully(bytes);
-                    f.close();
+                    byte[] bytes;
+                    try {
+                        bytes = new byte[(int)f.length()];
+                        f.readFully(bytes);
+                    } finally {
+                        f.close();
+                    }
 
                     cachedId =  new String(bytes);
                 }
