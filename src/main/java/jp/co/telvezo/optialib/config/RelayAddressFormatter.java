@@ -13,7 +13,7 @@ public final class RelayAddressFormatter {
 	public static String formatRelayServers(String relayUrl) {
 		String address = null;
 
-		Pattern p = Pattern.compile("orcprs://(.+):");
+		Pattern p = Pattern.compile("orcprs://(.+?):");
 		Matcher m = p.matcher(relayUrl);
 
 		if (m.find()) {

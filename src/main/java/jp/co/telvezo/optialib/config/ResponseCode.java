@@ -16,7 +16,7 @@ public final class ResponseCode {
 
     // 属主コードを取り出す。
     public static int getMajor(int c) {
-        return (c & 0xFF000000) >> 24;
+        return (c & 0xFF000000) >>> 24;
     }
 
     // エラーコードを取り出す。
