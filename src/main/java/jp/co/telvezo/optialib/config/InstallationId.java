@@ -39,7 +39,7 @@ public final class InstallationId {
                     try {
                         out.write(id.getBytes());
                     } catch (IOException e) {
-                        // 書きかけのファイルは残さない
+                        // A partly written file is not kept.
                         installation.delete();
                         throw e;
                     } finally {
