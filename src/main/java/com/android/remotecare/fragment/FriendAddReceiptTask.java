@@ -3,7 +3,7 @@ package com.android.remotecare.fragment;
 import com.android.remotecare.qiku.R;
 
 /**
- * Posts a friend request with the stored requestor id and nickname, then reloads the receipt
+ * Saves the friend with the stored requestor id and nickname, then reloads the receipt
  * number in progress state 4.
  */
 final class FriendAddReceiptTask extends ActionTask {
@@ -16,7 +16,7 @@ final class FriendAddReceiptTask extends ActionTask {
 
     @Override
     public void execute() {
-        fragment.postFriendRequest(fragment.settings.getRequestorId(), fragment.settings.getRequestorNickname());
+        fragment.saveFriend(fragment.settings.getRequestorId(), fragment.settings.getRequestorNickname());
         fragment.showProgress(4);
         fragment.getLoaderManager().restartLoader(R.id.loader_receipt_number, fragment.buildReceiptLoaderArgs(), fragment.loaderCallbacks);
     }

@@ -14,6 +14,6 @@ final class FriendListRefreshTask extends ActionTask {
     @Override
     public void execute() {
         fragment.showProgress(0);
-        fragment.startLoadHttpFriend();
+        fragment.cancelFriendReceipt();
     }
 }

@@ -13,7 +13,7 @@ import jp.co.telvezo.optialib.config.AppPreferences;
 
 /**
  * Applies stored "Apply", "Agreed" and "Refused" entries only when friendReceiptStatus is 100; any
- * other status goes straight to the friend loader.
+ * other status goes straight to the register-request dialog.
  */
 final class FriendRequestSyncTask extends ActionTask {
     final ReceiptFragment fragment;
@@ -63,9 +63,9 @@ final class FriendRequestSyncTask extends ActionTask {
                         fragment.settings.setTargetSupportSharable(agreedObj.getString("Sharable"));
                         fragment.settings.setTargetVersion(agreedObj.getInt("Version"));
                         // Marking comes before the TargetGuid and Nickname reads, so an entry that
-                        // lacks them is still marked processed but never posted.
+                        // lacks them is still marked processed but never saved.
                         fragment.dataStore.markProcessedById("Agreed", agreedObj.getInt("ID"));
-                        fragment.postFriendRequest(agreedObj.getString("TargetGuid"), agreedObj.getString("Nickname"));
+                        fragment.saveFriend(agreedObj.getString("TargetGuid"), agreedObj.getString("Nickname"));
                     } catch (JSONException e2) {
                         e2.printStackTrace();
                     }
@@ -90,16 +90,16 @@ final class FriendRequestSyncTask extends ActionTask {
                     }
                 }
             }
-            // If an apply entry was found, the friend loader starts. Otherwise the friend-receipt
-            // loader restarts with no arguments.
+            // If an apply entry was found, the register-request dialog is shown. Otherwise the
+            // friend-receipt loader restarts with no arguments.
             if (hasApply) {
-                fragment.startFriendLoader();
+                fragment.showRegisterRequestDialog();
             } else {
                 fragment.getLoaderManager().restartLoader(R.id.loader_friend_receipt, null, fragment.loaderCallbacks);
             }
         } else {
             fragment.showProgress(7);
-            fragment.startFriendLoader();
+            fragment.showRegisterRequestDialog();
         }
     }
 }

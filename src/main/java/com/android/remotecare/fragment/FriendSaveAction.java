@@ -15,6 +15,6 @@ final class FriendSaveAction extends ActionTask
   {
     // Resets to phase 0 first, then saves the friend taken from the stored settings.
     fragment.showProgress(0);
-    fragment.postFriendRequest(fragment.settings.getTargetId(), fragment.settings.getTargetNickname());
+    fragment.saveFriend(fragment.settings.getTargetId(), fragment.settings.getTargetNickname());
   }
 }

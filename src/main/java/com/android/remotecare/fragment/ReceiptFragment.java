@@ -44,7 +44,7 @@ public final class ReceiptFragment extends Fragment
   /**
    * Holds the last event index passed to runState.
    */
-  private int currentPhase;
+  private int lastEvent;
   String deviceId;
   jp.co.telvezo.optialib.loader.DeviceRequest restoreInfo;
   jp.co.telvezo.optialib.config.ContactStore friendStore;
@@ -158,10 +158,10 @@ public final class ReceiptFragment extends Fragment
   /**
    * An event outside 0..17 or a phase outside 0..8 throws ArrayIndexOutOfBoundsException.
    */
-  void runState(int targetState)
+  void runState(int event)
   {
-    currentPhase = targetState;
-    ControlAction task = actionTable[currentPhase][phase];
+    lastEvent = event;
+    ControlAction task = actionTable[lastEvent][phase];
     if (task == null)
       return;
 
@@ -180,7 +180,7 @@ public final class ReceiptFragment extends Fragment
     fragment.dismissAllowingStateLoss();
   }
 
-  void postFriendRequest(String id, String nickname)
+  void saveFriend(String id, String nickname)
   {
     com.analytics.event.EventReporter.recordEvent("好友列表_功能_添加好友");
 
@@ -260,14 +260,14 @@ public final class ReceiptFragment extends Fragment
     startActivity(intent);
   }
 
-  void startLoadHttpFriend()
+  void cancelFriendReceipt()
   {
     // The cancel service is started before the receipt loader is destroyed.
     activity.startService(new Intent(activity, FriendReceiptCancel.class));
     getLoaderManager().destroyLoader(R.id.loader_friend_receipt);
   }
 
-  void startFriendLoader()
+  void showRegisterRequestDialog()
   {
     // The single registerDialog instance is reused, so any copy still showing is dismissed first.
     dismissIfShowing(registerDialog);

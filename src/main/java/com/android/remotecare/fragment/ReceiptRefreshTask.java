@@ -3,7 +3,7 @@ package com.android.remotecare.fragment;
 import com.android.remotecare.qiku.R;
 
 /**
- * Calls startLoadHttpFriend first, then restarts the receipt-number loader in progress state 4.
+ * Calls cancelFriendReceipt first, then restarts the receipt-number loader in progress state 4.
  */
 final class ReceiptRefreshTask extends ActionTask {
     final ReceiptFragment fragment;
@@ -15,7 +15,7 @@ final class ReceiptRefreshTask extends ActionTask {
 
     @Override
     public void execute() {
-        fragment.startLoadHttpFriend();
+        fragment.cancelFriendReceipt();
         fragment.showProgress(4);
         fragment.getLoaderManager().restartLoader(R.id.loader_receipt_number, fragment.buildReceiptLoaderArgs(), fragment.loaderCallbacks);
     }
