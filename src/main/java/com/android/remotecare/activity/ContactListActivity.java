@@ -442,8 +442,8 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
 
     /**
      * A request interrupted the restore steps; the action has closed their dialog and loader. As
-     * ReceiptFragment.resetState does, the screen goes back to its start, and onResume runs them
-     * again on the return from ConnectActivity (onBackOrHome).
+     * ReceiptFragment.launchConnectActivity does, the screen goes back to its start, and onResume
+     * runs them again on the return from ConnectActivity (onBackOrHome).
      */
     static void access$7000(ContactListActivity activity) {
         activity.setState(0);

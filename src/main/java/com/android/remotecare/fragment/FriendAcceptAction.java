@@ -15,6 +15,6 @@ final class FriendAcceptAction extends ActionTask
   {
     // Returns to phase 0 before starting ConnectActivity.
     fragment.showProgress(0);
-    fragment.resetState();
+    fragment.launchConnectActivity();
   }
 }

@@ -15,6 +15,6 @@ final class FriendRejectAction extends ActionTask
   {
     // Same steps as FriendAcceptAction: phase 0, then ConnectActivity.
     fragment.showProgress(0);
-    fragment.resetState();
+    fragment.launchConnectActivity();
   }
 }

@@ -3,8 +3,8 @@ package com.android.remotecare.fragment;
 import com.android.remotecare.qiku.R;
 
 /**
- * Identical steps to FriendResponseDestroyTask: stop the friend-response loader, then reset
- * fragment state.
+ * Identical steps to FriendResponseDestroyTask: stop the friend-response loader, then start
+ * ConnectActivity.
  */
 final class FriendResponseDestroyCleanupTask extends ActionTask {
     final ReceiptFragment fragment;
@@ -18,6 +18,6 @@ final class FriendResponseDestroyCleanupTask extends ActionTask {
     public void execute() {
         fragment.showProgress(0);
         fragment.getLoaderManager().destroyLoader(R.id.loader_friend_response);
-        fragment.resetState();
+        fragment.launchConnectActivity();
     }
 }

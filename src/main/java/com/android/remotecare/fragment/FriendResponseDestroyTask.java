@@ -3,7 +3,7 @@ package com.android.remotecare.fragment;
 import com.android.remotecare.qiku.R;
 
 /**
- * Stops the friend-response loader so no result is delivered, then resets fragment state.
+ * Stops the friend-response loader so no result is delivered, then starts ConnectActivity.
  */
 final class FriendResponseDestroyTask extends ActionTask {
     final ReceiptFragment fragment;
@@ -17,6 +17,6 @@ final class FriendResponseDestroyTask extends ActionTask {
     public void execute() {
         fragment.showProgress(0);
         fragment.getLoaderManager().destroyLoader(R.id.loader_friend_response);
-        fragment.resetState();
+        fragment.launchConnectActivity();
     }
 }

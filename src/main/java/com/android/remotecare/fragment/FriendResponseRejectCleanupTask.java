@@ -3,7 +3,7 @@ package com.android.remotecare.fragment;
 import com.android.remotecare.qiku.R;
 
 /**
- * Same steps as FriendResponseRejectResetTask: reject response, progress state 0, then reset
+ * Same steps as FriendResponseRejectResetTask: reject response, progress state 0, then ConnectActivity
  * without waiting for the result.
  */
 final class FriendResponseRejectCleanupTask extends ActionTask {
@@ -22,6 +22,6 @@ final class FriendResponseRejectCleanupTask extends ActionTask {
             fragment.buildFriendResponseArgs(false),
             fragment.loaderCallbacks
         );
-        fragment.resetState();
+        fragment.launchConnectActivity();
     }
 }

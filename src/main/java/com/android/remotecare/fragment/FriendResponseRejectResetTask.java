@@ -3,7 +3,7 @@ package com.android.remotecare.fragment;
 import com.android.remotecare.qiku.R;
 
 /**
- * Starts a reject response, then resets state right away, before that loader delivers its result.
+ * Starts a reject response, then starts ConnectActivity at once, before that loader delivers its result.
  */
 final class FriendResponseRejectResetTask extends ActionTask {
     final ReceiptFragment fragment;
@@ -21,6 +21,6 @@ final class FriendResponseRejectResetTask extends ActionTask {
             fragment.buildFriendResponseArgs(false),
             fragment.loaderCallbacks
         );
-        fragment.resetState();
+        fragment.launchConnectActivity();
     }
 }

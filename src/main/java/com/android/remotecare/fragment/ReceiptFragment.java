@@ -246,7 +246,7 @@ public final class ReceiptFragment extends Fragment
    * An incoming control request (events 15 and 16) ends the current step: ConnectActivity is
    * started for the peer's session.
    */
-  void resetState()
+  void launchConnectActivity()
   {
     // Makes the next onResume send event 17 instead of event 0.
     launched = true;

@@ -3,8 +3,8 @@ package com.android.remotecare.fragment;
 import com.android.remotecare.qiku.R;
 
 /**
- * Identical to ReceiptNumberDestroyResetTask: stop the receipt-number loader, then reset fragment
- * state.
+ * Identical to ReceiptNumberDestroyResetTask: stop the receipt-number loader, then start
+ * ConnectActivity.
  */
 final class ReceiptNumberDestroyCleanupTask extends ActionTask {
     final ReceiptFragment fragment;
@@ -18,6 +18,6 @@ final class ReceiptNumberDestroyCleanupTask extends ActionTask {
     public void execute() {
         fragment.showProgress(0);
         fragment.getLoaderManager().destroyLoader(R.id.loader_receipt_number);
-        fragment.resetState();
+        fragment.launchConnectActivity();
     }
 }

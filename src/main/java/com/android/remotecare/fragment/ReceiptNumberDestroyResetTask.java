@@ -3,7 +3,7 @@ package com.android.remotecare.fragment;
 import com.android.remotecare.qiku.R;
 
 /**
- * Stops the receipt-number loader and resets the fragment; ReceiptNumberDestroyCleanupTask does
+ * Stops the receipt-number loader and starts ConnectActivity; ReceiptNumberDestroyCleanupTask does
  * the same.
  */
 final class ReceiptNumberDestroyResetTask extends ActionTask {
@@ -18,6 +18,6 @@ final class ReceiptNumberDestroyResetTask extends ActionTask {
     public void execute() {
         fragment.showProgress(0);
         fragment.getLoaderManager().destroyLoader(R.id.loader_receipt_number);
-        fragment.resetState();
+        fragment.launchConnectActivity();
     }
 }

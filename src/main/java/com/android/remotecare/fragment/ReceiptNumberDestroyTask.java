@@ -3,7 +3,7 @@ package com.android.remotecare.fragment;
 import com.android.remotecare.qiku.R;
 
 /**
- * Stops the receipt-number loader but keeps fragment state, unlike ReceiptNumberDestroyResetTask.
+ * Stops the receipt-number loader but starts no activity, unlike ReceiptNumberDestroyResetTask.
  */
 final class ReceiptNumberDestroyTask extends ActionTask {
     final ReceiptFragment fragment;

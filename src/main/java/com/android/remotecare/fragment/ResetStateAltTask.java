@@ -14,6 +14,6 @@ final class ResetStateAltTask extends ActionTask {
     @Override
     public void execute() {
         fragment.showProgress(0);
-        fragment.resetState();
+        fragment.launchConnectActivity();
     }
 }

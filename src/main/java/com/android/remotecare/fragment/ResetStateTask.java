@@ -1,7 +1,7 @@
 package com.android.remotecare.fragment;
 
 /**
- * Returns progress to state 0 and resets fragment state; no loader is touched.
+ * Returns progress to state 0 and starts ConnectActivity; no loader is touched.
  */
 final class ResetStateTask extends ActionTask {
     final ReceiptFragment fragment;
@@ -14,6 +14,6 @@ final class ResetStateTask extends ActionTask {
     @Override
     public void execute() {
         fragment.showProgress(0);
-        fragment.resetState();
+        fragment.launchConnectActivity();
     }
 }

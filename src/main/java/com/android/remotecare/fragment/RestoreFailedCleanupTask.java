@@ -3,8 +3,8 @@ package com.android.remotecare.fragment;
 import com.android.remotecare.qiku.R;
 
 /**
- * Same steps as RestoreFailedDestroyTask: stop the failed-restore loader, then reset fragment
- * state.
+ * Same steps as RestoreFailedDestroyTask: stop the failed-restore loader, then start
+ * ConnectActivity.
  */
 final class RestoreFailedCleanupTask extends ActionTask {
     final ReceiptFragment fragment;
@@ -18,6 +18,6 @@ final class RestoreFailedCleanupTask extends ActionTask {
     public void execute() {
         fragment.showProgress(0);
         fragment.getLoaderManager().destroyLoader(R.id.loader_failed_restore);
-        fragment.resetState();
+        fragment.launchConnectActivity();
     }
 }

@@ -3,7 +3,7 @@ package com.android.remotecare.fragment;
 import com.android.remotecare.qiku.R;
 
 /**
- * Stops the failed-restore loader, then returns the fragment to its initial state.
+ * Stops the failed-restore loader, then starts ConnectActivity.
  */
 final class RestoreFailedDestroyTask extends ActionTask {
     final ReceiptFragment fragment;
@@ -18,6 +18,6 @@ final class RestoreFailedDestroyTask extends ActionTask {
         fragment.showProgress(0);
         // After destroyLoader, no further result for this id reaches loaderCallbacks.
         fragment.getLoaderManager().destroyLoader(R.id.loader_failed_restore);
-        fragment.resetState();
+        fragment.launchConnectActivity();
     }
 }

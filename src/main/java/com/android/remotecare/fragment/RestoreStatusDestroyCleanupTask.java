@@ -3,8 +3,8 @@ package com.android.remotecare.fragment;
 import com.android.remotecare.qiku.R;
 
 /**
- * Same steps as RestoreStatusDestroyTask: stop the restore-status loader, then reset fragment
- * state.
+ * Same steps as RestoreStatusDestroyTask: stop the restore-status loader, then start
+ * ConnectActivity.
  */
 final class RestoreStatusDestroyCleanupTask extends ActionTask {
     final ReceiptFragment fragment;
@@ -18,6 +18,6 @@ final class RestoreStatusDestroyCleanupTask extends ActionTask {
     public void execute() {
         fragment.showProgress(0);
         fragment.getLoaderManager().destroyLoader(R.id.loader_failed_restore_status);
-        fragment.resetState();
+        fragment.launchConnectActivity();
     }
 }

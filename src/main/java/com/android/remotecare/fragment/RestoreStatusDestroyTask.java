@@ -3,7 +3,7 @@ package com.android.remotecare.fragment;
 import com.android.remotecare.qiku.R;
 
 /**
- * Stops the restore-status loader so its result is never delivered, then resets fragment state.
+ * Stops the restore-status loader so its result is never delivered, then starts ConnectActivity.
  */
 final class RestoreStatusDestroyTask extends ActionTask {
     final ReceiptFragment fragment;
@@ -17,6 +17,6 @@ final class RestoreStatusDestroyTask extends ActionTask {
     public void execute() {
         fragment.showProgress(0);
         fragment.getLoaderManager().destroyLoader(R.id.loader_failed_restore_status);
-        fragment.resetState();
+        fragment.launchConnectActivity();
     }
 }
