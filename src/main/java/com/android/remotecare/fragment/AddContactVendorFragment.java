@@ -30,7 +30,7 @@ public final class AddContactVendorFragment extends DialogFragment  {
 	public final void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// The style is set here so it is in place before the dialog is created.
-		setStyle(0, R.style.FullScreenDialogTheme);
+		setStyle(STYLE_NORMAL, R.style.FullScreenDialogTheme);
 		// Checked in order: parent fragment, activity, target fragment. With none, attaching
 		// throws, so one of them must implement AddContactListener.
 		if (getParentFragment() instanceof AddContactListener) {

@@ -59,25 +59,25 @@ public final class PerformanceDialogFragment extends DialogFragment
     if (listener == null)
       return;
 
-    // Visibility 0 is VISIBLE and 8 is GONE. Only codec 3 shows the progressive option.
+    // Only codec 3 shows the progressive option.
     if (checkedId == R.id.radio_codec_v1)
     {
-      qualityLayout.setVisibility(0);
-      progressiveLayout.setVisibility(8);
+      qualityLayout.setVisibility(View.VISIBLE);
+      progressiveLayout.setVisibility(View.GONE);
       codecVersion = 1;
       return;
     }
     if (checkedId == R.id.radio_codec_v3)
     {
-      qualityLayout.setVisibility(0);
-      progressiveLayout.setVisibility(0);
+      qualityLayout.setVisibility(View.VISIBLE);
+      progressiveLayout.setVisibility(View.VISIBLE);
       codecVersion = 3;
       return;
     }
     if (checkedId == R.id.radio_codec_v5)
     {
-      qualityLayout.setVisibility(0);
-      progressiveLayout.setVisibility(8);
+      qualityLayout.setVisibility(View.VISIBLE);
+      progressiveLayout.setVisibility(View.GONE);
       codecVersion = 5;
     }
   }
@@ -109,7 +109,7 @@ public final class PerformanceDialogFragment extends DialogFragment
         autoAdjust = 0; } else {
         autoAdjust = 1; }
       // The manual controls are hidden while auto-adjust is on.
-      manualAdjustLayout.setVisibility(isChecked ? 8 : 0);
+      manualAdjustLayout.setVisibility(isChecked ? View.GONE : View.VISIBLE);
     }
 
   }
@@ -120,8 +120,8 @@ public final class PerformanceDialogFragment extends DialogFragment
     if (listener == null)
       return;
 
-    // -1 is DialogInterface.BUTTON_POSITIVE. Any other button reports nothing.
-    if (which == -1)
+    // Any other button than the positive one reports nothing.
+    if (which == DialogInterface.BUTTON_POSITIVE)
       listener.onPerformanceChanged(autoAdjust, codecVersion, quality, progressive, scale);
   }
 
@@ -152,25 +152,25 @@ public final class PerformanceDialogFragment extends DialogFragment
     case -1:
       codecVersion = -1;
       codecGroup.check(-1);
-      progressiveLayout.setVisibility(8);
+      progressiveLayout.setVisibility(View.GONE);
       break;
     case 1:
       codecVersion = 1;
       codecGroup.check(R.id.radio_codec_v1);
-      qualityLayout.setVisibility(0);
-      progressiveLayout.setVisibility(8);
+      qualityLayout.setVisibility(View.VISIBLE);
+      progressiveLayout.setVisibility(View.GONE);
       break;
     case 3:
       codecVersion = 3;
       codecGroup.check(R.id.radio_codec_v3);
-      qualityLayout.setVisibility(0);
-      progressiveLayout.setVisibility(0);
+      qualityLayout.setVisibility(View.VISIBLE);
+      progressiveLayout.setVisibility(View.VISIBLE);
       break;
     case 5:
       codecVersion = 5;
       codecGroup.check(R.id.radio_codec_v5);
-      qualityLayout.setVisibility(0);
-      progressiveLayout.setVisibility(8);
+      qualityLayout.setVisibility(View.VISIBLE);
+      progressiveLayout.setVisibility(View.GONE);
     }
 
     quality = pref.getRemoteQuality();
@@ -194,7 +194,7 @@ public final class PerformanceDialogFragment extends DialogFragment
 
     autoAdjust = pref.getRemoteAutoAdjustment();
     autoAdjustCheck.setChecked(autoAdjust == 1);
-    manualAdjustLayout.setVisibility(autoAdjustCheck.isChecked() ? 8 : 0);
+    manualAdjustLayout.setVisibility(autoAdjustCheck.isChecked() ? View.GONE : View.VISIBLE);
 
     // Listeners are attached only after the stored values are applied. Otherwise setProgress would
     // call back and overwrite quality and scale with rounded values.

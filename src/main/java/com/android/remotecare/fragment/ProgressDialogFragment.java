@@ -39,7 +39,7 @@ public final class ProgressDialogFragment extends DialogFragment
   {
     super.onAttach(activity);
     // Set here because the style must be in place before the dialog is created.
-    setStyle(0, R.style.ProgressDialogTheme);
+    setStyle(STYLE_NORMAL, R.style.ProgressDialogTheme);
 
     // A parent fragment that listens for cancels takes precedence. Otherwise the activity must
     // listen, or attaching throws.

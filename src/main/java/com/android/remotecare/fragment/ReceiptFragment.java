@@ -189,11 +189,11 @@ public final class ReceiptFragment extends Fragment
     dataStore.markProcessedByUid("Apply", settings.getTargetUid());
     boolean isUpdate = friendStore.saveContact(id, nickname, settings.getTargetSupportSharable(), settings.getTargetTelephone(), settings.getTargetUid(), settings.getTargetVersion());
 
-    // The store's result picks the "updated" or "added" toast; a duration of 1 is LENGTH_LONG.
+    // The store's result picks the "updated" or "added" toast.
     if (isUpdate)
-      Toast.makeText(activity, getString(R.string.msg_friend_updated, new Object[] { jp.co.telvezo.optialib.config.AppPreferences.trimMarker(nickname) }), 1).show();
+      Toast.makeText(activity, getString(R.string.msg_friend_updated, new Object[] { jp.co.telvezo.optialib.config.AppPreferences.trimMarker(nickname) }), Toast.LENGTH_LONG).show();
     else {
-      Toast.makeText(activity, getString(R.string.msg_friend_added, new Object[] { jp.co.telvezo.optialib.config.AppPreferences.trimMarker(nickname) }), 1).show();
+      Toast.makeText(activity, getString(R.string.msg_friend_added, new Object[] { jp.co.telvezo.optialib.config.AppPreferences.trimMarker(nickname) }), Toast.LENGTH_LONG).show();
     }
   }
 
@@ -323,8 +323,8 @@ public final class ReceiptFragment extends Fragment
     receiptNumberText.setText(getString(R.string.progress_get_receipt_number));
     view.findViewById(R.id.button_send_receipt).setOnClickListener(this);
 
-    // 4 is INVISIBLE, so the button keeps its layout space.
-    view.findViewById(R.id.actionbar_btn_back).setVisibility(4);
+    // INVISIBLE, so the button keeps its layout space.
+    view.findViewById(R.id.actionbar_btn_back).setVisibility(View.INVISIBLE);
     ((TextView)view.findViewById(R.id.text_self_nickname)).setOnClickListener(this);
     ((ImageButton)view.findViewById(R.id.image_portrait)).setOnClickListener(this);
     return view;

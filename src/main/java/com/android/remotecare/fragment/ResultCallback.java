@@ -44,6 +44,6 @@ final class ResultCallback implements VendorAccountCallback
     // arriving after the fragment has left its activity shows nothing.
     owner.button.setEnabled(true);
     if (owner.getActivity() != null)
-      Toast.makeText(owner.getActivity(), msg, 0).show();
+      Toast.makeText(owner.getActivity(), msg, Toast.LENGTH_SHORT).show();
   }
 }

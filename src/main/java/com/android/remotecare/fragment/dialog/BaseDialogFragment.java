@@ -25,7 +25,7 @@ public class BaseDialogFragment extends DialogFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Set here so the style is in place before the dialog is created.
-        setStyle(0, R.style.FullScreenDialogTheme);
+        setStyle(STYLE_NORMAL, R.style.FullScreenDialogTheme);
     }
 
     @Override

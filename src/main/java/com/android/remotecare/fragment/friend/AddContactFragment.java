@@ -61,7 +61,7 @@ public class AddContactFragment extends Fragment
                 return;
             } else
             {
-                Toast.makeText(activity, R.string.account_not_null_tip, 1).show();
+                Toast.makeText(activity, R.string.account_not_null_tip, Toast.LENGTH_LONG).show();
                 return;
             }
         }
