@@ -301,8 +301,8 @@ public final class AddContactPhoneFragment extends Fragment implements
 	}
 
 	@Override
-	public final void onLoadFinished(Loader cursor, Object object) {
-		Cursor originCursor = (Cursor) object;
+	public final void onLoadFinished(Loader loader, Object data) {
+		Cursor originCursor = (Cursor) data;
 		// The adapter gets the rebuilt cursor, never the loader's own cursor, which the loader
 		// keeps (and closes) so it can reload when the contacts change.
 		if (originCursor != null)
@@ -310,7 +310,7 @@ public final class AddContactPhoneFragment extends Fragment implements
 	}
 
 	@Override
-	public final void onLoaderReset(Loader cursor) {
+	public final void onLoaderReset(Loader loader) {
 		contactAdapter.swapCursor(null);
 	}
 }

@@ -278,13 +278,12 @@ public final class ChatLogDialogFragment extends DialogFragment implements
 	}
 
 	@Override
-	public final void onLoadFinished(Loader cursor, Object object) {
-		Cursor curr = (Cursor) object;
-		chatAdapter.swapCursor(curr);
+	public final void onLoadFinished(Loader loader, Object data) {
+		chatAdapter.swapCursor((Cursor) data);
 	}
 
 	@Override
-	public final void onLoaderReset(Loader cursor) {
+	public final void onLoaderReset(Loader loader) {
 		chatAdapter.swapCursor(null);
 	}
 

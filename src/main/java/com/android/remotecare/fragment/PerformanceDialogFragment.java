@@ -179,7 +179,7 @@ public final class PerformanceDialogFragment extends DialogFragment
     if (quality >= 10) {
       qualitySeek.setProgress(quality / 10 - 1);
       // %3d pads to three characters, for example " 50%".
-      qualityText.setText(String.format("%3d%%", new Object[] { Integer.valueOf(quality) }));
+      qualityText.setText(String.format("%3d%%", quality));
     }
 
     progressive = pref.getRemoteProgressiveLv();
@@ -189,7 +189,7 @@ public final class PerformanceDialogFragment extends DialogFragment
     if (scale >= 10) {
       // Progress p means 5 + (p + 1) * 5 percent, so 50% maps to (50 - 5) / 5 - 1 = 8.
       scaleSeek.setProgress((scale - 5) / 5 - 1);
-      scaleText.setText(String.format("%3d%%", new Object[] { Integer.valueOf(scale) }));
+      scaleText.setText(String.format("%3d%%", scale));
     }
 
     autoAdjust = pref.getRemoteAutoAdjustment();
@@ -234,7 +234,7 @@ public final class PerformanceDialogFragment extends DialogFragment
     {
       // Progress 0 is 10%, in steps of 10; progress 4 is 50%.
       quality = ((1 + progress) * 10);
-      qualityText.setText(String.format("%3d%%", new Object[] { Integer.valueOf(quality) }));
+      qualityText.setText(String.format("%3d%%", quality));
       return;
     }
 
@@ -243,7 +243,7 @@ public final class PerformanceDialogFragment extends DialogFragment
 
     // Progress 0 is 10%, in steps of 5; progress 8 is 50%.
     scale = (5 + (1 + progress) * 5);
-    scaleText.setText(String.format("%3d%%", new Object[] { Integer.valueOf(scale) }));
+    scaleText.setText(String.format("%3d%%", scale));
   }
 
   @Override

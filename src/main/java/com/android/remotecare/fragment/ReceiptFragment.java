@@ -191,9 +191,9 @@ public final class ReceiptFragment extends Fragment
 
     // The store's result picks the "updated" or "added" toast.
     if (isUpdate)
-      Toast.makeText(activity, getString(R.string.msg_friend_updated, new Object[] { jp.co.telvezo.optialib.config.AppPreferences.trimMarker(nickname) }), Toast.LENGTH_LONG).show();
+      Toast.makeText(activity, getString(R.string.msg_friend_updated, jp.co.telvezo.optialib.config.AppPreferences.trimMarker(nickname)), Toast.LENGTH_LONG).show();
     else {
-      Toast.makeText(activity, getString(R.string.msg_friend_added, new Object[] { jp.co.telvezo.optialib.config.AppPreferences.trimMarker(nickname) }), Toast.LENGTH_LONG).show();
+      Toast.makeText(activity, getString(R.string.msg_friend_added, jp.co.telvezo.optialib.config.AppPreferences.trimMarker(nickname)), Toast.LENGTH_LONG).show();
     }
   }
 
@@ -274,7 +274,7 @@ public final class ReceiptFragment extends Fragment
 
     Bundle args = new Bundle();
     args.putString("title", getString(R.string.inquire_register_request_accept));
-    args.putString("message", getString(R.string.msg_rcv_friend_request, new Object[] { jp.co.telvezo.optialib.config.AppPreferences.getRequestorNicknameTrimmed() }));
+    args.putString("message", getString(R.string.msg_rcv_friend_request, jp.co.telvezo.optialib.config.AppPreferences.getRequestorNicknameTrimmed()));
     registerDialog.show(getChildFragmentManager(), "regist", args);
   }
 

@@ -3,7 +3,6 @@ package com.android.remotecare.fragment.friend;
 import android.app.Fragment;
 import android.app.FragmentManager;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,7 +20,6 @@ final class TabPagerAdapter extends android.support.v13.app.FragmentPagerAdapter
         super(fragmentmanager);
         owner = friendfragment;
         titles = owner.createTitles();
-        fragments = new ArrayList();
         fragments = list;
     }
 
