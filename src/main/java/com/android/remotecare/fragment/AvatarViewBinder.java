@@ -72,8 +72,8 @@ final class AvatarViewBinder implements SimpleCursorAdapter.ViewBinder {
 							.getColumnIndex(Phone.DISPLAY_NAME));
 					// The initial comes from the name column. For the typed-number row, that is
 					// the search text.
-					String decodeText = name.substring(0, 1).toUpperCase();
-					myCanvas.drawText(decodeText, fragment.avatarTextX,
+					String initial = name.substring(0, 1).toUpperCase();
+					myCanvas.drawText(initial, fragment.avatarTextX,
 							fragment.avatarTextY, tp);
 
 					cImage.setImageBitmap(photo);
@@ -81,14 +81,14 @@ final class AvatarViewBinder implements SimpleCursorAdapter.ViewBinder {
 			}
 			return true;
 		} else if (view.getId() == R.id.address_book_invite) {
-			TextView t = (TextView) view;
-			String id = cursor.getString(cursor
+			TextView inviteText = (TextView) view;
+			String number = cursor.getString(cursor
 					.getColumnIndex(Phone.NUMBER));
 			// An empty number is never shown as already added.
-			if ((id.length() > 0) && fragment.isFriend(id)) {
-				t.setText(R.string.has_add_contact);
+			if ((number.length() > 0) && fragment.isFriend(number)) {
+				inviteText.setText(R.string.has_add_contact);
 			} else {
-				t.setText(R.string.add_contact);
+				inviteText.setText(R.string.add_contact);
 			}
 			return true;
 		} else {

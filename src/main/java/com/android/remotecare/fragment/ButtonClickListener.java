@@ -19,6 +19,6 @@ final class ButtonClickListener
     // Kept so the callback can re-enable this button. The view must carry a tag.
     owner.button = ((Button)view);
     owner.button.setEnabled(false);
-    owner.callback.submit(view.getTag().toString(), owner.value);
+    owner.signIn.submit(view.getTag().toString(), owner.resultCallback);
   }
 }

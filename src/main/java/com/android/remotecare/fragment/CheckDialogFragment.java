@@ -18,35 +18,35 @@ import jp.co.telvezo.optialib.config.AppPreferences;
 import jp.co.telvezo.optialib.config.DeviceInfo;
 
 /**
- * Data-use confirmation dialog. OK can store the current account value so the prompt is skipped
- * until that value changes.
+ * Data-use confirmation dialog. OK can store the current app version so the prompt is skipped
+ * until that version changes.
  */
 public final class CheckDialogFragment extends DialogFragment {
     DataUseAlertListener listener;
     AppPreferences settings;
-    String account;
-    private DeviceInfo accountManager;
+    String appVersion;
+    private DeviceInfo deviceInfo;
     CheckBox checkBox;
 
     /**
-     * Returns true when the stored skip value differs from the current account value, meaning the
+     * Returns true when the stored skip value differs from the current app version, meaning the
      * dialog should be shown again.
      */
     public final boolean shouldShow(Context context) {
         // アカウント情報と設定を取得
         initServices(context);
 
-        return !TextUtils.equals(this.account, this.settings.getDataUserAlertSkip());
+        return !TextUtils.equals(this.appVersion, this.settings.getDataUserAlertSkip());
     }
 
     /**
      * Each field is filled only while it is missing, so repeated calls keep the first values.
      */
     private void initServices(Context context) {
-        accountManager = DeviceInfo.getInstance(context);
-        if (TextUtils.isEmpty(this.account)) {
-            // The value compared and stored as account comes from getAppVersion().
-            this.account = this.accountManager.getAppVersion();
+        deviceInfo = DeviceInfo.getInstance(context);
+        if (TextUtils.isEmpty(this.appVersion)) {
+            // The value compared and stored as the skip value comes from getAppVersion().
+            this.appVersion = this.deviceInfo.getAppVersion();
         }
         if (this.settings == null) {
             settings = AppPreferences.getInstance(context);

@@ -10,10 +10,10 @@ final class OkClickListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        // Only a ticked box stores the account, which skips the prompt later. The listener is told
-        // about acceptance either way.
+        // Only a ticked box stores the app version, which skips the prompt later. The listener is
+        // told about acceptance either way.
         if (this.fragment.checkBox.isChecked()) {
-            this.fragment.settings.setDataUserAlertSkip(this.fragment.account);
+            this.fragment.settings.setDataUserAlertSkip(this.fragment.appVersion);
         }
         if (this.fragment.listener != null) {
             this.fragment.listener.onDataUseAccepted();

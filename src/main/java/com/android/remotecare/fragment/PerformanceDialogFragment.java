@@ -52,8 +52,8 @@ public final class PerformanceDialogFragment extends DialogFragment
   @Override
   public final void onSelectionChanged(TableRadioGroup group, int checkedId) {
     // Ignore notifications for a button that did not end up checked.
-    RadioButton gate = (RadioButton)group.findViewById(checkedId);
-    if (!gate.isChecked())
+    RadioButton button = (RadioButton)group.findViewById(checkedId);
+    if (!button.isChecked())
       return;
 
     if (listener == null)

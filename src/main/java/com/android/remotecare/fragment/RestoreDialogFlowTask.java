@@ -29,14 +29,14 @@ final class RestoreDialogFlowTask extends ActionTask {
         if (!DeviceRequest.isOpen(fragment.restoreInfo.getState())) {
             fragment.settings.clearIsInput();
         } else {
-            String item = fragment.restoreInfo.getName();
+            String receiptNumber = fragment.restoreInfo.getName();
             String url = fragment.restoreInfo.getPath();
-            String uid = fragment.restoreInfo.getNote();
-            fragment.settings.setMyReceiptNumber(item);
-            fragment.settings.setFriendRequestId(uid);
+            String requestId = fragment.restoreInfo.getNote();
+            fragment.settings.setMyReceiptNumber(receiptNumber);
+            fragment.settings.setFriendRequestId(requestId);
             // The dialog path returns early, and the receipt-number loader is not restarted here.
             if (fragment.restoreInfo.getFirstRequest()) {
-                fragment.settings.setTargetReceiptNumber(item);
+                fragment.settings.setTargetReceiptNumber(receiptNumber);
                 fragment.settings.setRestoreUrl(url);
                 fragment.showProgress(2);
                 Bundle dialogArgs = new Bundle();

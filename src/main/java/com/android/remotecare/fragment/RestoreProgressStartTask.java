@@ -16,8 +16,8 @@ final class RestoreProgressStartTask extends ActionTask {
     @Override
     public void execute() {
         fragment.showProgress(3);
-        String item = fragment.restoreInfo.getName();
-        fragment.settings.setTargetReceiptNumber(item);
+        String receiptNumber = fragment.restoreInfo.getName();
+        fragment.settings.setTargetReceiptNumber(receiptNumber);
         // This second showProgress call passes a message string, unlike the numeric state set
         // above.
         fragment.showProgress(fragment.getString(R.string.progress_restore_information));

@@ -21,8 +21,8 @@ import com.android.remotecare.qiku.R;
  */
 public final class SetupFragment extends Fragment {
     Button button;
-    VendorSignIn callback;
-    VendorAccountCallback value;
+    VendorSignIn signIn;
+    VendorAccountCallback resultCallback;
     ResultListener listener;
 
     @Override
@@ -34,10 +34,10 @@ public final class SetupFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_setup, container, false);
-        callback = new VendorSignIn(getActivity(), (TextView) root.findViewById(R.id.edit_user_name),
+        signIn = new VendorSignIn(getActivity(), (TextView) root.findViewById(R.id.edit_user_name),
                 (TextView) root.findViewById(R.id.edit_password), (ImageView) root.findViewById(R.id.image_captcha),
                 (TextView) root.findViewById(R.id.edit_captcha));
-        value = new ResultCallback(this);
+        resultCallback = new ResultCallback(this);
         root.findViewById(R.id.button_sign_in).setOnClickListener(new ButtonClickListener(this));
         root.findViewById(R.id.button_start).setOnClickListener(new StartClickListener(this));
         return root;

@@ -15,7 +15,7 @@ import com.android.remotecare.g.WindowStyler;
  */
 public final class TipDialogFragment extends ConnectDialogFragment {
     private Handler handler = new Handler();
-    public Runnable hideTipTask = new ShowTipTask(this);
+    public Runnable showTipTask = new ShowTipTask(this);
 
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         TipDialog dialog = new TipDialog(this, getActivity());
@@ -25,8 +25,8 @@ public final class TipDialogFragment extends ConnectDialogFragment {
         dialog.bindContent(args.getString("message"), args.getString("nickname"));
         int imageResId = args.getInt("portrait");
         ((ImageView) dialog.findViewById(R.id.image_portrait)).setImageResource(imageResId);
-        // After 15000 ms (15 s), hideTipTask makes the tips text visible.
-        this.handler.postDelayed(this.hideTipTask, 15000);
+        // After 15000 ms (15 s), showTipTask makes the tips text visible.
+        this.handler.postDelayed(this.showTipTask, 15000);
         WindowStyler.applyStatusBarStyle(dialog.getWindow());
         return dialog;
     }
@@ -34,7 +34,7 @@ public final class TipDialogFragment extends ConnectDialogFragment {
     public final void onDestroyView() {
         if (this.handler != null) {
             // Drop the pending task so it never runs against a dialog whose view is already gone.
-            this.handler.removeCallbacks(this.hideTipTask);
+            this.handler.removeCallbacks(this.showTipTask);
         }
         super.onDestroyView();
     }

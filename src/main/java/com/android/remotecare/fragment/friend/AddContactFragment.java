@@ -78,10 +78,10 @@ public class AddContactFragment extends Fragment
     {
         super.onCreateView(layoutinflater, viewgroup, bundle);
         View view = layoutinflater.inflate(R.layout.fragment_add_contact_id, viewgroup, false);
-        TextView textview = (TextView)view.findViewById(R.id.text_my_receipt_number);
+        TextView receiptNumberText = (TextView)view.findViewById(R.id.text_my_receipt_number);
         Button button = (Button)view.findViewById(R.id.button_add_contact);
         // Shows this device's own receipt number from AppPreferences.
-        textview.setText(AppPreferences.getInstance(getActivity()).getMyReceiptNumber());
+        receiptNumberText.setText(AppPreferences.getInstance(getActivity()).getMyReceiptNumber());
         contactInput = (EditText)view.findViewById(R.id.edit_text);
         button.setOnClickListener(this);
         return view;

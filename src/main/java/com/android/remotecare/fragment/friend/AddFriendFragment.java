@@ -63,7 +63,7 @@ public class AddFriendFragment extends Fragment implements
      */
     String telephone; // SMS送信・電話発信で使用
     int errorCode;
-    boolean alreadyRequested;
+    boolean isPhoneRequest;
     private final ControlAction acceptAction;
     private final ControlAction rejectAction;
     private final ControlAction waitingAction;
@@ -182,19 +182,19 @@ public class AddFriendFragment extends Fragment implements
     }
 
     @Override
-    public final void onContactAdded(int index, String account) {
+    public final void onContactAdded(int type, String account) {
         Bundle data = new Bundle();
         data.putString("account", account);
         data.putInt("friend_count", this.contactStore.getContactCount());
         // 1 is a phone number, 2 and 3 are other kinds, and 3 also sends vendorType 1. Any other
-        // index sends only account and friend_count.
-        if (index == 1) {
+        // type sends only account and friend_count.
+        if (type == 1) {
             // 電話番号で登録
             EventReporter.recordEvent("添加好友_按钮_添加_联系人");
             data.putBoolean("is_phone", true);
-        } else if (index == 2) {
+        } else if (type == 2) {
             EventReporter.recordEvent("添加好友_按钮_添加_帮帮号");
-        } else if (index == 3) {
+        } else if (type == 3) {
             EventReporter.recordEvent("添加好友_按钮_添加_厂商号");
             data.putInt("vendorType", 1);
         }

@@ -14,7 +14,7 @@ final class ApplyErrorAction implements ControlAction {
     @Override
     public final void execute() {
         AddFriendFragment.dismissDialog(owner.progressDialog);
-        // -1 comes from error 25 with alreadyRequested set and opens the register dialog. Any
+        // -1 comes from error 25 with isPhoneRequest set and opens the register dialog. Any
         // other value is a string resource id for the toast.
         if (owner.errorCode == -1) {
             owner.registerDialog.show(owner.getChildFragmentManager(), null);

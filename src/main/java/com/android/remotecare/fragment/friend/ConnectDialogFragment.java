@@ -60,10 +60,10 @@ public class ConnectDialogFragment extends DialogFragment
 
     public Dialog onCreateDialog(Bundle bundle)
     {
-        ConnectProgressDialog connectprogressdialog = new ConnectProgressDialog(this, getActivity());
+        ConnectProgressDialog dialog = new ConnectProgressDialog(this, getActivity());
         bundle = getArguments();
-        connectprogressdialog.bindContent(bundle.getString("message"), bundle.getString("nickname"));
-        return connectprogressdialog;
+        dialog.bindContent(bundle.getString("message"), bundle.getString("nickname"));
+        return dialog;
     }
 
     public void onDetach()

@@ -29,9 +29,9 @@ public class ConnectProgressDialog extends Dialog
     {
         // The layout must contain text_message. The text_nickname view and the close button are
         // optional.
-        TextView textview = (TextView)findViewById(R.id.text_message);
+        TextView messageView = (TextView)findViewById(R.id.text_message);
         TextView nicknameView = (TextView)findViewById(R.id.text_nickname);
-        textview.setText(message);
+        messageView.setText(message);
         if(nicknameView != null)
             nicknameView.setText(nickname);
     }

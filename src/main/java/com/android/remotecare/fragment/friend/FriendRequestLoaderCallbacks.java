@@ -33,7 +33,7 @@ final class FriendRequestLoaderCallbacks implements LoaderManager.LoaderCallback
                 owner.telephone = args.getString("account");
                 AccountLoader accountLoader = new AccountLoader(owner.activity, args);
                 // Recorded when the loader is created and read only for error minor code 25.
-                owner.alreadyRequested = accountLoader.isPhone();
+                owner.isPhoneRequest = accountLoader.isPhone();
                 return accountLoader;
             default:
                 return null;
@@ -74,7 +74,7 @@ final class FriendRequestLoaderCallbacks implements LoaderManager.LoaderCallback
             switch (ercd & 0xffff) {
                 case 25:
                     this.owner.errorCode = R.string.err_http_apply_failed;
-                    if (this.owner.alreadyRequested) {
+                    if (this.owner.isPhoneRequest) {
                         // -1 makes ApplyErrorAction show the register dialog instead of a toast.
                         this.owner.errorCode = -1;
                     }

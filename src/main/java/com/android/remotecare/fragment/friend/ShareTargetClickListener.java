@@ -38,19 +38,19 @@ final class ShareTargetClickListener implements AdapterView.OnItemClickListener 
         if (target.getPackageName().equals("QR")) {
             view = this.inflater.inflate(R.layout.dialog_qr_code, null);
             // The dialog is built first so the image view can be looked up inside it.
-            final Dialog create = new DialogBuilder(this.fragment.activity).setCustomView(view).setTitle(R.string.qr_code_dialog_title).create();
-            ImageView image = (ImageView) create.findViewById(R.id.img_qr_code);
+            final Dialog dialog = new DialogBuilder(this.fragment.activity).setCustomView(view).setTitle(R.string.qr_code_dialog_title).create();
+            ImageView image = (ImageView) dialog.findViewById(R.id.img_qr_code);
             // The QR bitmap is set only when the layout provides img_qr_code.
             if (image != null) {
                 image.setImageBitmap(this.shareHelper.createQrCode());
             }
-            create.setCanceledOnTouchOutside(true);
-            create.show();
+            dialog.setCanceledOnTouchOutside(true);
+            dialog.show();
             return;
         }
         // Same invite text as the SMS action in AddFriendFragment.
-        String smsUrlString = this.fragment.getString(R.string.share_content, this.fragment.getString(R.string.download_url, OreApplication.productName.toLowerCase()));
+        String shareText = this.fragment.getString(R.string.share_content, this.fragment.getString(R.string.download_url, OreApplication.productName.toLowerCase()));
         // 選択された共有先へテキストを渡す
-        this.shareHelper.shareText(target, smsUrlString);
+        this.shareHelper.shareText(target, shareText);
     }
 }

@@ -15,12 +15,12 @@ final class TabPagerAdapter extends android.support.v13.app.FragmentPagerAdapter
     private String[] titles;
     List fragments;
 
-    public TabPagerAdapter(AddFriendFragment friendfragment, FragmentManager fragmentmanager, List list)
+    public TabPagerAdapter(AddFriendFragment fragment, FragmentManager fragmentManager, List pages)
     {
-        super(fragmentmanager);
-        owner = friendfragment;
+        super(fragmentManager);
+        owner = fragment;
         titles = owner.createTitles();
-        fragments = list;
+        fragments = pages;
     }
 
     public final Fragment getItem(int i)
