@@ -34,10 +34,10 @@ import com.android.remotecare.chatlog.ChatLogAdapter;
 import com.android.remotecare.dialog.CustomDialog;
 import com.android.remotecare.fragment.ChatInputFragment;
 import com.android.remotecare.fragment.ConfirmDialogFragment;
-import com.android.remotecare.fragment.ConfirmDialogFragment2;
+import com.android.remotecare.fragment.AlertDialogFragment;
 import com.android.remotecare.fragment.DialogListener;
 import com.android.remotecare.fragment.ProgressDialogFragment;
-import com.android.remotecare.fragment.ResultListener2;
+import com.android.remotecare.fragment.ChatMessageListener;
 import com.android.remotecare.qiku.R;
 import com.android.remotecare.receiver.ControlRequestReceiver;
 import com.android.remotecare.g.NetworkTrafficMonitor;
@@ -57,7 +57,7 @@ import jp.co.telvezo.ore1.host.service.IHostSession;
 import jp.co.telvezo.orsip1.SessionDesc;
 import jp.co.telvezo.utils.SessionTimer;
 
-public class RemoteControlledActivity extends Activity implements DialogInterface.OnCancelListener, DialogListener, ResultListener2,
+public class RemoteControlledActivity extends Activity implements DialogInterface.OnCancelListener, DialogListener, ChatMessageListener,
         LoaderManager.LoaderCallbacks<Cursor> {
     /**
      * Matches "[?]" or "[?r]" anywhere in a message. Both are stripped from outgoing text, so the
@@ -68,7 +68,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
     ChatInputFragment chatInputFragment;
     private ChatLogAdapter chatAdapter;
     ConfirmDialogFragment reconnectDialog;
-    ConfirmDialogFragment2 lowSpeedDialog;
+    AlertDialogFragment lowSpeedDialog;
     ConfirmDialogFragment surveyDialog;
     ConfirmDialogFragment disconnectDialog;
     private ProgressDialogFragment progressDialog;
@@ -336,7 +336,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
         interruptDialog.setCancelable(true);
         progressDialog = new ProgressDialogFragment();
         progressDialog.setCancelable(true);
-        lowSpeedDialog = new ConfirmDialogFragment2();
+        lowSpeedDialog = new AlertDialogFragment();
         lowSpeedDialog.setCancelable(true);
         surveyDialog = new ConfirmDialogFragment();
         surveyDialog.setCancelable(true);

@@ -71,7 +71,7 @@ public final class AddContactVendorFragment extends DialogFragment  {
 		inputText = (EditText) root.findViewById(R.id.edit_text);
 		Button addButton = (Button) root.findViewById(R.id.button_add_contact);
 
-		backButton.setOnClickListener(new BackClickListener2(this));
+		backButton.setOnClickListener(new VendorBackClickListener(this));
 		addButton.setOnClickListener(new AddContactClickListener(this));
 		return root;
 	}

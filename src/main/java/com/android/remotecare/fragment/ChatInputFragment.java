@@ -16,12 +16,12 @@ import android.widget.TextView;
 import com.android.remotecare.qiku.R;
 
 /**
- * The controlled side's chat input bar. Send passes the text to the host's ResultListener2 as a
+ * The controlled side's chat input bar. Send passes the text to the host's ChatMessageListener as a
  * message, Ask as a question; no other question can be asked until reset() tells that the answer
  * came. Text of 1 to chat_input_max_characters characters can be sent, as in ChatLogDialogFragment.
  */
 public class ChatInputFragment extends Fragment implements TextWatcher, View.OnClickListener {
-	private ResultListener2 listener;
+	private ChatMessageListener listener;
 	private EditText inputEdit;
 	private TextView leftCountText;
 	private Button sendButton;
@@ -66,8 +66,8 @@ public class ChatInputFragment extends Fragment implements TextWatcher, View.OnC
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		if (activity instanceof ResultListener2) {
-			listener = (ResultListener2) activity;
+		if (activity instanceof ChatMessageListener) {
+			listener = (ChatMessageListener) activity;
 		}
 	}
 

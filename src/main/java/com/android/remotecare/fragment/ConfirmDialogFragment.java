@@ -30,7 +30,7 @@ public class ConfirmDialogFragment extends DialogFragment implements
 	}
 
 	/**
-	 * As ConfirmDialogFragment2.show: state loss is allowed.
+	 * As AlertDialogFragment.show: state loss is allowed.
 	 */
 	public final void show(FragmentManager fm, String tag, Bundle params) {
 		setArguments(params);

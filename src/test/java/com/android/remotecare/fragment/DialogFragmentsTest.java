@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DialogFragmentsTest {
     /** A host for every listener these dialogs look for; it writes down each call. */
-    public static class Host extends Activity implements DialogListener, ResultListener2, ChatInputListener,
+    public static class Host extends Activity implements DialogListener, ChatMessageListener, ChatInputListener,
             PerformanceListener, DataUseAlertListener {
         final List<String> calls = new ArrayList<>();
         public void onAccept(String tag) { calls.add("accept " + tag); }

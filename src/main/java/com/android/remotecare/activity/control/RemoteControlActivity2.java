@@ -35,7 +35,7 @@ import com.android.remotecare.dialog.CustomDialog;
 import com.android.remotecare.fragment.ChatInputListener;
 import com.android.remotecare.fragment.ChatLogDialogFragment;
 import com.android.remotecare.fragment.ConfirmDialogFragment;
-import com.android.remotecare.fragment.ConfirmDialogFragment2;
+import com.android.remotecare.fragment.AlertDialogFragment;
 import com.android.remotecare.fragment.DialogListener;
 import com.android.remotecare.fragment.DialogWithTag;
 import com.android.remotecare.fragment.PerformanceDialogFragment;
@@ -94,7 +94,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
     RadioButton[] qualityButtons = new RadioButton[3];
     ChatLogDialogFragment chatFragment;
     ConfirmDialogFragment disconnectFragment;
-    ConfirmDialogFragment2 lowSpeedFragment;
+    AlertDialogFragment lowSpeedFragment;
     ConfirmDialogFragment surveyFragment;
     ConfirmDialogFragment reconnectFragment;
     ConfirmDialogFragment callFragment;
@@ -486,7 +486,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
         interruptFragment.setCancelable(true);
         progressFragment = new ProgressDialogFragment();
         progressFragment.setCancelable(true);
-        lowSpeedFragment = new ConfirmDialogFragment2();
+        lowSpeedFragment = new AlertDialogFragment();
         lowSpeedFragment.setCancelable(true);
         surveyFragment = new ConfirmDialogFragment();
         surveyFragment.setCancelable(true);

@@ -14,7 +14,7 @@ import com.android.remotecare.dialog.DialogBuilder;
 /**
  * One-button message dialog that reports closing to an optional DialogListener.
  */
-public final class ConfirmDialogFragment2 extends DialogFragment implements
+public final class AlertDialogFragment extends DialogFragment implements
 		DialogInterface.OnClickListener {
 	private DialogListener listener;
 

@@ -7,11 +7,11 @@ import android.view.inputmethod.InputMethodManager;
 /**
  * Closes the vendor dialog and hides the soft keyboard.
  */
-final class BackClickListener2 implements View.OnClickListener {
+final class VendorBackClickListener implements View.OnClickListener {
 
 	final AddContactVendorFragment fragment;
 
-	BackClickListener2(AddContactVendorFragment fragment) {
+	VendorBackClickListener(AddContactVendorFragment fragment) {
 		this.fragment = fragment;
 	}
 
