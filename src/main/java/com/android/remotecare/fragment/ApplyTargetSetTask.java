@@ -20,7 +20,7 @@ final class ApplyTargetSetTask extends ActionTask {
     public void execute() {
         Log.d("III", "set Apply targetUID " + fragment.settings.getTargetUid());
         fragment.dataStore.markProcessedByUid("Apply", fragment.settings.getTargetUid());
-        fragment.showProgress(4);
+        fragment.changePhase(4);
         fragment.getLoaderManager().restartLoader(R.id.loader_receipt_number, fragment.buildReceiptLoaderArgs(), fragment.loaderCallbacks);
     }
 }

@@ -18,7 +18,7 @@ final class ApplyToastRestartTask extends ActionTask {
 
     @Override
     public void execute() {
-        fragment.showProgress(4);
+        fragment.changePhase(4);
         fragment.dataStore.markProcessedByUid("Apply", fragment.settings.getTargetUid());
         // errorMessageId holds a string resource id; zero or below means there is no message to
         // show.

@@ -14,7 +14,7 @@ final class FriendAcceptAction extends ActionTask
   public final void execute()
   {
     // Returns to phase 0 before starting ConnectActivity.
-    fragment.showProgress(0);
+    fragment.changePhase(0);
     fragment.launchConnectActivity();
   }
 }

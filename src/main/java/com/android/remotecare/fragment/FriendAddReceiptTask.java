@@ -17,7 +17,7 @@ final class FriendAddReceiptTask extends ActionTask {
     @Override
     public void execute() {
         fragment.saveFriend(fragment.settings.getRequestorId(), fragment.settings.getRequestorNickname());
-        fragment.showProgress(4);
+        fragment.changePhase(4);
         fragment.getLoaderManager().restartLoader(R.id.loader_receipt_number, fragment.buildReceiptLoaderArgs(), fragment.loaderCallbacks);
     }
 }

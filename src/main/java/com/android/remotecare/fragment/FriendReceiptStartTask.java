@@ -17,7 +17,7 @@ final class FriendReceiptStartTask extends ActionTask {
 
     @Override
     public void execute() {
-        fragment.showProgress(5);
+        fragment.changePhase(5);
         Log.d("III", "P20E50 yes!");
         // The stored own receipt number is put on screen before the load starts.
         fragment.receiptNumberText.setText(fragment.settings.getMyReceiptNumber());

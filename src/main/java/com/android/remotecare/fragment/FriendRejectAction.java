@@ -14,7 +14,7 @@ final class FriendRejectAction extends ActionTask
   public final void execute()
   {
     // Same steps as FriendAcceptAction: phase 0, then ConnectActivity.
-    fragment.showProgress(0);
+    fragment.changePhase(0);
     fragment.launchConnectActivity();
   }
 }

@@ -48,7 +48,7 @@ final class FriendRequestSyncTask extends ActionTask {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                fragment.showProgress(7);
+                fragment.changePhase(7);
             }
             JSONArray agreedArr = fragment.dataStore.queryUnprocessed("Agreed");
             Log.d("III", "P21E51 Agreed-->" + agreedArr.toString());
@@ -98,7 +98,7 @@ final class FriendRequestSyncTask extends ActionTask {
                 fragment.getLoaderManager().restartLoader(R.id.loader_friend_receipt, null, fragment.loaderCallbacks);
             }
         } else {
-            fragment.showProgress(7);
+            fragment.changePhase(7);
             fragment.showRegisterRequestDialog();
         }
     }

@@ -16,7 +16,7 @@ final class FriendResponseAcceptTask extends ActionTask {
 
     @Override
     public void execute() {
-        fragment.showProgress(8);
+        fragment.changePhase(8);
         fragment.getLoaderManager().restartLoader(
             R.id.loader_friend_response,
             fragment.buildFriendResponseArgs(true),

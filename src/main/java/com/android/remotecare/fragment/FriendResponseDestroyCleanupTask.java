@@ -16,7 +16,7 @@ final class FriendResponseDestroyCleanupTask extends ActionTask {
 
     @Override
     public void execute() {
-        fragment.showProgress(0);
+        fragment.changePhase(0);
         fragment.getLoaderManager().destroyLoader(R.id.loader_friend_response);
         fragment.launchConnectActivity();
     }

@@ -3,8 +3,8 @@ package com.android.remotecare.fragment;
 import com.android.remotecare.qiku.R;
 
 /**
- * Same steps as FriendResponseRejectResetTask: reject response, progress state 0, then ConnectActivity
- * without waiting for the result.
+ * Same steps as FriendResponseRejectResetTask: reject response, progress state 0, then
+ * ConnectActivity without waiting for the result.
  */
 final class FriendResponseRejectCleanupTask extends ActionTask {
     final ReceiptFragment fragment;
@@ -16,7 +16,7 @@ final class FriendResponseRejectCleanupTask extends ActionTask {
 
     @Override
     public void execute() {
-        fragment.showProgress(0);
+        fragment.changePhase(0);
         fragment.getLoaderManager().restartLoader(
             R.id.loader_friend_response,
             fragment.buildFriendResponseArgs(false),

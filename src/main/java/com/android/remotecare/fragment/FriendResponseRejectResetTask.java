@@ -3,7 +3,7 @@ package com.android.remotecare.fragment;
 import com.android.remotecare.qiku.R;
 
 /**
- * Starts a reject response, then starts ConnectActivity at once, before that loader delivers its result.
+ * Starts a reject response, then ConnectActivity at once, before that loader delivers its result.
  */
 final class FriendResponseRejectResetTask extends ActionTask {
     final ReceiptFragment fragment;
@@ -15,7 +15,7 @@ final class FriendResponseRejectResetTask extends ActionTask {
 
     @Override
     public void execute() {
-        fragment.showProgress(0);
+        fragment.changePhase(0);
         fragment.getLoaderManager().restartLoader(
             R.id.loader_friend_response,
             fragment.buildFriendResponseArgs(false),

@@ -16,7 +16,7 @@ final class FriendResponseReplaceTask extends ActionTask {
 
     @Override
     public void execute() {
-        fragment.showProgress(4);
+        fragment.changePhase(4);
         fragment.getLoaderManager().destroyLoader(R.id.loader_friend_response);
         fragment.getLoaderManager().restartLoader(R.id.loader_receipt_number, fragment.buildReceiptLoaderArgs(), fragment.loaderCallbacks);
     }

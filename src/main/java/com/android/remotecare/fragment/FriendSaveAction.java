@@ -14,7 +14,7 @@ final class FriendSaveAction extends ActionTask
   public final void execute()
   {
     // Resets to phase 0 first, then saves the friend taken from the stored settings.
-    fragment.showProgress(0);
+    fragment.changePhase(0);
     fragment.saveFriend(fragment.settings.getTargetId(), fragment.settings.getTargetNickname());
   }
 }

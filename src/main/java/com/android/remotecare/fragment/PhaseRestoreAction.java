@@ -17,7 +17,7 @@ final class PhaseRestoreAction extends ActionTask
   {
     // Enters phase 4 and restarts the receipt number loader with the current friend count.
     fragment.settings.setCancelDelete(Boolean.valueOf(true));
-    fragment.showProgress(4);
+    fragment.changePhase(4);
     fragment.getLoaderManager().restartLoader(R.id.loader_receipt_number, fragment.buildReceiptLoaderArgs(), fragment.loaderCallbacks);
   }
 }

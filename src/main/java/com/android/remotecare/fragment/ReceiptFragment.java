@@ -209,7 +209,7 @@ public final class ReceiptFragment extends Fragment
    * The progress dialog reacts only to a real phase change. Phases 1 and 8 show it, 5 and 7
    * dismiss it, and the others leave it as it is.
    */
-  void showProgress(int newPhase)
+  void changePhase(int newPhase)
   {
     Log.d("III", "newPhase " + newPhase);
     previousPhase = phase;

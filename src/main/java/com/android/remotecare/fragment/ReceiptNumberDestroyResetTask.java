@@ -16,7 +16,7 @@ final class ReceiptNumberDestroyResetTask extends ActionTask {
 
     @Override
     public void execute() {
-        fragment.showProgress(0);
+        fragment.changePhase(0);
         fragment.getLoaderManager().destroyLoader(R.id.loader_receipt_number);
         fragment.launchConnectActivity();
     }

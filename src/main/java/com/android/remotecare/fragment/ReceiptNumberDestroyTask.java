@@ -15,7 +15,7 @@ final class ReceiptNumberDestroyTask extends ActionTask {
 
     @Override
     public void execute() {
-        fragment.showProgress(0);
+        fragment.changePhase(0);
         fragment.getLoaderManager().destroyLoader(R.id.loader_receipt_number);
     }
 }

@@ -15,7 +15,7 @@ final class ReceiptNumberReloadTask extends ActionTask {
 
     @Override
     public void execute() {
-        fragment.showProgress(4);
+        fragment.changePhase(4);
         fragment.getLoaderManager().restartLoader(R.id.loader_receipt_number, fragment.buildReceiptLoaderArgs(), fragment.loaderCallbacks);
     }
 }

@@ -15,7 +15,7 @@ final class ReceiptNumberRestartWithArgsTask extends ActionTask {
         // The profile is shown from the fragment arguments before the receipt-number loader
         // restarts.
         fragment.showProfile(fragment.arguments);
-        fragment.showProgress(4);
+        fragment.changePhase(4);
         // Loader arguments come from buildReceiptLoaderArgs at this moment, not from an earlier
         // load.
         fragment.getLoaderManager().restartLoader(R.id.loader_receipt_number, fragment.buildReceiptLoaderArgs(), fragment.loaderCallbacks);

@@ -16,7 +16,7 @@ final class ReceiptRefreshTask extends ActionTask {
     @Override
     public void execute() {
         fragment.cancelFriendReceipt();
-        fragment.showProgress(4);
+        fragment.changePhase(4);
         fragment.getLoaderManager().restartLoader(R.id.loader_receipt_number, fragment.buildReceiptLoaderArgs(), fragment.loaderCallbacks);
     }
 }

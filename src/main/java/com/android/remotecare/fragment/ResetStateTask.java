@@ -13,7 +13,7 @@ final class ResetStateTask extends ActionTask {
 
     @Override
     public void execute() {
-        fragment.showProgress(0);
+        fragment.changePhase(0);
         fragment.launchConnectActivity();
     }
 }

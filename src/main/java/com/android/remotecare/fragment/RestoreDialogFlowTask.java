@@ -38,7 +38,7 @@ final class RestoreDialogFlowTask extends ActionTask {
             if (fragment.restoreInfo.getFirstRequest()) {
                 fragment.settings.setTargetReceiptNumber(receiptNumber);
                 fragment.settings.setRestoreUrl(url);
-                fragment.showProgress(2);
+                fragment.changePhase(2);
                 Bundle dialogArgs = new Bundle();
                 dialogArgs.putString("title", fragment.getString(R.string.title_restore_dlg));
                 dialogArgs.putString("message", fragment.getString(R.string.msg_restore_information_dlg));
@@ -52,7 +52,7 @@ final class RestoreDialogFlowTask extends ActionTask {
                 fragment.settings.setCancelReceipt(Boolean.valueOf(true));
             }
         }
-        fragment.showProgress(4);
+        fragment.changePhase(4);
         fragment.getLoaderManager().restartLoader(R.id.loader_receipt_number, fragment.buildReceiptLoaderArgs(), fragment.loaderCallbacks);
     }
 }

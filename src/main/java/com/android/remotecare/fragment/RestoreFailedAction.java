@@ -17,7 +17,7 @@ final class RestoreFailedAction extends ActionTask
   {
     // Enters phase 4, drops the failed-restore loader, then requests the receipt number again with
     // the friend count.
-    fragment.showProgress(4);
+    fragment.changePhase(4);
     fragment.getLoaderManager().destroyLoader(R.id.loader_failed_restore);
     fragment.getLoaderManager().restartLoader(R.id.loader_receipt_number, fragment.buildReceiptLoaderArgs(), fragment.loaderCallbacks);
   }

@@ -15,7 +15,7 @@ final class RestoreFailedDestroyTask extends ActionTask {
 
     @Override
     public void execute() {
-        fragment.showProgress(0);
+        fragment.changePhase(0);
         // After destroyLoader, no further result for this id reaches loaderCallbacks.
         fragment.getLoaderManager().destroyLoader(R.id.loader_failed_restore);
         fragment.launchConnectActivity();

@@ -16,7 +16,7 @@ final class RestoreFailedRestartTask extends ActionTask {
 
     @Override
     public void execute() {
-        fragment.showProgress(0);
+        fragment.changePhase(0);
         fragment.getLoaderManager().restartLoader(R.id.loader_failed_restore, null, fragment.loaderCallbacks);
     }
 }

@@ -15,11 +15,11 @@ final class RestoreProgressStartTask extends ActionTask {
 
     @Override
     public void execute() {
-        fragment.showProgress(3);
+        fragment.changePhase(3);
         String receiptNumber = fragment.restoreInfo.getName();
         fragment.settings.setTargetReceiptNumber(receiptNumber);
-        // This second showProgress call passes a message string, unlike the numeric state set
-        // above.
+        // Unlike changePhase above, showProgress takes a message string and shows it in the
+        // progress dialog.
         fragment.showProgress(fragment.getString(R.string.progress_restore_information));
         fragment.getLoaderManager().restartLoader(R.id.loader_failed_restore, null, fragment.loaderCallbacks);
     }

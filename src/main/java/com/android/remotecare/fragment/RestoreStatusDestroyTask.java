@@ -15,7 +15,7 @@ final class RestoreStatusDestroyTask extends ActionTask {
 
     @Override
     public void execute() {
-        fragment.showProgress(0);
+        fragment.changePhase(0);
         fragment.getLoaderManager().destroyLoader(R.id.loader_failed_restore_status);
         fragment.launchConnectActivity();
     }

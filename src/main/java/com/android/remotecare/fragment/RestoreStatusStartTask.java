@@ -16,7 +16,7 @@ final class RestoreStatusStartTask extends ActionTask {
 
     @Override
     public void execute() {
-        fragment.showProgress(1);
+        fragment.changePhase(1);
         fragment.getLoaderManager().restartLoader(R.id.loader_failed_restore_status, null, fragment.loaderCallbacks);
     }
 }
