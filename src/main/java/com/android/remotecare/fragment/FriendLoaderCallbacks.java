@@ -26,12 +26,8 @@ import jp.co.telvezo.optialib.config.ResponseCode;
 final class FriendLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     final ReceiptFragment fragment;
 
-    private FriendLoaderCallbacks(ReceiptFragment fragment) {
+    FriendLoaderCallbacks(ReceiptFragment fragment) {
         this.fragment = fragment;
-    }
-
-    FriendLoaderCallbacks(ReceiptFragment fragment, byte b) {
-        this(fragment);
     }
 
     @Override

@@ -9,12 +9,8 @@ import com.android.remotecare.receiver.PeerListListener;
 final class PeerRequestCallbacks implements PeerListListener {
     final ReceiptFragment fragment;
 
-    private PeerRequestCallbacks(ReceiptFragment fragment) {
+    PeerRequestCallbacks(ReceiptFragment fragment) {
         this.fragment = fragment;
-    }
-
-    PeerRequestCallbacks(ReceiptFragment fragment, byte b) {
-        this(fragment);
     }
 
     @Override

@@ -317,7 +317,7 @@ public final class ReceiptFragment extends Fragment
     progressDialog = new ProgressDialogFragment();
     progressDialog.setCancelable(true);
 
-    loaderCallbacks = new FriendLoaderCallbacks(this, (byte) 0);
+    loaderCallbacks = new FriendLoaderCallbacks(this);
 
     receiptNumberText = ((TextView)view.findViewById(R.id.text_my_receipt_number));
     receiptNumberText.setText(getString(R.string.progress_get_receipt_number));
@@ -347,7 +347,7 @@ public final class ReceiptFragment extends Fragment
   {
     super.onResume();
     com.analytics.report.PageReporter.onEntry("ReceiptFragment");
-    receiver = ControlRequestReceiver.register(activity, new PeerRequestCallbacks(this, (byte) 0));
+    receiver = ControlRequestReceiver.register(activity, new PeerRequestCallbacks(this));
 
     // Returning from ConnectActivity sends event 17, which acts only in phase 0: the restore status
     // is checked before the receipt number is taken again. Otherwise event 0 restarts the receipt

@@ -121,7 +121,7 @@ public class AddFriendFragment extends Fragment implements
         this.registerDialog = new RegisterDialogFragment();
         this.progressDialog = new ProgressDialogFragment();
         this.progressDialog.setCancelable(true);
-        this.loaderCallbacks = new FriendRequestLoaderCallbacks(this, (byte) 0);
+        this.loaderCallbacks = new FriendRequestLoaderCallbacks(this);
 
         final ShareHelper share = new ShareHelper(this.activity);
 

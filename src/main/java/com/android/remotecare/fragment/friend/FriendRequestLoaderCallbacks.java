@@ -18,12 +18,8 @@ import jp.co.telvezo.optialib.loader.AccountLoader;
 final class FriendRequestLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     final AddFriendFragment owner;
 
-    private FriendRequestLoaderCallbacks(AddFriendFragment addFriendFragment) {
+    FriendRequestLoaderCallbacks(AddFriendFragment addFriendFragment) {
         this.owner = addFriendFragment;
-    }
-
-    FriendRequestLoaderCallbacks(AddFriendFragment addFriendFragment, byte b) {
-        this(addFriendFragment);
     }
 
     public final Loader onCreateLoader(int id, Bundle args) {
