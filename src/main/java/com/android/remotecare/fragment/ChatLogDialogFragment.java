@@ -238,10 +238,10 @@ public final class ChatLogDialogFragment extends DialogFragment implements
 		sendButton = (Button) rootView.findViewById(R.id.button_send);
 		sendButton.setOnClickListener(this);
 
-		DialogBuilder chatFragmentBuilder = new DialogBuilder(getActivity());
-		chatFragmentBuilder.setCustomView(rootView);
-		chatFragmentBuilder.setCancelable();
-		CustomDialog customDialog = chatFragmentBuilder.create();
+		DialogBuilder builder = new DialogBuilder(getActivity());
+		builder.setCustomView(rootView);
+		builder.setCancelable();
+		CustomDialog customDialog = builder.create();
 
 		ImageButton backButton = (ImageButton) rootView
 				.findViewById(R.id.actionbar_btn_back);
