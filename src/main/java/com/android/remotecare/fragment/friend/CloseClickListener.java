@@ -16,9 +16,9 @@ final class CloseClickListener
             dialog.fragment.cancelListener.onCancel(dialog);
     }
 
-    CloseClickListener(ConnectProgressDialog connectprogressdialog)
+    CloseClickListener(ConnectProgressDialog dialog)
     {
-        dialog = connectprogressdialog;
+        this.dialog = dialog;
     }
 
     final ConnectProgressDialog dialog;

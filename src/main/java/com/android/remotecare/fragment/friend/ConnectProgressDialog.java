@@ -13,16 +13,16 @@ import com.android.remotecare.qiku.R;
 public class ConnectProgressDialog extends Dialog
 {
 
-    public ConnectProgressDialog(ConnectDialogFragment connectdialogfragment, Context context)
+    public ConnectProgressDialog(ConnectDialogFragment fragment, Context context)
     {
         super(context, R.style.ConnectProgressDialogTheme);
-        fragment = connectdialogfragment;
+        this.fragment = fragment;
         // The layout is taken from the theme's dialog_layout attribute
-        TypedValue typedvalue = new TypedValue();
-        (new ContextThemeWrapper(context, R.style.ConnectProgressDialogTheme)).getTheme().resolveAttribute(R.attr.dialog_layout, typedvalue, true);
+        TypedValue typedValue = new TypedValue();
+        (new ContextThemeWrapper(context, R.style.ConnectProgressDialogTheme)).getTheme().resolveAttribute(R.attr.dialog_layout, typedValue, true);
         // Content is set in the constructor so that bindContent can find its views before the
         // dialog is shown.
-        setContentView(typedvalue.resourceId);
+        setContentView(typedValue.resourceId);
     }
 
     public final void bindContent(String message, String nickname)
