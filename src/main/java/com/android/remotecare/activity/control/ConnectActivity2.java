@@ -225,7 +225,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
      * Shows the accept/deny dialog for a request. If that dialog is already up, it instead cancels
      * the new request's session, and the held request stays the one the dialog shows.
      */
-    void sendRemoteActivity(ConnectRequest connectRequest) {
+    void showRequestDialog(ConnectRequest connectRequest) {
         Log.d("#5570", "Show Dialog@connect");
         int messageRes = 0;
         // Only the listed modes choose a message; any other mode leaves messageRes at 0.
@@ -701,7 +701,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
             // Cleared before showing, so a later resume does not show the same received request
             // again.
             this.pendingRetry = false;
-            this.sendRemoteActivity(this.receivedRequest);
+            this.showRequestDialog(this.receivedRequest);
         } else {
             // Each mode maps to its starting phase, and for modes 65793 and 65794 the accepted
             // flag picks between two phases. Unlisted modes run nothing.

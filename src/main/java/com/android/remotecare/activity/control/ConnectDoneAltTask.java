@@ -16,10 +16,10 @@ extends BaseAction {
         this.owner.setSessionState(4);
         // The connect-wait loader is destroyed first in either branch.
         this.owner.getLoaderManager().destroyLoader(R.id.loader_connect_wait);
-        // Uses receivedRequest, not request; when not resumed, sending is deferred instead of done
+        // Uses receivedRequest, not request; when not resumed, showing is deferred instead of done
         // now.
         if (this.owner.resumed) {
-            this.owner.sendRemoteActivity(this.owner.receivedRequest);
+            this.owner.showRequestDialog(this.owner.receivedRequest);
             return;
         }
         this.owner.pendingRetry = true;

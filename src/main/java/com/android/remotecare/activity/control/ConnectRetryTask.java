@@ -13,6 +13,6 @@ extends BaseAction {
     public final void execute() {
         // Same as ReconnectTask except the session state becomes 4.
         this.owner.setSessionState(4);
-        this.owner.sendRemoteActivity(this.owner.request);
+        this.owner.showRequestDialog(this.owner.request);
     }
 }

@@ -11,8 +11,8 @@ extends BaseAction {
 
     @Override
     public final void execute() {
-        // State 3, then owner.request is sent, the same steps as ReconnectTask.
+        // State 3, then owner.request is shown, the same steps as ReconnectTask.
         this.owner.setSessionState(3);
-        this.owner.sendRemoteActivity(this.owner.request);
+        this.owner.showRequestDialog(this.owner.request);
     }
 }

@@ -11,8 +11,8 @@ extends BaseAction {
 
     @Override
     public final void execute() {
-        // State 1, then owner.request is resent rather than a new connect request.
+        // State 1, then owner.request is shown again rather than a new connect request sent.
         this.owner.setSessionState(1);
-        this.owner.sendRemoteActivity(this.owner.request);
+        this.owner.showRequestDialog(this.owner.request);
     }
 }

@@ -11,8 +11,8 @@ extends BaseAction {
 
     @Override
     public final void execute() {
-        // State 3 is set before owner.request is sent.
+        // State 3 is set before owner.request is shown.
         this.owner.setSessionState(3);
-        this.owner.sendRemoteActivity(this.owner.request);
+        this.owner.showRequestDialog(this.owner.request);
     }
 }

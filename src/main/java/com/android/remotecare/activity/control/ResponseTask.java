@@ -15,7 +15,7 @@ extends BaseAction {
         // Like ConnectDoneTask but leaves the connect-wait loader alone; deferred when not
         // resumed.
         if (this.owner.resumed) {
-            this.owner.sendRemoteActivity(this.owner.receivedRequest);
+            this.owner.showRequestDialog(this.owner.receivedRequest);
             return;
         }
         this.owner.pendingRetry = true;

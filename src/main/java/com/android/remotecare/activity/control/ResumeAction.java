@@ -14,6 +14,6 @@ final class ResumeAction extends BaseAction {
     @Override
     public final void execute() {
         this.activity.setSessionState(4);
-        this.activity.sendRemoteActivity(this.activity.request);
+        this.activity.showRequestDialog(this.activity.request);
     }
 }
