@@ -147,21 +147,21 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
     int phase = 0;
     // --=action=-- //
 
-    private final BaseTask idleState = new ShowRelayStatusAction(this);
+    private final BaseTask showRelayStatusState = new ShowRelayStatusAction(this);
 
-    private final BaseTask startingState = new FinishAction(this);
+    private final BaseTask finishState = new FinishAction(this);
 
-    private final BaseTask connectedState = new ResetAndFinishAction(this);
+    private final BaseTask resetAndFinishState = new ResetAndFinishAction(this);
 
-    private final BaseTask waitingState = new ToggleOrExitAction(this);
+    private final BaseTask toggleOrExitState = new ToggleOrExitAction(this);
 
-    private final BaseTask dialogState = new StopOrRestartAction(this);
+    private final BaseTask stopOrRestartState = new StopOrRestartAction(this);
 
-    private final BaseTask overlayState = new ToggleSessionAction(this);
+    private final BaseTask toggleSessionState = new ToggleSessionAction(this);
 
-    private final BaseTask pausedState = new ReleaseAndFinishAction(this);
+    private final BaseTask releaseAndFinishState = new ReleaseAndFinishAction(this);
 
-    private final BaseTask streamingState = new ClearFlagAction(this);
+    private final BaseTask declineRequestState = new ClearFlagAction(this);
 
     private final BaseTask clearAndFinishState = new ClearAndFinishAction(this);
 
@@ -226,11 +226,11 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
      * checks.
      */
     private final ControlAction[][] stateTable = new ControlAction[][]{
-            {idleState, null, null, null, null, null, null, null},
-            { null, connectedState, pausedState, releaseSecondState, cancelLoaderAndFinishState,
+            {showRelayStatusState, null, null, null, null, null, null, null},
+            { null, resetAndFinishState, releaseAndFinishState, releaseSecondState, cancelLoaderAndFinishState,
                     cancelLoaderAndFinishState, cancelLoaderAndFinishState, cancelLoaderAndFinishState},
-            { null, waitingState, streamingState, streamingState, streamingState, streamingState, streamingState,
-                    streamingState},
+            { null, toggleOrExitState, declineRequestState, declineRequestState, declineRequestState, declineRequestState, declineRequestState,
+                    declineRequestState},
             { null, null, null, null, resetUiState, resetUiState, resetUiState, resetUiState},
             { null, null, null, null, cancelLoaderState, cancelLoaderState, cancelLoaderState, cancelLoaderState},
             { null, null, null, null, clearHistoryState, clearHistoryState, clearHistoryState, clearHistoryState},
@@ -238,9 +238,9 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
             { null, null, exitState, null, null, null, null, null},
             { null, null, null, restartLoaderState, null, null, null, null},
             { null, null, null, showDialogState, null, null, null, null},
-            { null, dialogState, dialogState, dialogState, dialogState, dialogState, dialogState, dialogState},
-            { null, overlayState, overlayState, overlayState, overlayState, overlayState, overlayState, overlayState},
-            { startingState, null, null, null, null, null, null, null},
+            { null, stopOrRestartState, stopOrRestartState, stopOrRestartState, stopOrRestartState, stopOrRestartState, stopOrRestartState, stopOrRestartState},
+            { null, toggleSessionState, toggleSessionState, toggleSessionState, toggleSessionState, toggleSessionState, toggleSessionState, toggleSessionState},
+            { finishState, null, null, null, null, null, null, null},
             { null, null, null, null, checkPermissionState, resetLoaderState, resetLoaderState, resetLoaderState},
             { null, null, null, null, reloadRelayState, reloadRelayState, reloadRelayState, reloadRelayState},
             { null, null, null, null, null, markReadyFirstState, markReadyFirstState, markReadyFirstState},
