@@ -14,13 +14,13 @@ final class CheckPermissionAction extends BaseTask {
     public final void execute() {
         this.activity.changePhase(5);
         this.activity.sessionController.requestDesktopStart();
-        boolean enabled = DeviceInfo.getInstance(this.activity.getApplicationContext()).isHighSpeedNetwork();
-        // The low-speed alert shows only when the network check turns from true to false. active then keeps the
+        boolean highSpeed = DeviceInfo.getInstance(this.activity.getApplicationContext()).isHighSpeedNetwork();
+        // The low-speed alert shows only when the network check turns from true to false. highSpeedNetwork then keeps the
         // new value for the next check.
-        if(this.activity.active && !enabled) {
+        if(this.activity.highSpeedNetwork && !highSpeed) {
             this.activity.showLowSpeedAlert();
         }
 
-        this.activity.active = enabled;
+        this.activity.highSpeedNetwork = highSpeed;
     }
 }

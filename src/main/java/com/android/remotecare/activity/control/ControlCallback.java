@@ -246,12 +246,12 @@ final class ControlCallback implements RelayControlListener {
      */
     @Override
     public final void onRtcConnected() {
-        this.activity.uiHandler.post(this.activity.phaseRunnable);
+        this.activity.uiHandler.post(this.activity.callStartedRunnable);
     }
 
     @Override
     public final void onRtcClosed() {
-        this.activity.uiHandler.post(this.activity.startCallRunnable);
+        this.activity.uiHandler.post(this.activity.callClosedRunnable);
         ((OreApplication)this.activity.getApplication()).stopVoiceNotice();
     }
 
@@ -275,6 +275,6 @@ final class ControlCallback implements RelayControlListener {
     public final void onSessionClosed() {
         ((OreApplication)this.activity.getApplication()).stopControlNotice();
         ((OreApplication)this.activity.getApplication()).stopVoiceNotice();
-        this.activity.uiHandler.post(this.activity.retryRunnable);
+        this.activity.uiHandler.post(this.activity.sessionClosedRunnable);
     }
 }

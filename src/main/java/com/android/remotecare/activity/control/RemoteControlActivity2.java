@@ -98,10 +98,10 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
     ConfirmDialogFragment surveyFragment;
     ConfirmDialogFragment reconnectFragment;
     ConfirmDialogFragment callFragment;
-    Runnable phaseRunnable;
-    Runnable retryRunnable;
-    Runnable startCallRunnable;
-    NetworkTrafficMonitor nicknameProvider;
+    Runnable callStartedRunnable;
+    Runnable sessionClosedRunnable;
+    Runnable callClosedRunnable;
+    NetworkTrafficMonitor trafficMonitor;
     private ConfirmDialogFragment interruptFragment;
     private PerformanceDialogFragment configFragment;
     private ProgressDialogFragment progressFragment;
@@ -124,7 +124,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
     Toast endedToast;
 
     // --=session=-- //
-    protected boolean active = true;
+    protected boolean highSpeedNetwork = true;
     protected SupportSession sessionState;
     protected boolean surveyPending = false;
     long sessionDuration;
@@ -432,8 +432,8 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         preferences = AppPreferences.getInstance(getApplicationContext());
-        nicknameProvider = new NetworkTrafficMonitor(this);
-        nicknameProvider.resetBaseline();
+        trafficMonitor = new NetworkTrafficMonitor(this);
+        trafficMonitor.resetBaseline();
         Intent intent = getIntent();
         mode = intent.getIntExtra("mode", 0);
         // Only the two listed intent modes map to 1, which selects the view layout. Any other
@@ -534,9 +534,9 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
         // buildSessionArgs must run after preferences are loaded, since it reads the relay URL and
         // session id from them.
         getLoaderManager().initLoader(R.id.loader_relay_control, buildSessionArgs(), loaderCallbacks);
-        phaseRunnable = new AudioModeUpdater(this);
-        startCallRunnable = new RestoreAudioModeTask(this);
-        retryRunnable = new RestoreAudioModeTaskTwo(this);
+        callStartedRunnable = new AudioModeUpdater(this);
+        callClosedRunnable = new RestoreAudioModeTask(this);
+        sessionClosedRunnable = new RestoreAudioModeTaskTwo(this);
         callStartingToast = Toast.makeText(this, R.string.progress_call_starting, Toast.LENGTH_SHORT);
         arriveToast = Toast.makeText(this, R.string.call_arrive_msg, Toast.LENGTH_SHORT);
         retiredToast = Toast.makeText(this, R.string.msg_call_retired, Toast.LENGTH_SHORT);
@@ -555,7 +555,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
 
     @Override
     protected void onDestroy() {
-        uiHandler.removeCallbacks(phaseRunnable);
+        uiHandler.removeCallbacks(callStartedRunnable);
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
@@ -967,9 +967,9 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
 
     final void endSupport(boolean selfInitiated) {
         stopGuestService();
-        // The traffic usage from nicknameProvider is put into the end message before the result is
+        // The traffic usage from trafficMonitor is put into the end message before the result is
         // saved and the session is wound down.
-        String usage = NetworkTrafficMonitor.formatBytes(nicknameProvider.getBytesSinceBaseline());
+        String usage = NetworkTrafficMonitor.formatBytes(trafficMonitor.getBytesSinceBaseline());
         Toast.makeText(getApplicationContext(),
                 getString(selfInitiated ? R.string.msg_end_support : R.string.msg_end_support_by_target, usage),
                 Toast.LENGTH_LONG).show();

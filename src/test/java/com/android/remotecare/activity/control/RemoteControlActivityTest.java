@@ -250,7 +250,7 @@ public class RemoteControlActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         accept(a, "discon");
         assertEquals(context.getString(R.string.msg_end_support,
-                NetworkTrafficMonitor.formatBytes(a.nicknameProvider.getBytesSinceBaseline())),
+                NetworkTrafficMonitor.formatBytes(a.trafficMonitor.getBytesSinceBaseline())),
                 ShadowToast.getTextOfLatestToast());
         // The survey follows; yes opens it.
         accept(a, "survey");
