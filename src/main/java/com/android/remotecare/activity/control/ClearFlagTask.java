@@ -12,7 +12,7 @@ extends BaseTask {
     @Override
     public final void execute() {
         this.owner.changePhase(5);
-        // -2 is ~1, so only bit 1 of waitCount is cleared and the other bits stay.
-        this.owner.waitCount &= -2;
+        // -2 is ~1, so only bit 1 of readyBits is cleared and the other bits stay.
+        this.owner.readyBits &= -2;
     }
 }

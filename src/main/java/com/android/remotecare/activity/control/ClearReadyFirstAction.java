@@ -13,6 +13,6 @@ final class ClearReadyFirstAction extends BaseTask {
         this.activity.changePhase(5);
         this.activity.sessionController.requestDesktopStart();
         // & -3 clears bit 2 and keeps bit 1, so 3 becomes 1 until MarkReadyFirstAction runs again.
-        this.activity.waitCount = this.activity.waitCount & -3;
+        this.activity.readyBits = this.activity.readyBits & -3;
     }
 }

@@ -68,7 +68,7 @@ final class ControlCallback implements RelayControlListener {
 
     /**
      * Frames are dropped while paused or before phase 6. Phase 6 is entered once both ready bits
-     * of waitCount are set.
+     * of readyBits are set.
      */
     @Override
     public final void onFrameUpdated(Bitmap bitmap) {

@@ -10,10 +10,10 @@ final class MarkReadyFirstAction extends BaseTask {
 
     @Override
     public final void execute() {
-        // Sets bit 2 of waitCount. Phase 6 starts only once bit 1 is also set (2|1 = 3), and a
+        // Sets bit 2 of readyBits. Phase 6 starts only once bit 1 is also set (2|1 = 3), and a
         // repeat at 3 starts it again.
-        this.activity.waitCount = this.activity.waitCount | 2;
-        if(this.activity.waitCount == 3) {
+        this.activity.readyBits = this.activity.readyBits | 2;
+        if(this.activity.readyBits == 3) {
             this.activity.changePhase(6);
             this.activity.sessionController.requestInputStart();
         }

@@ -22,7 +22,7 @@ extends BaseTask {
         Toast.makeText(this.owner.getApplicationContext(), R.string.err_relay_session_failed, 1).show();
         // The old relay session is reset before restartLoader builds a new controller from fresh
         // session args.
-        this.owner.waitCount = 0;
+        this.owner.readyBits = 0;
         this.owner.sessionController = (RelayControlLoader)this.owner.getLoaderManager().restartLoader(R.id.loader_relay_control, this.owner.buildSessionArgs(), this.owner.loaderCallbacks);
         // The listener goes onto the instance restartLoader returned, which now replaces
         // sessionController.

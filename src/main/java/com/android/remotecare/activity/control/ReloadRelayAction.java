@@ -13,6 +13,6 @@ final class ReloadRelayAction extends BaseTask {
         // Phase 4 and loader preparation only, with no restartLoader call, unlike
         // RestartLoaderAction.
         this.activity.changePhase(4);
-        this.activity.waitCount = 0;
+        this.activity.readyBits = 0;
     }
 }

@@ -142,7 +142,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
     int lastEvent = -1;
     boolean chatPending = false;
     boolean menuEnabled = false;
-    int waitCount = 0;
+    int readyBits = 0;
     private int previousPhase = 0;
     int phase = 0;
     // --=action=-- //

@@ -13,7 +13,7 @@ final class RestartLoaderAction extends BaseTask {
     @Override
     public final void execute() {
         this.activity.changePhase(4);
-        this.activity.waitCount = 0;
+        this.activity.readyBits = 0;
         // restartLoader replaces any relay loader with this id, so the listener must be attached
         // to the new controller.
         this.activity.sessionController = (jp.co.telvezo.optialib.loader.RelayControlLoader)this.activity.getLoaderManager().restartLoader(R.id.loader_relay_control, this.activity.buildSessionArgs(), this.activity.loaderCallbacks);
