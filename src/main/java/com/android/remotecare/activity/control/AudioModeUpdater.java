@@ -1,5 +1,6 @@
 package com.android.remotecare.activity.control;
 
+import android.content.Context;
 import android.media.AudioManager;
 
 final class AudioModeUpdater
@@ -19,7 +20,7 @@ implements Runnable {
     public final void run() {
         this.activity.preferences.setVoipCallStatus("true");
         new RefreshCheckboxTask(this.activity).run();
-        AudioManager audioManager = (AudioManager)this.activity.getSystemService("audio");
+        AudioManager audioManager = (AudioManager)this.activity.getSystemService(Context.AUDIO_SERVICE);
         this.activity.previousAudioMode = audioManager.getMode();
         boolean muted = Boolean.parseBoolean(this.activity.preferences.getVoipMuteStatus());
         this.activity.sessionController.setLocalAudioEnabled(muted);

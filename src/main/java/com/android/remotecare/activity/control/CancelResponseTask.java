@@ -19,7 +19,7 @@ extends BaseAction {
         // Destroys the connect-response loader, not connect-wait, then shows a fixed cancel
         // message before finishing.
         this.owner.getLoaderManager().destroyLoader(R.id.loader_connect_response);
-        Toast.makeText(this.owner.getApplicationContext(), R.string.msg_status_cancel, 1).show();
+        Toast.makeText(this.owner.getApplicationContext(), R.string.msg_status_cancel, Toast.LENGTH_LONG).show();
         this.owner.finish();
     }
 }

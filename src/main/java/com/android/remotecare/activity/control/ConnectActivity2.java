@@ -6,6 +6,7 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -267,20 +268,20 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
     }
 
     @Override
-    public final void onClose(String s) {
+    public final void onClose(String tag) {
     }
 
     @Override
-    public final void onAccept(String s) {
+    public final void onAccept(String tag) {
             // Only the dialog tagged "inquire" drives phases 7 and 8; other tags are ignored.
-            if (TextUtils.equals((CharSequence) s, (CharSequence) "inquire")) {
+            if (TextUtils.equals(tag, "inquire")) {
                 setPhase(7);
         }
     }
 
     @Override
-    public final void onReject(String s) {
-            if (TextUtils.equals((CharSequence) s, (CharSequence) "inquire")) {
+    public final void onReject(String tag) {
+            if (TextUtils.equals(tag, "inquire")) {
                 setPhase(8);
         }
     }
@@ -459,7 +460,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
                 }
             }
         }
-        EventReporter.recordEventWithValue((String)noticeRole, noticeNetType);
+        EventReporter.recordEventWithValue(noticeRole, noticeNetType);
         Bundle bundle = new Bundle();
         bundle.putBoolean("ConnectServer_Request", remote);
         bundle.putInt("ConnectServer_Control", controlTarget);
@@ -591,8 +592,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
             intent.putExtra("target_id", this.request.deviceId);
             intent.putExtra("target_nickname", this.request.targetNickname);
             intent.putExtra("is_requester", select);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.startActivity(intent);
             // The friend list shows this as the friend's last connection.
             new ContactStore(this).updateConnectTime(this.request.deviceId);
@@ -619,8 +619,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is SCREEN_ORIENTATION_PORTRAIT.
-        this.setRequestedOrientation(1);
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.setContentView(R.layout.activity_connect);
         this.inquireDialog = this.createInquireFragment();
         this.inquireDialog.setCancelable(true);
@@ -671,9 +670,9 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
                 result = super.onKeyDown(keyCode, keyEvent);
                 break;
             }
-            // 4 is KEYCODE_BACK. It is consumed, never passed to super, and sent to phase 16,
+            // Back is consumed, never passed to super, and sent to phase 16,
             // which finishes only in state 0.
-            case 4: {
+            case KeyEvent.KEYCODE_BACK: {
                 this.setPhase(16);
             }
         }

@@ -15,7 +15,7 @@ extends BaseAction {
     public final void execute() {
         this.owner.setSessionState(0);
         // Same as ErrorToastTask: state 0, long status toast, then finish.
-        Toast.makeText(this.owner.getApplicationContext(), this.owner.statusText, 1).show();
+        Toast.makeText(this.owner.getApplicationContext(), this.owner.statusText, Toast.LENGTH_LONG).show();
         this.owner.finish();
     }
 }

@@ -15,7 +15,7 @@ extends BaseAction {
     public final void execute() {
         this.owner.setSessionState(0);
         // The long toast uses the application context so it stays after finish.
-        Toast.makeText(this.owner.getApplicationContext(), this.owner.statusText, 1).show();
+        Toast.makeText(this.owner.getApplicationContext(), this.owner.statusText, Toast.LENGTH_LONG).show();
         this.owner.finish();
     }
 }

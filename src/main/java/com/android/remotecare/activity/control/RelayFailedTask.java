@@ -17,9 +17,8 @@ extends BaseTask {
     @Override
     public final void execute() {
         this.owner.changePhase(4);
-        // Duration 1 is Toast.LENGTH_LONG; the application context keeps the toast valid after the
-        // activity's window changes.
-        Toast.makeText(this.owner.getApplicationContext(), R.string.err_relay_session_failed, 1).show();
+        // The application context keeps the toast valid after the activity's window changes.
+        Toast.makeText(this.owner.getApplicationContext(), R.string.err_relay_session_failed, Toast.LENGTH_LONG).show();
         // The old relay session is reset before restartLoader builds a new controller from fresh
         // session args.
         this.owner.readyBits = 0;

@@ -352,8 +352,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
     }
 
     public void showPopup() {
-        // Here 0 is View.VISIBLE.
-        if (popupLayout.getVisibility() != 0) {
+        if (popupLayout.getVisibility() != View.VISIBLE) {
             popupLayout.setVisibility(View.VISIBLE);
         }
     }

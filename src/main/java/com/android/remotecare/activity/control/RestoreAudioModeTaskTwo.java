@@ -1,5 +1,6 @@
 package com.android.remotecare.activity.control;
 
+import android.content.Context;
 import android.media.AudioManager;
 
 final class RestoreAudioModeTaskTwo implements Runnable {
@@ -15,6 +16,6 @@ final class RestoreAudioModeTaskTwo implements Runnable {
         // the saved audio mode returns.
         this.activity.preferences.setVoipOnHook("true");
         this.activity.preferences.setVoipMuteStatus("false");
-        ((AudioManager)this.activity.getSystemService("audio")).setMode(this.activity.previousAudioMode);
+        ((AudioManager)this.activity.getSystemService(Context.AUDIO_SERVICE)).setMode(this.activity.previousAudioMode);
     }
 }
