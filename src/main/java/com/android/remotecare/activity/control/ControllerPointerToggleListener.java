@@ -13,15 +13,15 @@ implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        int quality;
-        // onPhaseLeft runs on every change, even when the toggle is disabled.
-        this.owner.onPhaseLeft();
+        int touchMode;
+        // onPointToggled runs on every change, even when the toggle is disabled.
+        this.owner.onPointToggled();
         if (checked) {
             if (!this.owner.pointToggle.isEnabled()) {
                 return;
             }
             EventReporter.beginEvent("\u63a7\u5236\u65b9_\u64cd\u4f5c_\u6307\u9488\u65f6\u957f");
-            quality = 4;
+            touchMode = 4;
         } else {
             // The point stop request goes out before the enabled check, so even a disabled toggle
             // sends it.
@@ -30,9 +30,9 @@ implements CompoundButton.OnCheckedChangeListener {
                 return;
             }
             EventReporter.endEvent("\u63a7\u5236\u65b9_\u64cd\u4f5c_\u6307\u9488\u65f6\u957f");
-            // Unchecking restores quality 0 in mode 1, otherwise 2; checking sets 4.
-            quality = this.owner.mode == 1 ? 0 : 2;
+            // Unchecking restores touch mode 0 in mode 1, otherwise 2; checking sets 4.
+            touchMode = this.owner.mode == 1 ? 0 : 2;
         }
-        this.owner.applyQuality(quality);
+        this.owner.applyTouchMode(touchMode);
     }
 }

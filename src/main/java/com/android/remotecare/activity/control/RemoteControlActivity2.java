@@ -261,11 +261,11 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
 
     public RemoteControlActivity2() {}
 
-    public void onPhaseEntered() {}
+    public void onPaintToggled() {}
 
-    public void onPhaseLeft() {}
+    public void onPointToggled() {}
 
-    public void onPhaseReset() {}
+    public void onMicToggled() {}
 
     @Override
     public final void onPerformanceChanged(int automode, int codec, int quality, int progressive, int scale) {
@@ -507,7 +507,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
         paintToggle.setOnCheckedChangeListener(new ControllerDrawToggleListener(this));
         pointToggle = (CompoundButton) findViewById(R.id.toggle_point);
         pointToggle.setOnCheckedChangeListener(new ControllerPointerToggleListener(this));
-        applyQuality(mode == 1? 0 : 2);
+        applyTouchMode(mode == 1? 0 : 2);
 
         chatButton = (Button) findViewById(R.id.button_chat);
         chatButton.setTag(Boolean.valueOf(chatFlag));
@@ -659,7 +659,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
      * The parameter shadows the mode field. desktopView.setMode uses the field (view-only 1 gives
      * 0, otherwise 2), while the switch uses the argument.
      */
-    void applyQuality(int mode) {
+    void applyTouchMode(int mode) {
         paintToggle.setEnabled(false);
         pointToggle.setEnabled(false);
         desktopView.setMode(this.mode == 1 ? 0 : 2);
@@ -711,7 +711,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
     /**
      * Side effects run only on a real change, so calling this with the current phase only rewrites
      * previousPhase. For example, going from phase 6 to 3 dismisses the disconnect dialog twice
-     * (both range checks match), which is harmless, and it resets the quality mode.
+     * (both range checks match), which is harmless, and it resets the touch mode.
      */
     void changePhase(int newPhase) {
         previousPhase = phase;
@@ -724,7 +724,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
 
             if (previousPhase >= 5 && phase <= 4) {
                 dismissDialog(disconnectFragment);
-                applyQuality(mode == 1? 0 : 2);
+                applyTouchMode(mode == 1? 0 : 2);
             }
 
             if (previousPhase >= 4 && phase <= 3) {

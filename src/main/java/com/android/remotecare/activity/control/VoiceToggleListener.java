@@ -13,8 +13,8 @@ implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        // onPhaseReset runs before the enabled check, so it happens for a disabled toggle too.
-        this.owner.onPhaseReset();
+        // onMicToggled runs before the enabled check, so it happens for a disabled toggle too.
+        this.owner.onMicToggled();
         if (!this.owner.micToggle.isEnabled()) {
             return;
         }
