@@ -336,7 +336,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
      * as true; all other modes send false.
      */
     protected final void sendConnectRequest() {
-        boolean remote;
+        boolean isRequester;
         int controlTarget = 0;
         switch (this.request.mode) {
             case 1:
@@ -344,16 +344,16 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
             case 66305:
             case 66306:
             case 66817:
-                remote = true;
+                isRequester = true;
                 break;
             case 65793:
             case 65794:
             case 66049:
             case 66050:
-                remote = false;
+                isRequester = false;
                 break;
             default: {
-                remote = false;
+                isRequester = false;
                 break;
             }
         }
@@ -462,7 +462,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
         }
         EventReporter.recordEventWithValue(noticeRole, noticeNetType);
         Bundle bundle = new Bundle();
-        bundle.putBoolean("ConnectServer_Request", remote);
+        bundle.putBoolean("ConnectServer_Request", isRequester);
         bundle.putInt("ConnectServer_Control", controlTarget);
         bundle.putString("ConnectServer_DEVICEID", this.request.deviceId);
         bundle.putString("ConnectServer_SESSIONID", this.request.sessionId);
@@ -487,7 +487,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
      * so it does not replace a pending connect-wait load.
      */
     protected final void sendConnectResponse() {
-        boolean deniedResponse;
+        boolean isRequester;
         int responseType = 0;
         switch (this.request.mode) {
             case 1: 
@@ -495,18 +495,18 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
             case 66305: 
             case 66306: 
             case 66817: {
-                deniedResponse = true;
+                isRequester = true;
                 break;
             }
             case 65793: 
             case 65794: 
             case 66049: 
             case 66050: {
-                deniedResponse = false;
+                isRequester = false;
                 break;
             }
             default: {
-                deniedResponse = false;
+                isRequester = false;
                 break;
             }
         }
@@ -534,7 +534,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
             }
         }
         Bundle bundle = new Bundle();
-        bundle.putBoolean("ConnectServer_Request", deniedResponse);
+        bundle.putBoolean("ConnectServer_Request", isRequester);
         bundle.putInt("ConnectServer_Control", responseType);
         bundle.putString("ConnectServer_DEVICEID", this.request.deviceId);
         bundle.putString("ConnectServer_SESSIONID", this.request.sessionId);
@@ -549,7 +549,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
     protected final boolean startRemoteActivity() {
         boolean result = true;
         Intent intent = null;
-        boolean select = false;
+        boolean isRequester = false;
         // is_requester is true for modes 1, 2, 66305, 66306, 66817 and 67073. move_phase 1 always
         // goes with RemoteControlActivity, and move_phase 2 with RemoteControlledActivity.
         switch (this.request.mode) {
@@ -557,7 +557,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
             case 66305: 
             case 66817: 
             case 67073: {
-                select = true;
+                isRequester = true;
                 intent = new Intent(this, RemoteControlActivity.class);
                 intent.putExtra("move_phase", 1);
                 break;
@@ -578,7 +578,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
             }
             case 2: 
             case 66306: {
-                select = true;
+                isRequester = true;
                 intent = new Intent(this, RemoteControlledActivity.class);
                 intent.putExtra("move_phase", 2);
                 break;
@@ -591,7 +591,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
             intent.putExtra("session_id", this.request.sessionId);
             intent.putExtra("target_id", this.request.deviceId);
             intent.putExtra("target_nickname", this.request.targetNickname);
-            intent.putExtra("is_requester", select);
+            intent.putExtra("is_requester", isRequester);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.startActivity(intent);
             // The friend list shows this as the friend's last connection.

@@ -57,13 +57,13 @@ final class ControlCallback implements RelayControlListener {
     }
 
     @Override
-    public final void onEchoDelay(float scale) {
-        this.activity.sessionState.scale = scale;
+    public final void onEchoDelay(float delay) {
+        this.activity.sessionState.scale = delay;
     }
 
     @Override
-    public final void onEchoResult(int event) {
-        this.activity.lastEvent = event;
+    public final void onEchoResult(int result) {
+        this.activity.echoResult = result;
     }
 
     /**

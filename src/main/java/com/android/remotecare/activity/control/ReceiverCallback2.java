@@ -18,25 +18,25 @@ implements PeerListListener {
     }
 
     @Override
-    public final void onPeerAdded(String id, String target, String detail) {
+    public final void onPeerAdded(String sessionId, String deviceId, String opponentId) {
         this.owner.controlled = true;
         // The current id is kept as requestSessionId before being overwritten.
         this.owner.requestSessionId = this.owner.sessionId;
-        this.owner.sessionId = id;
-        this.owner.deviceId = target;
-        this.owner.opponentId = detail;
+        this.owner.sessionId = sessionId;
+        this.owner.deviceId = deviceId;
+        this.owner.opponentId = opponentId;
         // Event 10 is a request to be controlled and 11 a request to control, sent only after
         // all session fields are updated.
         this.owner.handleEvent(10);
     }
 
     @Override
-    public final void onPeerUpdated(String id, String target, String detail) {
+    public final void onPeerUpdated(String sessionId, String deviceId, String opponentId) {
         this.owner.controlled = false;
         this.owner.requestSessionId = this.owner.sessionId;
-        this.owner.sessionId = id;
-        this.owner.deviceId = target;
-        this.owner.opponentId = detail;
+        this.owner.sessionId = sessionId;
+        this.owner.deviceId = deviceId;
+        this.owner.opponentId = opponentId;
         this.owner.handleEvent(11);
     }
 }

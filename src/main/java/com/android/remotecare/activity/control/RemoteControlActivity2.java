@@ -139,7 +139,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
 
 
     Handler delayHandler = new ControlHandler(this);
-    int lastEvent = -1;
+    int echoResult = -1;
     boolean chatPending = false;
     boolean menuEnabled = false;
     int readyBits = 0;
