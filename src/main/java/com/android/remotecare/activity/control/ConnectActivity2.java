@@ -43,39 +43,35 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
     protected TipDialogFragment progressDialog;
     protected ConnectRequest request = null;
     ConnectRequest receivedRequest = null;
-    /**
-     * The field names do not match the classes assigned in the constructor. What each entry does
-     * comes from its class, not its name.
-     */
-    private final BaseAction idleAction;
-    private final BaseAction waitAction;
-    private final BaseAction responseAction;
+    private final BaseAction retryShowTask;
+    private final BaseAction showStatusTask;
+    private final BaseAction connectShowTask;
     private final BaseAction resumeAction;
+    private final BaseAction acceptAction;
     private final BaseAction denyAction;
     private final BaseAction cancelAction;
-    private final BaseAction closeAction;
-    private final BaseAction connectAction;
-    private final BaseAction errorAction;
-    private final BaseAction startRemoteAction;
-    private final BaseAction inquireAction;
-    private final BaseAction confirmAction;
-    private final BaseAction rejectAction;
+    private final BaseAction connectWaitAction;
+    private final BaseAction supportAction;
+    private final BaseAction reconnectTask;
+    private final BaseAction connectRetryTask;
+    private final BaseAction showRetryTask;
+    private final BaseAction connectWaitTask;
     private final BaseAction finishAction;
-    private final BaseAction retryAction;
-    private final BaseAction progressAction;
-    private final BaseAction permitAction;
-    private final BaseAction loadAction;
-    private final BaseAction waitResultAction;
-    private final BaseAction doneAction;
-    private final BaseAction sendAction;
-    private final BaseAction abortAction;
-    private final BaseAction acceptAction;
-    private final BaseAction completeAction;
-    private final BaseAction errorResultAction;
-    private final BaseAction exitAction;
+    private final BaseAction cancelConnectTask;
+    private final BaseAction exitTask;
+    private final BaseAction errorToastTask;
+    private final BaseAction errorToastExitTask;
+    private final BaseAction connectDoneTask;
+    private final BaseAction connectDoneAltTask;
+    private final BaseAction enableSessionTask;
+    private final BaseAction disableSessionTask;
+    private final BaseAction responseTask;
+    private final BaseAction responseAltTask;
+    private final BaseAction enableSessionAltTask;
+    private final BaseAction cancelResponseTask;
     private final BaseAction exitAltAction;
-    private final BaseAction updateAction;
-    private final BaseAction finalAction;
+    private final BaseAction errorExitTask;
+    private final BaseAction changeTask;
     // Actions indexed by [phase][state]
     private final ControlAction[][] stateTable;
     private LoaderCallbacks loaderCallbacks = null;
@@ -103,55 +99,55 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
     private int phase;
 
     public ConnectActivity2() {
-        this.idleAction = new RetryShowTask(this);
-        this.waitAction = new ShowStatusTask(this);
-        this.responseAction = new ConnectShowTask(this);
+        this.retryShowTask = new RetryShowTask(this);
+        this.showStatusTask = new ShowStatusTask(this);
+        this.connectShowTask = new ConnectShowTask(this);
         this.resumeAction = new ResumeAction(this);
-        this.denyAction = new AcceptAction(this);
-        this.cancelAction = new DenyAction(this);
-        this.closeAction = new CancelAction(this);
-        this.connectAction = new ConnectWaitAction(this);
-        this.errorAction = new SupportAction(this);
-        this.startRemoteAction = new ReconnectTask(this);
-        this.inquireAction = new ConnectRetryTask(this);
-        this.confirmAction = new ShowRetryTask(this);
-        this.rejectAction = new ConnectWaitTask(this);
+        this.acceptAction = new AcceptAction(this);
+        this.denyAction = new DenyAction(this);
+        this.cancelAction = new CancelAction(this);
+        this.connectWaitAction = new ConnectWaitAction(this);
+        this.supportAction = new SupportAction(this);
+        this.reconnectTask = new ReconnectTask(this);
+        this.connectRetryTask = new ConnectRetryTask(this);
+        this.showRetryTask = new ShowRetryTask(this);
+        this.connectWaitTask = new ConnectWaitTask(this);
         this.finishAction = new FinishTask(this);
-        this.retryAction = new CancelConnectTask(this);
-        this.progressAction = new ExitTask(this);
-        this.permitAction = new ErrorToastTask(this);
-        this.loadAction = new ErrorToastExitTask(this);
-        this.waitResultAction = new ConnectDoneTask(this);
-        this.doneAction = new ConnectDoneAltTask(this);
-        this.sendAction = new EnableSessionTask(this);
-        this.abortAction = new DisableSessionTask(this);
-        this.acceptAction = new ResponseTask(this);
-        this.completeAction = new ResponseAltTask(this);
-        this.errorResultAction = new EnableSessionAltTask(this);
-        this.exitAction = new CancelResponseTask(this);
+        this.cancelConnectTask = new CancelConnectTask(this);
+        this.exitTask = new ExitTask(this);
+        this.errorToastTask = new ErrorToastTask(this);
+        this.errorToastExitTask = new ErrorToastExitTask(this);
+        this.connectDoneTask = new ConnectDoneTask(this);
+        this.connectDoneAltTask = new ConnectDoneAltTask(this);
+        this.enableSessionTask = new EnableSessionTask(this);
+        this.disableSessionTask = new DisableSessionTask(this);
+        this.responseTask = new ResponseTask(this);
+        this.responseAltTask = new ResponseAltTask(this);
+        this.enableSessionAltTask = new EnableSessionAltTask(this);
+        this.cancelResponseTask = new CancelResponseTask(this);
         this.exitAltAction = new ExitAltTask(this);
-        this.updateAction = new ErrorExitTask(this);
-        this.finalAction = new ChangeTask(this);
+        this.errorExitTask = new ErrorExitTask(this);
+        this.changeTask = new ChangeTask(this);
         // Rows are phases 0–16 and columns are states 0–6. A null cell means the event is ignored
         // in that state. Phases 0–6 and 16 act only in state 0, so a repeated onResume or back
         // press does nothing once a request is under way.
         this.stateTable = new ControlAction[][]{
-        {this.idleAction, null, null, null, null, null, null},
-        {this.waitAction, null, null, null, null, null, null},
-        {this.responseAction, null, null, null, null, null, null},
+        {this.retryShowTask, null, null, null, null, null, null},
+        {this.showStatusTask, null, null, null, null, null, null},
+        {this.connectShowTask, null, null, null, null, null, null},
         {this.resumeAction, null, null, null, null, null, null},
+        {this.acceptAction, null, null, null, null, null, null},
         {this.denyAction, null, null, null, null, null, null},
         {this.cancelAction, null, null, null, null, null, null},
-        {this.closeAction, null, null, null, null, null, null},
-        {this.connectAction, null, null, this.sendAction, this.errorResultAction, null, null},
-        {this.errorAction, null, null, this.abortAction, this.abortAction, null, null},
-        {this.startRemoteAction, this.retryAction, this.retryAction, this.abortAction, this.abortAction, this.exitAction, this.exitAction},
-        {this.inquireAction, this.progressAction, this.progressAction, null, null, null, null},
-        {this.confirmAction, this.permitAction, this.permitAction, null, null, null, null},
-        {this.rejectAction, null, null, null, null, this.exitAltAction, this.exitAltAction},
-        {null, this.loadAction, this.loadAction, null, null, this.updateAction, this.updateAction},
-        {null, this.waitResultAction, this.waitResultAction, this.acceptAction, this.acceptAction, this.finalAction, this.finalAction},
-        {null, this.doneAction, this.doneAction, this.completeAction, this.completeAction, this.finalAction, this.finalAction},
+        {this.connectWaitAction, null, null, this.enableSessionTask, this.enableSessionAltTask, null, null},
+        {this.supportAction, null, null, this.disableSessionTask, this.disableSessionTask, null, null},
+        {this.reconnectTask, this.cancelConnectTask, this.cancelConnectTask, this.disableSessionTask, this.disableSessionTask, this.cancelResponseTask, this.cancelResponseTask},
+        {this.connectRetryTask, this.exitTask, this.exitTask, null, null, null, null},
+        {this.showRetryTask, this.errorToastTask, this.errorToastTask, null, null, null, null},
+        {this.connectWaitTask, null, null, null, null, this.exitAltAction, this.exitAltAction},
+        {null, this.errorToastExitTask, this.errorToastExitTask, null, null, this.errorExitTask, this.errorExitTask},
+        {null, this.connectDoneTask, this.connectDoneTask, this.responseTask, this.responseTask, this.changeTask, this.changeTask},
+        {null, this.connectDoneAltTask, this.connectDoneAltTask, this.responseAltTask, this.responseAltTask, this.changeTask, this.changeTask},
         {this.finishAction, null, null, null, null, null, null}
         };
     }
