@@ -26,7 +26,7 @@ final class ControlCallback implements RelayControlListener {
         this.activity.runOnUiThread(new HandleCodeTask(this, code));
     }
 
-    private void postFlag(boolean enabled) {
+    private void postPaintEnabled(boolean enabled) {
         this.activity.runOnUiThread(new EnableFirstButtonTask(this, enabled));
     }
 
@@ -34,11 +34,11 @@ final class ControlCallback implements RelayControlListener {
      * Codes 1 to 3 choose a branch in ShowChatMessageTask, and all three then reach its resumed
      * check.
      */
-    private void postResult(int code) {
+    private void postChatReceived(int code) {
         this.activity.runOnUiThread(new ShowChatMessageTask(this, code));
     }
 
-    private void postVisible(boolean enabled) {
+    private void postPointEnabled(boolean enabled) {
         this.activity.runOnUiThread(new EnableSecondButtonTask(this, enabled));
     }
 
@@ -182,22 +182,22 @@ final class ControlCallback implements RelayControlListener {
 
     @Override
     public final void onPaintStarted() {
-        this.postFlag(true);
+        this.postPaintEnabled(true);
     }
 
     @Override
     public final void onPaintStopped() {
-        this.postFlag(false);
+        this.postPaintEnabled(false);
     }
 
     @Override
     public final void onPointStarted() {
-        this.postVisible(true);
+        this.postPointEnabled(true);
     }
 
     @Override
     public final void onPointStopped() {
-        this.postVisible(false);
+        this.postPointEnabled(false);
     }
 
     @Override
@@ -227,17 +227,17 @@ final class ControlCallback implements RelayControlListener {
 
     @Override
     public final void onTextchatSent() {
-        this.postResult(1);
+        this.postChatReceived(1);
     }
 
     @Override
     public final void onTextchatEnabled() {
-        this.postResult(2);
+        this.postChatReceived(2);
     }
 
     @Override
     public final void onTextchatFailed() {
-        this.postResult(3);
+        this.postChatReceived(3);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.android.remotecare.activity.control;
 
 /**
- * Posted by ControlCallback.postFlag so paintToggle changes only on the UI thread.
+ * Posted by ControlCallback.postPaintEnabled so paintToggle changes only on the UI thread.
  */
 final class EnableFirstButtonTask implements Runnable {
     final ControlCallback owner;

@@ -1,7 +1,7 @@
 package com.android.remotecare.activity.control;
 
 /**
- * Posted by ControlCallback.postVisible so pointToggle changes only on the UI thread.
+ * Posted by ControlCallback.postPointEnabled so pointToggle changes only on the UI thread.
  */
 final class EnableSecondButtonTask implements Runnable {
     final ControlCallback owner;
