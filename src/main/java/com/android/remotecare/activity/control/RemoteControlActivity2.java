@@ -453,14 +453,13 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
         } else {
             setContentView(R.layout.activity_remote_control);
         }
-        Intent intent2 = getIntent();
         boolean voipFlag=false,chatFlag=false;
         // The features are on unless the intent explicitly disables them. These flags become
         // button tags, which setViewEnabledByTag consults.
-        if(!intent2.getBooleanExtra("disable_voip_",false)){
+        if(!intent.getBooleanExtra("disable_voip_",false)){
             voipFlag=true;
         }
-        if(!intent2.getBooleanExtra("disable_chat_",false)){
+        if(!intent.getBooleanExtra("disable_chat_",false)){
             chatFlag=true;
         }
         Log.d("III_r", "voipEnabled " +voipFlag + ", chatEnabled " + chatFlag);
@@ -754,19 +753,18 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
     }
 
     /**
-     * The view is enabled only when flag is true and the view's tag parses as true. A null tag
-     * makes toString throw; that is caught, and flag2 keeps its default of true, so the view then
-     * follows flag. Any tag other than a case-insensitive "true" keeps the view disabled whatever
-     * flag is.
+     * The view is enabled only when enable is true and the view's tag parses as true. A null tag
+     * makes toString throw; that is caught, and tagEnabled keeps its default of true, so the view then
+     * follows enable. Any tag other than a case-insensitive "true" keeps the view disabled whatever
+     * enable is.
      */
-    static void setViewEnabledByTag(View view, boolean flag) {
-        boolean flag1 = true;
+    static void setViewEnabledByTag(View view, boolean enable) {
         if (view != null) {
-            boolean flag2 = true;
+            boolean tagEnabled = true;
             try {
-                flag2 = Boolean.parseBoolean(view.getTag().toString());
+                tagEnabled = Boolean.parseBoolean(view.getTag().toString());
             } catch (Exception ignored) {}
-            view.setEnabled(!flag || !flag2 ? false : flag1);
+            view.setEnabled(enable && tagEnabled);
         }
     }
 
