@@ -25,9 +25,9 @@ implements LoaderManager.LoaderCallbacks<ConnectResult> {
     }
 
     @Override
-    public final Loader<ConnectResult> onCreateLoader(int n, Bundle bundle) {
+    public final Loader<ConnectResult> onCreateLoader(int id, Bundle bundle) {
         ConnectServerLoader loader = null;
-        switch (n) {
+        switch (id) {
             case R.id.loader_connect_wait: {
                 loader = new ConnectServerLoader(this.activity.getApplicationContext(), bundle);
                 break;
@@ -47,9 +47,8 @@ implements LoaderManager.LoaderCallbacks<ConnectResult> {
         // Every result replaces the request's session id, so later cancelSession calls use the
         // returned one.
         this.activity.request.sessionId = connectResult.sessionId;
-        ConnectActivity2 context = this.activity;
         if (ResponseCode.isSuccess(connectResult.status)) {
-            int n = -1;
+            int messageRes = -1;
             String text = "";
             // Code 4097 and unlisted codes leave the status text as "".
             switch (connectResult.code) {
@@ -60,36 +59,36 @@ implements LoaderManager.LoaderCallbacks<ConnectResult> {
                     break;
                 }
                 case 2: {
-                    n = R.string.msg_status_permit;
+                    messageRes = R.string.msg_status_permit;
                     break;
                 }
                 case 1: {
-                    n = R.string.msg_status_wait;
+                    messageRes = R.string.msg_status_wait;
                     break;
                 }
                 case 4: {
-                    n = R.string.msg_status_denial;
+                    messageRes = R.string.msg_status_denial;
                     break;
                 }
                 case 17: {
-                    n = R.string.msg_status_timeout;
+                    messageRes = R.string.msg_status_timeout;
                     break;
                 }
                 case 65535: {
-                    n = R.string.msg_status_cancel;
+                    messageRes = R.string.msg_status_cancel;
                     break;
                 }
             }
-            if (n != -1) {
-                text = this.activity.getString(n);
+            if (messageRes != -1) {
+                text = this.activity.getString(messageRes);
             }
-            context.statusText = text;
+            this.activity.statusText = text;
         } else {
             // Failure text appends the low 16 bits of status. For example, status 131077 gives the
             // mapped message followed by "(5)".
-            int n = connectResult.status & 65535;
-            String text = String.format("%1$s(%2$d)", this.activity.getString(ErrorMessageMapper.toStringRes(connectResult.status)), n);
-            context.statusText = text;
+            int detail = connectResult.status & 65535;
+            String text = String.format("%1$s(%2$d)", this.activity.getString(ErrorMessageMapper.toStringRes(connectResult.status)), detail);
+            this.activity.statusText = text;
         }
         // arg1 is always 1. arg2 is 12 for code 4097, 10 for code 2 and 11 for code 4. Any other
         // success code, including 1, 17 and 65535, and every failure give 13.
