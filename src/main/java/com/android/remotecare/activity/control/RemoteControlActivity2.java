@@ -332,7 +332,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
             // Accepting the call dialog starts the voice call and begins the call-duration event.
             // Rejecting it only unchecks the mic toggle.
             EventReporter.beginEvent("控制方_语音_连接时长");
-            setVoiceChat(Boolean.valueOf(true));
+            setVoiceChat(true);
         }
     }
 
@@ -381,7 +381,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
         // Cancelling the call-progress dialog (a DialogWithTag) ends the voice call directly.
         // Any other cancel becomes event 3, the same as Back or the disconnect button.
         if (dialog instanceof DialogWithTag && callProgressTag.equals(((DialogWithTag) dialog).tag)) {
-            setVoiceChat(Boolean.valueOf(false));
+            setVoiceChat(false);
             notifyCallEnded();
         } else {
             handleEvent(3);
@@ -687,11 +687,11 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
         pointToggle.setEnabled(true);
     }
 
-    void setVoiceChat(Boolean enable) {
+    void setVoiceChat(boolean enable) {
         // The on-hook preference is the inverse of enable: starting a call stores "false". The
         // starting toast appears only if the controller accepts the call.
-        preferences.setVoipOnHook(String.valueOf(!enable.booleanValue()));
-        if (enable.booleanValue()) {
+        preferences.setVoipOnHook(String.valueOf(!enable));
+        if (enable) {
             if (sessionController.openRtc()) {
                 callStartingToast.show();
             }
