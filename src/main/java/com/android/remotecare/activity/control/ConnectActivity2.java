@@ -2,7 +2,6 @@ package com.android.remotecare.activity.control;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -173,28 +172,25 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
         } else {
             switch (this.state) {
                 case 3: {
-                    DialogFragment dialog = this.progressDialog;
                     // getDialog is null while the fragment holds no dialog, so the dismiss is
                     // skipped when nothing is displayed.
-                    Dialog dlg = ((TipDialogFragment) dialog).getDialog();
+                    Dialog dlg = this.progressDialog.getDialog();
                     if(dlg != null){
-                        ((TipDialogFragment) dialog).onDismiss(dlg);
+                        this.progressDialog.onDismiss(dlg);
                     }
                     return;
                 }
                 case 4: {
-                    DialogFragment dialog = this.progressDialog;
-                    Dialog dlg = ((TipDialogFragment) dialog).getDialog();
+                    Dialog dlg = this.progressDialog.getDialog();
                     if(dlg != null){
-                        ((TipDialogFragment) dialog).onDismiss(dlg);
+                        this.progressDialog.onDismiss(dlg);
                     }
                     return;
                 }
                 case 0: {
-                    DialogFragment dialog = this.progressDialog;
-                    Dialog dlg = ((TipDialogFragment) dialog).getDialog();
+                    Dialog dlg = this.progressDialog.getDialog();
                     if(dlg != null){
-                        ((TipDialogFragment) dialog).onDismiss(dlg);
+                        this.progressDialog.onDismiss(dlg);
                     }
                     return;
                 }
@@ -284,12 +280,11 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
 
     protected void showProgressDialog() {
         String message = this.buildRequestMessage();
-        DialogFragment dialog = this.progressDialog;
-        Dialog dialog2 = ((TipDialogFragment) dialog).getDialog();
+        Dialog dialog = this.progressDialog.getDialog();
         // Not shown a second time while already visible, so moving between states 1, 2, 5 and 6
         // keeps a single dialog.
-        if (dialog2 == null || !dialog2.isShowing()) {
-            ((TipDialogFragment) dialog).showProgress(getFragmentManager(), "progress", message, AppPreferences.trimMarker(this.request.targetNickname), 0);
+        if (dialog == null || !dialog.isShowing()) {
+            this.progressDialog.showProgress(getFragmentManager(), "progress", message, AppPreferences.trimMarker(this.request.targetNickname), 0);
         }
     }
 
