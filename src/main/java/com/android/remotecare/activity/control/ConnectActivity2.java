@@ -2,10 +2,10 @@ package com.android.remotecare.activity.control;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -42,39 +42,35 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
     protected TipDialogFragment progressDialog;
     protected ConnectRequest request = null;
     ConnectRequest receivedRequest = null;
-    /**
-     * The field names do not match the classes assigned in the constructor. What each entry does
-     * comes from its class, not its name.
-     */
-    private final BaseAction idleAction;
-    private final BaseAction waitAction;
-    private final BaseAction responseAction;
+    private final BaseAction retryShowTask;
+    private final BaseAction showStatusTask;
+    private final BaseAction connectShowTask;
     private final BaseAction resumeAction;
+    private final BaseAction acceptAction;
     private final BaseAction denyAction;
     private final BaseAction cancelAction;
-    private final BaseAction closeAction;
-    private final BaseAction connectAction;
-    private final BaseAction errorAction;
-    private final BaseAction startRemoteAction;
-    private final BaseAction inquireAction;
-    private final BaseAction confirmAction;
-    private final BaseAction rejectAction;
+    private final BaseAction connectWaitAction;
+    private final BaseAction supportAction;
+    private final BaseAction reconnectTask;
+    private final BaseAction connectRetryTask;
+    private final BaseAction showRetryTask;
+    private final BaseAction connectWaitTask;
     private final BaseAction finishAction;
-    private final BaseAction retryAction;
-    private final BaseAction progressAction;
-    private final BaseAction permitAction;
-    private final BaseAction loadAction;
-    private final BaseAction waitResultAction;
-    private final BaseAction doneAction;
-    private final BaseAction sendAction;
-    private final BaseAction abortAction;
-    private final BaseAction acceptAction;
-    private final BaseAction completeAction;
-    private final BaseAction errorResultAction;
-    private final BaseAction exitAction;
+    private final BaseAction cancelConnectTask;
+    private final BaseAction exitTask;
+    private final BaseAction errorToastTask;
+    private final BaseAction errorToastExitTask;
+    private final BaseAction connectDoneTask;
+    private final BaseAction connectDoneAltTask;
+    private final BaseAction enableSessionTask;
+    private final BaseAction disableSessionTask;
+    private final BaseAction responseTask;
+    private final BaseAction responseAltTask;
+    private final BaseAction enableSessionAltTask;
+    private final BaseAction cancelResponseTask;
     private final BaseAction exitAltAction;
-    private final BaseAction updateAction;
-    private final BaseAction finalAction;
+    private final BaseAction errorExitTask;
+    private final BaseAction changeTask;
     // Actions indexed by [phase][state]
     private final ControlAction[][] stateTable;
     private LoaderCallbacks loaderCallbacks = null;
@@ -102,55 +98,55 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
     private int phase;
 
     public ConnectActivity2() {
-        this.idleAction = new RetryShowTask(this);
-        this.waitAction = new ShowStatusTask(this);
-        this.responseAction = new ConnectShowTask(this);
+        this.retryShowTask = new RetryShowTask(this);
+        this.showStatusTask = new ShowStatusTask(this);
+        this.connectShowTask = new ConnectShowTask(this);
         this.resumeAction = new ResumeAction(this);
-        this.denyAction = new AcceptAction(this);
-        this.cancelAction = new DenyAction(this);
-        this.closeAction = new CancelAction(this);
-        this.connectAction = new ConnectWaitAction(this);
-        this.errorAction = new SupportAction(this);
-        this.startRemoteAction = new ReconnectTask(this);
-        this.inquireAction = new ConnectRetryTask(this);
-        this.confirmAction = new ShowRetryTask(this);
-        this.rejectAction = new ConnectWaitTask(this);
+        this.acceptAction = new AcceptAction(this);
+        this.denyAction = new DenyAction(this);
+        this.cancelAction = new CancelAction(this);
+        this.connectWaitAction = new ConnectWaitAction(this);
+        this.supportAction = new SupportAction(this);
+        this.reconnectTask = new ReconnectTask(this);
+        this.connectRetryTask = new ConnectRetryTask(this);
+        this.showRetryTask = new ShowRetryTask(this);
+        this.connectWaitTask = new ConnectWaitTask(this);
         this.finishAction = new FinishTask(this);
-        this.retryAction = new CancelConnectTask(this);
-        this.progressAction = new ExitTask(this);
-        this.permitAction = new ErrorToastTask(this);
-        this.loadAction = new ErrorToastExitTask(this);
-        this.waitResultAction = new ConnectDoneTask(this);
-        this.doneAction = new ConnectDoneAltTask(this);
-        this.sendAction = new EnableSessionTask(this);
-        this.abortAction = new DisableSessionTask(this);
-        this.acceptAction = new ResponseTask(this);
-        this.completeAction = new ResponseAltTask(this);
-        this.errorResultAction = new EnableSessionAltTask(this);
-        this.exitAction = new CancelResponseTask(this);
+        this.cancelConnectTask = new CancelConnectTask(this);
+        this.exitTask = new ExitTask(this);
+        this.errorToastTask = new ErrorToastTask(this);
+        this.errorToastExitTask = new ErrorToastExitTask(this);
+        this.connectDoneTask = new ConnectDoneTask(this);
+        this.connectDoneAltTask = new ConnectDoneAltTask(this);
+        this.enableSessionTask = new EnableSessionTask(this);
+        this.disableSessionTask = new DisableSessionTask(this);
+        this.responseTask = new ResponseTask(this);
+        this.responseAltTask = new ResponseAltTask(this);
+        this.enableSessionAltTask = new EnableSessionAltTask(this);
+        this.cancelResponseTask = new CancelResponseTask(this);
         this.exitAltAction = new ExitAltTask(this);
-        this.updateAction = new ErrorExitTask(this);
-        this.finalAction = new ChangeTask(this);
+        this.errorExitTask = new ErrorExitTask(this);
+        this.changeTask = new ChangeTask(this);
         // Rows are phases 0–16 and columns are states 0–6. A null cell means the event is ignored
         // in that state. Phases 0–6 and 16 act only in state 0, so a repeated onResume or back
         // press does nothing once a request is under way.
         this.stateTable = new ControlAction[][]{
-        {this.idleAction, null, null, null, null, null, null},
-        {this.waitAction, null, null, null, null, null, null},
-        {this.responseAction, null, null, null, null, null, null},
+        {this.retryShowTask, null, null, null, null, null, null},
+        {this.showStatusTask, null, null, null, null, null, null},
+        {this.connectShowTask, null, null, null, null, null, null},
         {this.resumeAction, null, null, null, null, null, null},
+        {this.acceptAction, null, null, null, null, null, null},
         {this.denyAction, null, null, null, null, null, null},
         {this.cancelAction, null, null, null, null, null, null},
-        {this.closeAction, null, null, null, null, null, null},
-        {this.connectAction, null, null, this.sendAction, this.errorResultAction, null, null},
-        {this.errorAction, null, null, this.abortAction, this.abortAction, null, null},
-        {this.startRemoteAction, this.retryAction, this.retryAction, this.abortAction, this.abortAction, this.exitAction, this.exitAction},
-        {this.inquireAction, this.progressAction, this.progressAction, null, null, null, null},
-        {this.confirmAction, this.permitAction, this.permitAction, null, null, null, null},
-        {this.rejectAction, null, null, null, null, this.exitAltAction, this.exitAltAction},
-        {null, this.loadAction, this.loadAction, null, null, this.updateAction, this.updateAction},
-        {null, this.waitResultAction, this.waitResultAction, this.acceptAction, this.acceptAction, this.finalAction, this.finalAction},
-        {null, this.doneAction, this.doneAction, this.completeAction, this.completeAction, this.finalAction, this.finalAction},
+        {this.connectWaitAction, null, null, this.enableSessionTask, this.enableSessionAltTask, null, null},
+        {this.supportAction, null, null, this.disableSessionTask, this.disableSessionTask, null, null},
+        {this.reconnectTask, this.cancelConnectTask, this.cancelConnectTask, this.disableSessionTask, this.disableSessionTask, this.cancelResponseTask, this.cancelResponseTask},
+        {this.connectRetryTask, this.exitTask, this.exitTask, null, null, null, null},
+        {this.showRetryTask, this.errorToastTask, this.errorToastTask, null, null, null, null},
+        {this.connectWaitTask, null, null, null, null, this.exitAltAction, this.exitAltAction},
+        {null, this.errorToastExitTask, this.errorToastExitTask, null, null, this.errorExitTask, this.errorExitTask},
+        {null, this.connectDoneTask, this.connectDoneTask, this.responseTask, this.responseTask, this.changeTask, this.changeTask},
+        {null, this.connectDoneAltTask, this.connectDoneAltTask, this.responseAltTask, this.responseAltTask, this.changeTask, this.changeTask},
         {this.finishAction, null, null, null, null, null, null}
         };
     }
@@ -176,28 +172,25 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
         } else {
             switch (this.state) {
                 case 3: {
-                    DialogFragment dialog = this.progressDialog;
                     // getDialog is null while the fragment holds no dialog, so the dismiss is
                     // skipped when nothing is displayed.
-                    Dialog dlg = ((TipDialogFragment) dialog).getDialog();
+                    Dialog dlg = this.progressDialog.getDialog();
                     if(dlg != null){
-                        ((TipDialogFragment) dialog).onDismiss(dlg);
+                        this.progressDialog.onDismiss(dlg);
                     }
                     return;
                 }
                 case 4: {
-                    DialogFragment dialog = this.progressDialog;
-                    Dialog dlg = ((TipDialogFragment) dialog).getDialog();
+                    Dialog dlg = this.progressDialog.getDialog();
                     if(dlg != null){
-                        ((TipDialogFragment) dialog).onDismiss(dlg);
+                        this.progressDialog.onDismiss(dlg);
                     }
                     return;
                 }
                 case 0: {
-                    DialogFragment dialog = this.progressDialog;
-                    Dialog dlg = ((TipDialogFragment) dialog).getDialog();
+                    Dialog dlg = this.progressDialog.getDialog();
                     if(dlg != null){
-                        ((TipDialogFragment) dialog).onDismiss(dlg);
+                        this.progressDialog.onDismiss(dlg);
                     }
                     return;
                 }
@@ -225,7 +218,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
      * Shows the accept/deny dialog for a request. If that dialog is already up, it instead cancels
      * the new request's session, and the held request stays the one the dialog shows.
      */
-    void sendRemoteActivity(ConnectRequest connectRequest) {
+    void showRequestDialog(ConnectRequest connectRequest) {
         Log.d("#5570", "Show Dialog@connect");
         int messageRes = 0;
         // Only the listed modes choose a message; any other mode leaves messageRes at 0.
@@ -267,32 +260,31 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
     }
 
     @Override
-    public final void onClose(String s) {
+    public final void onClose(String tag) {
     }
 
     @Override
-    public final void onAccept(String s) {
+    public final void onAccept(String tag) {
             // Only the dialog tagged "inquire" drives phases 7 and 8; other tags are ignored.
-            if (TextUtils.equals((CharSequence) s, (CharSequence) "inquire")) {
+            if (TextUtils.equals(tag, "inquire")) {
                 setPhase(7);
         }
     }
 
     @Override
-    public final void onReject(String s) {
-            if (TextUtils.equals((CharSequence) s, (CharSequence) "inquire")) {
+    public final void onReject(String tag) {
+            if (TextUtils.equals(tag, "inquire")) {
                 setPhase(8);
         }
     }
 
     protected void showProgressDialog() {
         String message = this.buildRequestMessage();
-        DialogFragment dialog = this.progressDialog;
-        Dialog dialog2 = ((TipDialogFragment) dialog).getDialog();
+        Dialog dialog = this.progressDialog.getDialog();
         // Not shown a second time while already visible, so moving between states 1, 2, 5 and 6
         // keeps a single dialog.
-        if (dialog2 == null || !dialog2.isShowing()) {
-            ((TipDialogFragment) dialog).showProgress(getFragmentManager(), "progress", message, AppPreferences.trimMarker(this.request.targetNickname), 0);
+        if (dialog == null || !dialog.isShowing()) {
+            this.progressDialog.showProgress(getFragmentManager(), "progress", message, AppPreferences.trimMarker(this.request.targetNickname), 0);
         }
     }
 
@@ -335,7 +327,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
      * as true; all other modes send false.
      */
     protected final void sendConnectRequest() {
-        boolean remote;
+        boolean isRequester;
         int controlTarget = 0;
         switch (this.request.mode) {
             case 1:
@@ -343,16 +335,16 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
             case 66305:
             case 66306:
             case 66817:
-                remote = true;
+                isRequester = true;
                 break;
             case 65793:
             case 65794:
             case 66049:
             case 66050:
-                remote = false;
+                isRequester = false;
                 break;
             default: {
-                remote = false;
+                isRequester = false;
                 break;
             }
         }
@@ -459,9 +451,9 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
                 }
             }
         }
-        EventReporter.recordEventWithValue((String)noticeRole, noticeNetType);
+        EventReporter.recordEventWithValue(noticeRole, noticeNetType);
         Bundle bundle = new Bundle();
-        bundle.putBoolean("ConnectServer_Request", remote);
+        bundle.putBoolean("ConnectServer_Request", isRequester);
         bundle.putInt("ConnectServer_Control", controlTarget);
         bundle.putString("ConnectServer_DEVICEID", this.request.deviceId);
         bundle.putString("ConnectServer_SESSIONID", this.request.sessionId);
@@ -486,7 +478,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
      * so it does not replace a pending connect-wait load.
      */
     protected final void sendConnectResponse() {
-        boolean deniedResponse;
+        boolean isRequester;
         int responseType = 0;
         switch (this.request.mode) {
             case 1: 
@@ -494,18 +486,18 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
             case 66305: 
             case 66306: 
             case 66817: {
-                deniedResponse = true;
+                isRequester = true;
                 break;
             }
             case 65793: 
             case 65794: 
             case 66049: 
             case 66050: {
-                deniedResponse = false;
+                isRequester = false;
                 break;
             }
             default: {
-                deniedResponse = false;
+                isRequester = false;
                 break;
             }
         }
@@ -533,7 +525,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
             }
         }
         Bundle bundle = new Bundle();
-        bundle.putBoolean("ConnectServer_Request", deniedResponse);
+        bundle.putBoolean("ConnectServer_Request", isRequester);
         bundle.putInt("ConnectServer_Control", responseType);
         bundle.putString("ConnectServer_DEVICEID", this.request.deviceId);
         bundle.putString("ConnectServer_SESSIONID", this.request.sessionId);
@@ -548,7 +540,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
     protected final boolean startRemoteActivity() {
         boolean result = true;
         Intent intent = null;
-        boolean select = false;
+        boolean isRequester = false;
         // is_requester is true for modes 1, 2, 66305, 66306, 66817 and 67073. move_phase 1 always
         // goes with RemoteControlActivity, and move_phase 2 with RemoteControlledActivity.
         switch (this.request.mode) {
@@ -556,7 +548,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
             case 66305: 
             case 66817: 
             case 67073: {
-                select = true;
+                isRequester = true;
                 intent = new Intent(this, RemoteControlActivity.class);
                 intent.putExtra("move_phase", 1);
                 break;
@@ -577,7 +569,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
             }
             case 2: 
             case 66306: {
-                select = true;
+                isRequester = true;
                 intent = new Intent(this, RemoteControlledActivity.class);
                 intent.putExtra("move_phase", 2);
                 break;
@@ -590,9 +582,8 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
             intent.putExtra("session_id", this.request.sessionId);
             intent.putExtra("target_id", this.request.deviceId);
             intent.putExtra("target_nickname", this.request.targetNickname);
-            intent.putExtra("is_requester", select);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.putExtra("is_requester", isRequester);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.startActivity(intent);
             // The friend list shows this as the friend's last connection.
             new ContactStore(this).updateConnectTime(this.request.deviceId);
@@ -619,8 +610,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is SCREEN_ORIENTATION_PORTRAIT.
-        this.setRequestedOrientation(1);
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.setContentView(R.layout.activity_connect);
         this.inquireDialog = this.createInquireFragment();
         this.inquireDialog.setCancelable(true);
@@ -671,9 +661,9 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
                 result = super.onKeyDown(keyCode, keyEvent);
                 break;
             }
-            // 4 is KEYCODE_BACK. It is consumed, never passed to super, and sent to phase 16,
+            // Back is consumed, never passed to super, and sent to phase 16,
             // which finishes only in state 0.
-            case 4: {
+            case KeyEvent.KEYCODE_BACK: {
                 this.setPhase(16);
             }
         }
@@ -701,7 +691,7 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
             // Cleared before showing, so a later resume does not show the same received request
             // again.
             this.pendingRetry = false;
-            this.sendRemoteActivity(this.receivedRequest);
+            this.showRequestDialog(this.receivedRequest);
         } else {
             // Each mode maps to its starting phase, and for modes 65793 and 65794 the accepted
             // flag picks between two phases. Unlisted modes run nothing.

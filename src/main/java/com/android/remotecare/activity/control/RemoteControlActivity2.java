@@ -98,10 +98,10 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
     ConfirmDialogFragment surveyFragment;
     ConfirmDialogFragment reconnectFragment;
     ConfirmDialogFragment callFragment;
-    Runnable phaseRunnable;
-    Runnable retryRunnable;
-    Runnable startCallRunnable;
-    NetworkTrafficMonitor nicknameProvider;
+    Runnable callStartedRunnable;
+    Runnable sessionClosedRunnable;
+    Runnable callClosedRunnable;
+    NetworkTrafficMonitor trafficMonitor;
     private ConfirmDialogFragment interruptFragment;
     private PerformanceDialogFragment configFragment;
     private ProgressDialogFragment progressFragment;
@@ -124,7 +124,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
     Toast endedToast;
 
     // --=session=-- //
-    protected boolean active = true;
+    protected boolean highSpeedNetwork = true;
     protected SupportSession sessionState;
     protected boolean surveyPending = false;
     long sessionDuration;
@@ -139,29 +139,29 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
 
 
     Handler delayHandler = new ControlHandler(this);
-    int lastEvent = -1;
+    int echoResult = -1;
     boolean chatPending = false;
     boolean menuEnabled = false;
-    int waitCount = 0;
+    int readyBits = 0;
     private int previousPhase = 0;
     int phase = 0;
     // --=action=-- //
 
-    private final BaseTask idleState = new ShowRelayStatusAction(this);
+    private final BaseTask showRelayStatusState = new ShowRelayStatusAction(this);
 
-    private final BaseTask startingState = new FinishAction(this);
+    private final BaseTask finishState = new FinishAction(this);
 
-    private final BaseTask connectedState = new ResetAndFinishAction(this);
+    private final BaseTask resetAndFinishState = new ResetAndFinishAction(this);
 
-    private final BaseTask waitingState = new ToggleOrExitAction(this);
+    private final BaseTask toggleOrExitState = new ToggleOrExitAction(this);
 
-    private final BaseTask dialogState = new StopOrRestartAction(this);
+    private final BaseTask stopOrRestartState = new StopOrRestartAction(this);
 
-    private final BaseTask overlayState = new ToggleSessionAction(this);
+    private final BaseTask toggleSessionState = new ToggleSessionAction(this);
 
-    private final BaseTask pausedState = new ReleaseAndFinishAction(this);
+    private final BaseTask releaseAndFinishState = new ReleaseAndFinishAction(this);
 
-    private final BaseTask streamingState = new ClearFlagAction(this);
+    private final BaseTask declineRequestState = new ClearFlagAction(this);
 
     private final BaseTask clearAndFinishState = new ClearAndFinishAction(this);
 
@@ -226,11 +226,11 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
      * checks.
      */
     private final ControlAction[][] stateTable = new ControlAction[][]{
-            {idleState, null, null, null, null, null, null, null},
-            { null, connectedState, pausedState, releaseSecondState, cancelLoaderAndFinishState,
+            {showRelayStatusState, null, null, null, null, null, null, null},
+            { null, resetAndFinishState, releaseAndFinishState, releaseSecondState, cancelLoaderAndFinishState,
                     cancelLoaderAndFinishState, cancelLoaderAndFinishState, cancelLoaderAndFinishState},
-            { null, waitingState, streamingState, streamingState, streamingState, streamingState, streamingState,
-                    streamingState},
+            { null, toggleOrExitState, declineRequestState, declineRequestState, declineRequestState, declineRequestState, declineRequestState,
+                    declineRequestState},
             { null, null, null, null, resetUiState, resetUiState, resetUiState, resetUiState},
             { null, null, null, null, cancelLoaderState, cancelLoaderState, cancelLoaderState, cancelLoaderState},
             { null, null, null, null, clearHistoryState, clearHistoryState, clearHistoryState, clearHistoryState},
@@ -238,9 +238,9 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
             { null, null, exitState, null, null, null, null, null},
             { null, null, null, restartLoaderState, null, null, null, null},
             { null, null, null, showDialogState, null, null, null, null},
-            { null, dialogState, dialogState, dialogState, dialogState, dialogState, dialogState, dialogState},
-            { null, overlayState, overlayState, overlayState, overlayState, overlayState, overlayState, overlayState},
-            { startingState, null, null, null, null, null, null, null},
+            { null, stopOrRestartState, stopOrRestartState, stopOrRestartState, stopOrRestartState, stopOrRestartState, stopOrRestartState, stopOrRestartState},
+            { null, toggleSessionState, toggleSessionState, toggleSessionState, toggleSessionState, toggleSessionState, toggleSessionState, toggleSessionState},
+            { finishState, null, null, null, null, null, null, null},
             { null, null, null, null, checkPermissionState, resetLoaderState, resetLoaderState, resetLoaderState},
             { null, null, null, null, reloadRelayState, reloadRelayState, reloadRelayState, reloadRelayState},
             { null, null, null, null, null, markReadyFirstState, markReadyFirstState, markReadyFirstState},
@@ -261,11 +261,11 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
 
     public RemoteControlActivity2() {}
 
-    public void onPhaseEntered() {}
+    public void onPaintToggled() {}
 
-    public void onPhaseLeft() {}
+    public void onPointToggled() {}
 
-    public void onPhaseReset() {}
+    public void onMicToggled() {}
 
     @Override
     public final void onPerformanceChanged(int automode, int codec, int quality, int progressive, int scale) {
@@ -332,7 +332,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
             // Accepting the call dialog starts the voice call and begins the call-duration event.
             // Rejecting it only unchecks the mic toggle.
             EventReporter.beginEvent("控制方_语音_连接时长");
-            setVoiceChat(Boolean.valueOf(true));
+            setVoiceChat(true);
         }
     }
 
@@ -352,8 +352,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
     }
 
     public void showPopup() {
-        // Here 0 is View.VISIBLE.
-        if (popupLayout.getVisibility() != 0) {
+        if (popupLayout.getVisibility() != View.VISIBLE) {
             popupLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -382,7 +381,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
         // Cancelling the call-progress dialog (a DialogWithTag) ends the voice call directly.
         // Any other cancel becomes event 3, the same as Back or the disconnect button.
         if (dialog instanceof DialogWithTag && callProgressTag.equals(((DialogWithTag) dialog).tag)) {
-            setVoiceChat(Boolean.valueOf(false));
+            setVoiceChat(false);
             notifyCallEnded();
         } else {
             handleEvent(3);
@@ -432,8 +431,8 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         preferences = AppPreferences.getInstance(getApplicationContext());
-        nicknameProvider = new NetworkTrafficMonitor(this);
-        nicknameProvider.resetBaseline();
+        trafficMonitor = new NetworkTrafficMonitor(this);
+        trafficMonitor.resetBaseline();
         Intent intent = getIntent();
         mode = intent.getIntExtra("mode", 0);
         // Only the two listed intent modes map to 1, which selects the view layout. Any other
@@ -454,14 +453,13 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
         } else {
             setContentView(R.layout.activity_remote_control);
         }
-        Intent intent2 = getIntent();
         boolean voipFlag=false,chatFlag=false;
         // The features are on unless the intent explicitly disables them. These flags become
         // button tags, which setViewEnabledByTag consults.
-        if(!intent2.getBooleanExtra("disable_voip_",false)){
+        if(!intent.getBooleanExtra("disable_voip_",false)){
             voipFlag=true;
         }
-        if(!intent2.getBooleanExtra("disable_chat_",false)){
+        if(!intent.getBooleanExtra("disable_chat_",false)){
             chatFlag=true;
         }
         Log.d("III_r", "voipEnabled " +voipFlag + ", chatEnabled " + chatFlag);
@@ -508,7 +506,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
         paintToggle.setOnCheckedChangeListener(new ControllerDrawToggleListener(this));
         pointToggle = (CompoundButton) findViewById(R.id.toggle_point);
         pointToggle.setOnCheckedChangeListener(new ControllerPointerToggleListener(this));
-        applyQuality(mode == 1? 0 : 2);
+        applyTouchMode(mode == 1? 0 : 2);
 
         chatButton = (Button) findViewById(R.id.button_chat);
         chatButton.setTag(Boolean.valueOf(chatFlag));
@@ -534,9 +532,9 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
         // buildSessionArgs must run after preferences are loaded, since it reads the relay URL and
         // session id from them.
         getLoaderManager().initLoader(R.id.loader_relay_control, buildSessionArgs(), loaderCallbacks);
-        phaseRunnable = new AudioModeUpdater(this);
-        startCallRunnable = new RestoreAudioModeTask(this);
-        retryRunnable = new RestoreAudioModeTaskTwo(this);
+        callStartedRunnable = new AudioModeUpdater(this);
+        callClosedRunnable = new RestoreAudioModeTask(this);
+        sessionClosedRunnable = new RestoreAudioModeTaskTwo(this);
         callStartingToast = Toast.makeText(this, R.string.progress_call_starting, Toast.LENGTH_SHORT);
         arriveToast = Toast.makeText(this, R.string.call_arrive_msg, Toast.LENGTH_SHORT);
         retiredToast = Toast.makeText(this, R.string.msg_call_retired, Toast.LENGTH_SHORT);
@@ -555,7 +553,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
 
     @Override
     protected void onDestroy() {
-        uiHandler.removeCallbacks(phaseRunnable);
+        uiHandler.removeCallbacks(callStartedRunnable);
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
@@ -660,7 +658,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
      * The parameter shadows the mode field. desktopView.setMode uses the field (view-only 1 gives
      * 0, otherwise 2), while the switch uses the argument.
      */
-    void applyQuality(int mode) {
+    void applyTouchMode(int mode) {
         paintToggle.setEnabled(false);
         pointToggle.setEnabled(false);
         desktopView.setMode(this.mode == 1 ? 0 : 2);
@@ -689,11 +687,11 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
         pointToggle.setEnabled(true);
     }
 
-    void setVoiceChat(Boolean enable) {
+    void setVoiceChat(boolean enable) {
         // The on-hook preference is the inverse of enable: starting a call stores "false". The
         // starting toast appears only if the controller accepts the call.
-        preferences.setVoipOnHook(String.valueOf(!enable.booleanValue()));
-        if (enable.booleanValue()) {
+        preferences.setVoipOnHook(String.valueOf(!enable));
+        if (enable) {
             if (sessionController.openRtc()) {
                 callStartingToast.show();
             }
@@ -712,7 +710,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
     /**
      * Side effects run only on a real change, so calling this with the current phase only rewrites
      * previousPhase. For example, going from phase 6 to 3 dismisses the disconnect dialog twice
-     * (both range checks match), which is harmless, and it resets the quality mode.
+     * (both range checks match), which is harmless, and it resets the touch mode.
      */
     void changePhase(int newPhase) {
         previousPhase = phase;
@@ -725,7 +723,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
 
             if (previousPhase >= 5 && phase <= 4) {
                 dismissDialog(disconnectFragment);
-                applyQuality(mode == 1? 0 : 2);
+                applyTouchMode(mode == 1? 0 : 2);
             }
 
             if (previousPhase >= 4 && phase <= 3) {
@@ -755,19 +753,18 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
     }
 
     /**
-     * The view is enabled only when flag is true and the view's tag parses as true. A null tag
-     * makes toString throw; that is caught, and flag2 keeps its default of true, so the view then
-     * follows flag. Any tag other than a case-insensitive "true" keeps the view disabled whatever
-     * flag is.
+     * The view is enabled only when enable is true and the view's tag parses as true. A null tag
+     * makes toString throw; that is caught, and tagEnabled keeps its default of true, so the view then
+     * follows enable. Any tag other than a case-insensitive "true" keeps the view disabled whatever
+     * enable is.
      */
-    static void setViewEnabledByTag(View view, boolean flag) {
-        boolean flag1 = true;
+    static void setViewEnabledByTag(View view, boolean enable) {
         if (view != null) {
-            boolean flag2 = true;
+            boolean tagEnabled = true;
             try {
-                flag2 = Boolean.parseBoolean(view.getTag().toString());
+                tagEnabled = Boolean.parseBoolean(view.getTag().toString());
             } catch (Exception ignored) {}
-            view.setEnabled(!flag || !flag2 ? false : flag1);
+            view.setEnabled(enable && tagEnabled);
         }
     }
 
@@ -967,9 +964,9 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
 
     final void endSupport(boolean selfInitiated) {
         stopGuestService();
-        // The traffic usage from nicknameProvider is put into the end message before the result is
+        // The traffic usage from trafficMonitor is put into the end message before the result is
         // saved and the session is wound down.
-        String usage = NetworkTrafficMonitor.formatBytes(nicknameProvider.getBytesSinceBaseline());
+        String usage = NetworkTrafficMonitor.formatBytes(trafficMonitor.getBytesSinceBaseline());
         Toast.makeText(getApplicationContext(),
                 getString(selfInitiated ? R.string.msg_end_support : R.string.msg_end_support_by_target, usage),
                 Toast.LENGTH_LONG).show();
