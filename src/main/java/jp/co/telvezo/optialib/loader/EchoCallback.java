@@ -15,7 +15,7 @@ final class EchoCallback implements Echo.ICallback {
 
     EchoCallback(RelayControlLoader outer, int echoInterval) {
         this.outer = outer;
-        this.tracker = new LinkQualityTracker(echoInterval, outer.echoParamD);
+        this.tracker = new LinkQualityTracker(echoInterval, outer.echoRecoveryCount);
     }
 
     @Override

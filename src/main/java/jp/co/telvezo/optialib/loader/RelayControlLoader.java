@@ -140,19 +140,19 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 	// セッションパラメータ
 	private final String sessionUrl;
     private final String sessionId;
-    private final int connectParam;
+    private final int beaconIntervalMs;
     private final int sipParam;
     private final int retryCount;
     private final int retryInterval;
     final int inputParam;
     private final int paintParam;
     private final int pointParam;
-    private final int textchatParamA;
-    private final int textchatParamB;
-    final int echoParamA;
-    private final int echoParamB;
-    private final int echoParamC;
-    final int echoParamD;
+    private final int textchatBufferSize;
+    private final int textchatReadBufferSize;
+    final int echoIntervalMs;
+    private final int echoHeartbeatTimeoutMs;
+    private final int echoResponseTimeoutMs;
+    final int echoRecoveryCount;
 	final String deviceId;
 	final String nickname;
 
@@ -163,45 +163,29 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 	public RelayControlLoader(Context context, Bundle args) {
 		super(context);
 
-		final AppPreferences prefs_ = AppPreferences.getInstance(context);
+		final AppPreferences prefs = AppPreferences.getInstance(context);
 
 		sessionUrl = args.getString("session_url");
         sessionId = args.getString("session_id");
 
-        final int ConnectParam = NetworkConfig.retryDelay;
-        final int SipParam = NetworkConfig.longTimeout;
-        final int RetryCount = NetworkConfig.shortTimeout;
-        final int RetryInterval = NetworkConfig.flagNone;
-        final int InputParam = NetworkConfig.sessionTimeout;
-        final int PaintParam = NetworkConfig.keySize;
-        final int PointParam = NetworkConfig.blockSize;
-        final int TextchatParamA = NetworkConfig.bufferSize;
-        final int TextchatParamB = NetworkConfig.readBufferSize;
-        final int EchoParamA = NetworkConfig.delayMs;
-        final int EchoParamB = NetworkConfig.heartbeatTimeout;
-        final int EchoParamC = NetworkConfig.responseTimeout;
-        final int EchoParamD = NetworkConfig.attemptLimit;
+        // メンバ変数に保存
+        this.beaconIntervalMs = NetworkConfig.retryDelay;
+        this.sipParam = NetworkConfig.longTimeout;
+        this.retryCount = NetworkConfig.shortTimeout;
+        this.retryInterval = NetworkConfig.flagNone;
+        this.inputParam = NetworkConfig.sessionTimeout;
+        this.paintParam = NetworkConfig.keySize;
+        this.pointParam = NetworkConfig.blockSize;
+        this.textchatBufferSize = NetworkConfig.bufferSize;
+        this.textchatReadBufferSize = NetworkConfig.readBufferSize;
+        this.echoIntervalMs = NetworkConfig.delayMs;
+        this.echoHeartbeatTimeoutMs = NetworkConfig.heartbeatTimeout;
+        this.echoResponseTimeoutMs = NetworkConfig.responseTimeout;
+        this.echoRecoveryCount = NetworkConfig.attemptLimit;
         // The relay target's id and nickname label the remote side's chat log rows in
         // insertRemoteLog.
-        final String DeviceId = prefs_.getRelayTargetId();
-        final String Nickname = prefs_.getRelayTargetNickname();
-        
-        // メンバ変数に保存
-        this.connectParam = ConnectParam;
-        this.sipParam = SipParam;
-        this.retryCount = RetryCount;
-        this.retryInterval = RetryInterval;
-        this.inputParam = InputParam;
-        this.paintParam = PaintParam;
-        this.pointParam = PointParam;
-        this.textchatParamA = TextchatParamA;
-        this.textchatParamB = TextchatParamB;
-        this.echoParamA = EchoParamA;
-        this.echoParamB = EchoParamB;
-        this.echoParamC = EchoParamC;
-        this.echoParamD = EchoParamD;
-        this.deviceId = DeviceId;
-        this.nickname = Nickname;
+        this.deviceId = prefs.getRelayTargetId();
+        this.nickname = prefs.getRelayTargetNickname();
         
         // 設定保存用のデータを取得、初期化
         settings = AppPreferences.getInstance(context);
@@ -889,7 +873,7 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 			final Context c = getContext();
 			final AppPreferences prefs = AppPreferences.getInstance(c);
 
-			beacon = new BeaconGuest(c, sessionId, channelId, connectParam);
+			beacon = new BeaconGuest(c, sessionId, channelId, beaconIntervalMs);
 			{
 				// 直接接続の ListenerContext 作成
 				final AppPreferences prefs2 = AppPreferences.getInstance(getContext());
@@ -943,10 +927,10 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 			PointCallback pointCallback = new PointCallback(RelayControlLoader.this);
 			guest.enablePoint(pointParam, pointCallback);
 			TextchatCallback textchatCallback = new TextchatCallback(RelayControlLoader.this);
-			TextchatParam txtParam = new TextchatParam(textchatParamA, textchatParamB);
+			TextchatParam txtParam = new TextchatParam(textchatBufferSize, textchatReadBufferSize);
 			guest.enableTextchat(textchatCallback, txtParam);
-	        EchoCallback echoCallback = new EchoCallback(RelayControlLoader.this, echoParamA);
-	        EchoParam echoParam = new EchoParam(echoParamA, echoParamB, echoParamC);
+	        EchoCallback echoCallback = new EchoCallback(RelayControlLoader.this, echoIntervalMs);
+	        EchoParam echoParam = new EchoParam(echoIntervalMs, echoHeartbeatTimeoutMs, echoResponseTimeoutMs);
 			guest.enableEcho(echoParam, echoCallback);
 			RtcCallback rtcCallback = new RtcCallback(RelayControlLoader.this);
 			guest.enableRtc(rtcCallback);
