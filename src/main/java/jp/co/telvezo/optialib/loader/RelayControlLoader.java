@@ -616,13 +616,12 @@ public final class RelayControlLoader extends AsyncTaskLoader {
         // the provider insert. Log type 0 is a chat line and 1 a status line.
         final Context context = getContext();
         final AppPreferences prefs = AppPreferences.getInstance(context);
-        final AppPreferences settings = AppPreferences.getInstance(context);
         
 		final ContentValues values = new ContentValues();
 		values.put("datetime", DeviceInfo.formatCurrentTime());
 		values.put("device_id", prefs.getDeviceId());
 		values.put("is_own", 1);
-		values.put("nickname", settings.getNicknameTrimmed());
+		values.put("nickname", AppPreferences.getNicknameTrimmed());
 		values.put("log_type", logType);
 		values.put("log", log);
 		context.getContentResolver().insert(RelayControlLoader.logType.contentUri, values);
@@ -876,9 +875,8 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 			beacon = new BeaconGuest(c, sessionId, channelId, beaconIntervalMs);
 			{
 				// 直接接続の ListenerContext 作成
-				final AppPreferences prefs2 = AppPreferences.getInstance(getContext());
-				final byte[] cert = Base64.decode(prefs2.getDirectP12(), Base64.DEFAULT);
-				final String pass = prefs2.getDirectPassword();
+				final byte[] cert = Base64.decode(prefs.getDirectP12(), Base64.DEFAULT);
+				final String pass = prefs.getDirectPassword();
 				Pkcs12Cert pkcs12Cert = new Pkcs12Cert(cert, pass);
 				int timeout = 15000;
 				listenerContext = new ListenerContext(1, pkcs12Cert, timeout, timeout, true, true);
@@ -1049,15 +1047,13 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 					break;
 				
 				{	// BITMAP UPDATE
-					Bitmap bitmap = null;
 					// The pending flag stays set until a frame exists, so the listener gets the
 					// latest frame as soon as one is available.
 					if (bitmapPending) {
 						if (frame != null) {
 							bitmapPending = false;
-							bitmap = frame;
 							if (listener != null)
-								listener.onFrameUpdated(bitmap);
+								listener.onFrameUpdated(frame);
 						}
 					}
 				}
