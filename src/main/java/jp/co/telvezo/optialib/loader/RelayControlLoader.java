@@ -451,10 +451,10 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 		// "ホーム"ボタン
 		if (consumeKeyHome()) {
 			if (input != null && input.canOperate(3)) {
-				final KeyEvent evLeft = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME);
-				input.keyboard(evLeft);
-				final KeyEvent evRight = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HOME);
-				input.keyboard(evRight);
+				final KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME);
+				input.keyboard(down);
+				final KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HOME);
+				input.keyboard(up);
 			}
 		}
 
@@ -890,9 +890,9 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 	        SessionDesc sessionDesc;
 			try {
 				sessionDesc = new SessionDesc(sessionUrl, this.sessionId);
-			} catch (RuntimeException e2) {
+			} catch (RuntimeException e) {
 				String TAG = "RelayControlLoader";
-				Log.e(TAG, e2.getMessage());
+				Log.e(TAG, e.getMessage());
 				beacon.stop();
 				beacon = null;
 				if (listenerContext != null) {
@@ -933,7 +933,7 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 			RtcCallback rtcCallback = new RtcCallback(RelayControlLoader.this);
 			guest.enableRtc(rtcCallback);
 			
-			final StopWatch T = new StopWatch();
+			final StopWatch stopWatch = new StopWatch();
 			// Loop exit: a finish request, progress returning false, or an interrupt during the
 			// sleep. A shutdown request alone does not break the loop. It calls guest.shutdown on
 			// every pass until progress reports the end.
@@ -954,12 +954,12 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 					if (desktop != null)
 						desktop.stop();
 				}
-				boolean pushKnl = false;
+				boolean paramsPushed = false;
 				int param;
 				if ((param = consumeCodecVersion()) != -1) {
 					if (desktop != null) {
 						desktop.pushUint32Param(1, param);
-						pushKnl = true;
+						paramsPushed = true;
 						String TAG = "RelayControlLoader";
 						Log.d(TAG, String.format("CODEC_VERSION = %d", param));
 					}
@@ -971,7 +971,7 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 					if (desktop != null) {
 						desktop.pushUint32Param(2, param);
 						desktop.pushUint32Param(7, BITRATE_PATTERNS[param/10-1]);
-						pushKnl = true;
+						paramsPushed = true;
 						String TAG = "RelayControlLoader";
 						Log.d(TAG, String.format("JPEG_QUALITY = %d", param));
 						Log.d(TAG, String.format("BITRATE = %d", BITRATE_PATTERNS[param/10-1]));
@@ -980,25 +980,25 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 				if ((param = consumeQueueDepth()) != -1) {
 					if (desktop != null) {
 						desktop.pushUint32Param(3, param);
-						pushKnl = true;
+						paramsPushed = true;
 					}
 				}
 				if ((param = consumeZoomLevel()) != -1) {
 					if (desktop != null) {
 						desktop.pushUint32Param(4, param);
-						pushKnl = true;
+						paramsPushed = true;
 					}
 				}
 				if ((param = consumeScreenTransition()) != -1) {
 					if (desktop != null) {
 						desktop.pushUint32Param(6, param);
-						pushKnl = true;
+						paramsPushed = true;
 						String TAG = "RelayControlLoader";
 						Log.d(TAG, String.format("SCREEN_TRANSITION_BUFFERING_ENABLED = %d", param));
 					}
 				}
 				// All parameters pushed in this pass are flushed together with one call.
-				if (pushKnl) {
+				if (paramsPushed) {
 					desktop.flushUint32Param();
 				}
 				if (consumeSnapshot() == 1) {
@@ -1043,7 +1043,7 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 				echoCallback.process();
 				
 				// リレーを進行させる
-				if (!guest.progress((int) T.lap()))	//progressの戻り値がfalseになると終了
+				if (!guest.progress((int) stopWatch.lap()))	//progressの戻り値がfalseになると終了
 					break;
 				
 				{	// BITMAP UPDATE
