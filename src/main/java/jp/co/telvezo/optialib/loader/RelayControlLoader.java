@@ -122,15 +122,15 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 	 * not wait on the flag setters. The loop drains a queue while holding its lock, so an enqueue
 	 * call blocks for that whole pass, sends included.
 	 */
-	private LinkedList inputQueue = new LinkedList();
+	private LinkedList<SimpleMotionEvent> inputQueue = new LinkedList<SimpleMotionEvent>();
 	
 	// ペイントキュー
 	private final Object paintLock = new Object();
-	private LinkedList paintQueue = new LinkedList();
+	private LinkedList<SimpleMotionEvent> paintQueue = new LinkedList<SimpleMotionEvent>();
 	
 	// ポインタキュー
 	private final Object pointLock = new Object();
-	private LinkedList pointQueue = new LinkedList();
+	private LinkedList<SimpleMotionEvent> pointQueue = new LinkedList<SimpleMotionEvent>();
 
 	// 設定へのアクセス用のインスタンス
 	AppPreferences settings = null;
@@ -468,7 +468,7 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 			// and dropped, and the pass ends. Any success resets the count.
 			LOOP:
 			for (;;) {
-				final SimpleMotionEvent ev = (SimpleMotionEvent) inputQueue.poll();
+				final SimpleMotionEvent ev = inputQueue.poll();
 				if (ev == null)
 					break LOOP;
 				
@@ -530,7 +530,7 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 			int error = 0;
 			LOOP:
 			for (;;) {
-				SimpleMotionEvent ev = (SimpleMotionEvent) paintQueue.poll();
+				SimpleMotionEvent ev = paintQueue.poll();
 				if (ev == null)
 					break LOOP;
 				
@@ -581,7 +581,7 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 			int error = 0;
 			LOOP:
 			for (;;) {
-				SimpleMotionEvent ev = (SimpleMotionEvent) pointQueue.poll();
+				SimpleMotionEvent ev = pointQueue.poll();
 				if (ev == null)
 					break LOOP;
 				
