@@ -544,7 +544,7 @@ public final class ServerClient implements ResponseHandler<Object> {
 				JSONObject root = new JSONObject(resp);
 				String requestId = root.getString("requestId");
 				String status = root.getString("status");
-				String friendId2 = root.getString("friendId");
+				String friendId = root.getString("friendId");
 				// 申請側の情報
 				String senderId = root.getJSONObject("requestor")
 						.getString("deviceId");
@@ -569,7 +569,7 @@ public final class ServerClient implements ResponseHandler<Object> {
 				// リクエストの結果を保存
 				pref.setFriendRequestId(requestId);
 				pref.setTargetReceiptStatus(status);
-				pref.setFriendId(friendId2);
+				pref.setFriendId(friendId);
 
 				pref.setRequestorId(senderId);
 				pref.setRequestorNickname(senderNickname);
@@ -632,10 +632,10 @@ public final class ServerClient implements ResponseHandler<Object> {
 			root.put("deviceAuthInfo", auth);
 			// サーバに送信する
 			String targetId = pref.getRequestorId();
-			String requestId = pref.getFriendId();
+			String friendId = pref.getFriendId();
 			// The requestor's device ID fills the devices slot, and the stored friend ID fills the
 			// friends slot.
-			String url = String.format(deviceFriendUrl, targetId, requestId);
+			String url = String.format(deviceFriendUrl, targetId, friendId);
 
 			String resp = putJson(url, root);
 			if (errorCode == 0) {
@@ -644,13 +644,13 @@ public final class ServerClient implements ResponseHandler<Object> {
 					throw new JSONException((String) null);
 				}
 
-				JSONObject root1 = new JSONObject(resp);
+				JSONObject json = new JSONObject(resp);
 				// 回答の結果
-				String status1 = root1.getString("status");
-				String requestId1 = root1.getString("requestId");
+				String receiptStatus = json.getString("status");
+				String requestId = json.getString("requestId");
 
-				pref.setMyReceiptStatus(status1);
-				pref.setFriendRequestId(requestId1);
+				pref.setMyReceiptStatus(receiptStatus);
+				pref.setFriendRequestId(requestId);
 
 			} else {
 				errorCode = ResponseCode.pack(errorCode, 9);
@@ -806,9 +806,8 @@ public final class ServerClient implements ResponseHandler<Object> {
 				}
 				// 結果を反映
 				root = new JSONObject(resp);
-				String name = "devices";
-				boolean resullt = contactStore.syncContacts(root.getJSONArray(name), "deviceId", "nickName", "sharable", "telephone", "uid", "version");
-				if (!resullt) {
+				boolean synced = contactStore.syncContacts(root.getJSONArray("devices"), "deviceId", "nickName", "sharable", "telephone", "uid", "version");
+				if (!synced) {
 					// 処理失敗
 					errorCode = (errorCode & 0xffff0000) | 1;
 					errorCode = ResponseCode.pack(errorCode, 21);
@@ -922,7 +921,7 @@ public final class ServerClient implements ResponseHandler<Object> {
 		return errorCode;
 	}
 
-	public final int createSession(String targetId, int selKind) {
+	public final int createSession(String targetId, int supportType) {
 		// サポートを要求し、返ったセッションIDを保存
 		AppPreferences pref = AppPreferences.getInstance(context);
 		try {
@@ -930,7 +929,7 @@ public final class ServerClient implements ResponseHandler<Object> {
 			JSONObject root = new JSONObject();
 			JSONObject sender = new JSONObject();
 			sender.put("deviceId", pref.getDeviceId()); // 申請者ID
-			sender.put("support", selKind);
+			sender.put("support", supportType);
 			Locale defloc = Locale.getDefault();
 			sender.put("language", defloc.getLanguage());
 
@@ -956,14 +955,14 @@ public final class ServerClient implements ResponseHandler<Object> {
 					String requestId = json.getString("sessionId");
 					// アンケート情報
 					JSONObject questionnaire = json.getJSONObject("questionnaireInfo");
-					String iInactive = questionnaire.getString("inactive");
+					String inactive = questionnaire.getString("inactive");
 					
 					// 申請の結果を保存
 					pref.setSessionId(requestId);
 					
 					// The survey URL is stored only when "inactive" is "0"; any other value clears
 					// it.
-					if(TextUtils.equals(iInactive, "0")){
+					if(TextUtils.equals(inactive, "0")){
 						pref.setSurveyUrl(questionnaire.getString("url"));
 					}
 					else{
@@ -1024,7 +1023,7 @@ public final class ServerClient implements ResponseHandler<Object> {
 						String directPass = srcs.getString("password");
 						// アンケート情報
 						JSONObject questionnaire = json.getJSONObject("questionnaireInfo");
-						String iInactive = questionnaire.getString("inactive"); 
+						String inactive = questionnaire.getString("inactive"); 
 						// 保存
 						pref.setSessionId(sessionId);
 						// 申請の結果を保存
@@ -1037,7 +1036,7 @@ public final class ServerClient implements ResponseHandler<Object> {
 						pref.setDirectP12(directP12);
 						pref.setDirectPassword(directPass);
 						
-						if(TextUtils.equals(iInactive, "0")){
+						if(TextUtils.equals(inactive, "0")){
 							pref.setSurveyUrl(questionnaire.getString("url"));
 						}
 						else{
@@ -1162,8 +1161,8 @@ public final class ServerClient implements ResponseHandler<Object> {
 	public final DeviceRequest fetchReceiptResult() {
 		String deviceId = AppPreferences.getInstance(context).getDeviceId(); // 端末用ID
 		// Fills devices/<device ID>/receipts/first with the device ID and the hash.
-		String baseUrl2  = deviceUrl + "/receipts/first?auth=%s";
-		String url = String.format(baseUrl2,deviceId, computeAuthHash());
+		String firstReceiptUrl  = deviceUrl + "/receipts/first?auth=%s";
+		String url = String.format(firstReceiptUrl,deviceId, computeAuthHash());
 
 		// getJson never throws, so the broad catch below covers parse failures, including a
 		// missing "redirect" object.
@@ -1190,8 +1189,8 @@ public final class ServerClient implements ResponseHandler<Object> {
 				// JSON レスポンスを結果に登録
 				JSONObject json = new JSONObject(resp);
 				String resultUrl = json.getJSONObject("redirect").getString("url");
-				String makerReceiptnuber = json.getString("requestId");
-				String sourceId = json.getString("friendId");
+				String requestId = json.getString("requestId");
+				String friendId = json.getString("friendId");
 				String status = json.getString("status");
 				String myNumber = "";
 				// "receipts" is optional; when absent, the own number is passed on as an empty
@@ -1199,8 +1198,8 @@ public final class ServerClient implements ResponseHandler<Object> {
 				if (!json.isNull("receipts")) {
 					myNumber = json.getJSONObject("receipts").getString("number");
 				}
-				result.setDeviceRequest(resultUrl, sourceId, myNumber, status);
-				result.setNote(makerReceiptnuber);
+				result.setDeviceRequest(resultUrl, friendId, myNumber, status);
+				result.setNote(requestId);
 			}
 
 		} catch (Exception e2) {
@@ -1314,8 +1313,7 @@ public final class ServerClient implements ResponseHandler<Object> {
 			addCommonHeaders(req);
 			setUserAgent(client);
 			
-			String tempString = root.toString();
-			req.setEntity(new StringEntity(tempString,charset));
+			req.setEntity(new StringEntity(root.toString(),charset));
 
 			resp = (String) client.execute(req, this);
 
@@ -1354,9 +1352,7 @@ public final class ServerClient implements ResponseHandler<Object> {
 		try {
 			addCommonHeaders(req);
 			setUserAgent(client);
-			String token = root.toString();
-			StringEntity tem = new StringEntity(token,charset);
-			req.setEntity(tem);
+			req.setEntity(new StringEntity(root.toString(),charset));
 
 			resp = (String) client.execute(req, this);
 
