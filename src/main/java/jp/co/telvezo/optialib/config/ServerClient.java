@@ -1668,9 +1668,9 @@ public final class ServerClient implements ResponseHandler<Object> {
 		req.addHeader("X-Optimal-Remote-Device-Network-Type-Name", networkType);
 	}
 	
-	public final int fetchFriendRequests(RequestDatabase fh) {
+	public final int fetchFriendRequests(RequestDatabase database) {
 		// A null helper fails at once, before any request is made.
-		if (fh == null) {
+		if (database == null) {
 			throw new NullPointerException("FriendRequestHelper can't null");
 		}
 		
@@ -1693,27 +1693,24 @@ public final class ServerClient implements ResponseHandler<Object> {
 					errorCode = 655386;
 				}else {
 					JSONObject json = new JSONObject(resp);
-					String tmp = "applyUser";
 					// All three arrays are required. A missing key throws JSONException, which
 					// becomes detail 1 packed with 7. The insert results are only logged.
-					JSONArray jos = json.getJSONArray(tmp);
-					tmp = "confirmUser";
-					JSONArray cos = json.getJSONArray(tmp);
-					tmp = "refuseUser";
-					JSONArray ros = json.getJSONArray(tmp);
+					JSONArray applyUsers = json.getJSONArray("applyUser");
+					JSONArray confirmUsers = json.getJSONArray("confirmUser");
+					JSONArray refuseUsers = json.getJSONArray("refuseUser");
 
 					boolean applyResult = false;
 					boolean confirmResult = false;
 					boolean refuseResult = false;
 
-					if (jos != null){
-						applyResult = fh.insertRows("Apply",jos);
+					if (applyUsers != null){
+						applyResult = database.insertRows("Apply",applyUsers);
 					}
-					if(cos != null){
-						confirmResult = fh.insertRows("Agreed",cos);
+					if(confirmUsers != null){
+						confirmResult = database.insertRows("Agreed",confirmUsers);
 					}
-					if(ros != null){
-						refuseResult = fh.insertRows("Refused",ros);
+					if(refuseUsers != null){
+						refuseResult = database.insertRows("Refused",refuseUsers);
 					}
 
 					Log.d("III","apply " + applyResult +", confirm " + confirmResult
