@@ -205,12 +205,10 @@ public class ContactStore {
                         // applyBatch, so no row changes and false is returned.
                         args[0] = obj.getString(idKey);
 
-                        JSONObject profileObj;
-                        profileObj = obj;
-                        values.put("tel", profileObj.getString(telKey));
-                        values.put("uid", profileObj.getInt(uidKey));
-                        values.put("version", profileObj.getInt(versionKey));
-                        values.put("nickname", profileObj.getString(nicknameKey));
+                        values.put("tel", obj.getString(telKey));
+                        values.put("uid", obj.getInt(uidKey));
+                        values.put("version", obj.getInt(versionKey));
+                        values.put("nickname", obj.getString(nicknameKey));
                         values.put("connection_state", obj.getString(connectionStateKey));
 
                         // remove drops the first match, so an id repeated in root is inserted
