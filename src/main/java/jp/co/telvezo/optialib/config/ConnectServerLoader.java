@@ -138,14 +138,14 @@ public final class ConnectServerLoader extends AsyncTaskLoader {
 		
 		//引数格納
 		String sessionId = mSessionId;
-		boolean key = mAccepted;
+		boolean accepted = mAccepted;
 		
 		//応答処理
 		logger.log("responceConnection");
 		result.code = 0;
 		result.sessionId = sessionId;
 		boolean ready = false;
-		result.status = mConnector.answerSession(sessionId, key);
+		result.status = mConnector.answerSession(sessionId, accepted);
 		if (ResponseCode.isSuccess(result.status)) {
 			ready = true;
 			// Code 4097 is set only when answerSession succeeds. Otherwise code stays 0 and
@@ -310,7 +310,7 @@ public final class ConnectServerLoader extends AsyncTaskLoader {
 	 */
 	@Override
 	public final void onCanceled(final Object args) {
-		super.onCanceled((ConnectResult) args);
+		super.onCanceled(args);
 		logger.log("onCanceled");
 	}
 	/**
