@@ -15,7 +15,7 @@ public final class ConnectServerLoader extends AsyncTaskLoader {
 	private ServerClient mConnector = null;
 
 	/** APPから各種値を取得・保存するクラス。*/
-	private AppPreferences mSession = null;
+	private AppPreferences mPrefs = null;
 
 	/** ログ処理。*/
 	private static DebugLog logger = null;
@@ -65,7 +65,7 @@ public final class ConnectServerLoader extends AsyncTaskLoader {
 		mSessionId = args.getString("ConnectServer_SESSIONID");
 		mAccepted = args.getBoolean("ConnectServer_ACCEPTED");
 		mConnector = new ServerClient(context);
-		mSession = AppPreferences.getInstance(context);
+		mPrefs = AppPreferences.getInstance(context);
 	}
 	/**
 	 * 接続を要求し、応答を待つ。
@@ -90,12 +90,12 @@ public final class ConnectServerLoader extends AsyncTaskLoader {
 		int status = 0;
 		// Cleared before createSession so a relay id left from an earlier session cannot make
 		// pollRequest report code 2.
-		mSession.clearRelaySessionId();
+		mPrefs.clearRelaySessionId();
 		status = mConnector.createSession(deviceId, control);
 		result.status = status;
 		if (ResponseCode.isSuccess(status)) {
 			// Polling and endSession use the id that session creation stored in preferences.
-			mSessionId = mSession.getSessionId();
+			mSessionId = mPrefs.getSessionId();
 			// pollRequest returns true only on a success status. A cancel seen after that still
 			// replaces code 2 or 4 with 65535.
 			if (pollRequest(result)) {
@@ -151,7 +151,7 @@ public final class ConnectServerLoader extends AsyncTaskLoader {
 			// Code 4097 is set only when answerSession succeeds. Otherwise code stays 0 and
 			// sessionId keeps the passed id.
 			result.code = 4097;
-			result.sessionId = mSession.getSessionId();
+			result.sessionId = mPrefs.getSessionId();
 		}
 		// 接続状態確認中にキャンセルされたら、キャンセル状態とする。
 		if (ready && isCancelled()) {
@@ -210,8 +210,8 @@ public final class ConnectServerLoader extends AsyncTaskLoader {
 		boolean result_ok = false;
 		if (ResponseCode.isSuccess(result.status)) {
 			result_ok = true;
-			String relaySessionId = mSession.getRelaySessionId();
-			result.sessionId = mSession.getSessionId();
+			String relaySessionId = mPrefs.getRelaySessionId();
+			result.sessionId = mPrefs.getSessionId();
 			// getRelaySessionId must not return null here.
 			if (relaySessionId.length() > 0) {
 				result.code = 2;
