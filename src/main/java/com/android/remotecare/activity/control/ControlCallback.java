@@ -58,7 +58,7 @@ final class ControlCallback implements RelayControlListener {
 
     @Override
     public final void onEchoDelay(float scale) {
-        this.activity.sessionState.scale = scale;
+        this.activity.sessionState.echoDelay = scale;
     }
 
     @Override

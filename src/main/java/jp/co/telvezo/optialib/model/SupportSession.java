@@ -23,7 +23,7 @@ public final class SupportSession {
     public boolean messageSent;
     public boolean mobileActivitySent;
     /** Last echo delay of the link. */
-    public float scale;
+    public float echoDelay;
     public float maxThroughput;
     /** The controlling side drew (paint), controlled (input) or pointed since the session started. */
     public boolean downReceived;
@@ -53,7 +53,7 @@ public final class SupportSession {
             root.put("host", isHostSide).put("requester", isRequester).put("endByOwn", byOwn)
                     .put("endReason", reason).put("duration", System.currentTimeMillis() - startedAt)
                     .put("questionSent", questionSent).put("messageSent", messageSent)
-                    .put("mobileActivitySent", mobileActivitySent).put("echoDelay", (double) scale)
+                    .put("mobileActivitySent", mobileActivitySent).put("echoDelay", (double) echoDelay)
                     .put("maxThroughput", (double) maxThroughput).put("painted", downReceived)
                     .put("controlled", traceReceived).put("pointed", upReceived);
         } catch (JSONException e) {
