@@ -11,21 +11,20 @@ public final class InfoLoader extends BaseLoader {
 	/**
 	 * Null until loadInBackground has run.
 	 */
-	private DeviceRequest result2;
+	private DeviceRequest restoreInfo;
 	public InfoLoader(Context context) {
 		super(context);
 	}
 
 	public final DeviceRequest getRestoreInfo() {
-		return result2;
+		return restoreInfo;
 	}
 
 	@Override
 	public final Object loadInBackground() {
 		ServerClient client = new ServerClient(getContext());
-		result2 = client.fetchReceiptResult();
+		restoreInfo = client.fetchReceiptResult();
 		// Only the level is delivered. Other fields are read through getRestoreInfo.
-		Integer result = result2.getLevel();
-		return result;
+		return restoreInfo.getLevel();
 	}
 }
