@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 
 import jp.co.telvezo.optialib.config.AppPreferences;
-import jp.co.telvezo.optialib.config.ConnectResult;
 import jp.co.telvezo.optialib.config.ServerClient;
 
 /**
@@ -25,7 +24,6 @@ public final class FriendCountLoader extends BaseLoader {
 
 	@Override
 	public final Object loadInBackground() {
-		new ConnectResult();
 		ServerClient client = new ServerClient(getContext());
 		AppPreferences pref = AppPreferences.getInstance(getContext());
 
