@@ -27,7 +27,7 @@ public final class LinkQualityTracker {
     private int mQuality;
 
     /** NG状態で時間内だった連続回数。*/
-    private int mMissed;
+    private int mInTimeCount;
 
     /** 最終エコー時刻(ミリ秒)。*/
     private long mLastEchoMillis;
@@ -38,21 +38,21 @@ public final class LinkQualityTracker {
     /**
      * コンストラクタ。
      * @param echoIntervalMillis エコー間隔。
-     * @param missedThreshold 復旧に必要な連続回数。
+     * @param recoveryThreshold 復旧に必要な連続回数。
      * @exception IllegalArgumentException 「エコー間隔＜=0」の場合。
      */
-    public LinkQualityTracker(final long echoIntervalMillis, final int missedThreshold) {
-        this(echoIntervalMillis, missedThreshold, System.currentTimeMillis());
+    public LinkQualityTracker(final long echoIntervalMillis, final int recoveryThreshold) {
+        this(echoIntervalMillis, recoveryThreshold, System.currentTimeMillis());
     }
 
     /**
      * 内部用コンストラクタ。
      * @param echoIntervalMillis エコー間隔。
-     * @param missedThreshold 復旧に必要な連続回数。
+     * @param recoveryThreshold 復旧に必要な連続回数。
      * @param nowMillis 現在時刻。
      * @exception IllegalArgumentException 「エコー間隔＜=0」の場合。
      */
-    private LinkQualityTracker(long echoIntervalMillis, final int missedThreshold, final long nowMillis) {
+    private LinkQualityTracker(long echoIntervalMillis, final int recoveryThreshold, final long nowMillis) {
         if (echoIntervalMillis <= 0)
             throw new IllegalArgumentException("echoIntervalMillis <= 0");
         
@@ -61,9 +61,9 @@ public final class LinkQualityTracker {
         mTimeoutMillis = echoIntervalMillis * 2;
         mLastEchoMillis = nowMillis;
         mQuality = UNKNOWN;
-        mMissed = 0;
+        mInTimeCount = 0;
         // Any int is accepted. A value of 1 or less recovers on the first in-time call after NG.
-        mThreshold = missedThreshold;
+        mThreshold = recoveryThreshold;
     }
 
     /**
@@ -134,19 +134,19 @@ public final class LinkQualityTracker {
         case NG:
             if (isExpired(elapsedMillis)) {
                 // NGのまま。カウントをリセット。
-                mMissed = 0;
+                mInTimeCount = 0;
                 result = setQuality(NG);
             } else {
                 // Every in-time call counts, including poll() without an echo, so recovery depends
                 // on how often this is called. With a threshold of 3, the third consecutive
                 // in-time call returns OK.
-                mMissed++;
-                if (mMissed < mThreshold) {
+                mInTimeCount++;
+                if (mInTimeCount < mThreshold) {
                     // まだNG。
                     result = setQuality(NG);
                 } else {
                     // 条件を満たしたのでOKに復旧。
-                    mMissed = 0;
+                    mInTimeCount = 0;
                     result = setQuality(OK);
                 }
             }
