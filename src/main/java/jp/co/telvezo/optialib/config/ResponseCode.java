@@ -10,8 +10,7 @@ public final class ResponseCode {
     public static boolean isSuccess(int statusCode) {
 
         // 成功なら上位16bitは0である。
-        int i = statusCode >> 16;
-        return i == 0;
+        return (statusCode >> 16) == 0;
     }
 
     // 属主コードを取り出す。
