@@ -42,6 +42,7 @@ import jp.co.telvezo.util.Hasher;
  * coalesced, so several calls between two passes act once.
  */
 public final class RelayControlLoader extends AsyncTaskLoader {
+	private static final String TAG = "RelayControlLoader";
 	static final LogType logType = LogType.CHAT_LOG;
 
 	static final Pattern tagPattern;
@@ -891,7 +892,6 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 			try {
 				sessionDesc = new SessionDesc(sessionUrl, this.sessionId);
 			} catch (RuntimeException e) {
-				String TAG = "RelayControlLoader";
 				Log.e(TAG, e.getMessage());
 				beacon.stop();
 				beacon = null;
@@ -960,7 +960,6 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 					if (desktop != null) {
 						desktop.pushUint32Param(1, param);
 						paramsPushed = true;
-						String TAG = "RelayControlLoader";
 						Log.d(TAG, String.format("CODEC_VERSION = %d", param));
 					}
 				}
@@ -972,7 +971,6 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 						desktop.pushUint32Param(2, param);
 						desktop.pushUint32Param(7, BITRATE_PATTERNS[param/10-1]);
 						paramsPushed = true;
-						String TAG = "RelayControlLoader";
 						Log.d(TAG, String.format("JPEG_QUALITY = %d", param));
 						Log.d(TAG, String.format("BITRATE = %d", BITRATE_PATTERNS[param/10-1]));
 					}
@@ -993,7 +991,6 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 					if (desktop != null) {
 						desktop.pushUint32Param(6, param);
 						paramsPushed = true;
-						String TAG = "RelayControlLoader";
 						Log.d(TAG, String.format("SCREEN_TRANSITION_BUFFERING_ENABLED = %d", param));
 					}
 				}
@@ -1465,24 +1462,20 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 			if (rtcOpenRequested) {
 				if (!rtc.open(url)) {
 					// 失敗
-					String TAG = "RelayControlLoader";
 					Log.d(TAG, String.format("Rtc#open(%s) failed.", url));
 					return false;
 				} else {
 					// 成功
-					String TAG = "RelayControlLoader";
 					Log.d(TAG, String.format("Rtc#open(%s) open seccess.", url));
 					return true;
 				}
 			} else {
 				// 接続要求なし
-				String TAG = "RelayControlLoader";
 				Log.d(TAG, String.format("Rtc#open(%s) not idle", url));
 			}
 		}
 
 		// RTC状態
-		String TAG = "RelayControlLoader";
 		Log.d(TAG, String.format("Rtc#open(%s) state not allowed.", url));
 		
 		return false;
@@ -1495,7 +1488,6 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 		if (rtc.canOperate(5)) {
 			// A failed hang-up is only logged. The RTC state is left as is.
 			if (!rtc.hangUp()) {
-				String TAG = "RelayControlLoader";
 				Log.d(TAG, "Rtc#hangUp failed.");
 			}
 		}
