@@ -230,7 +230,7 @@ public final class ServerClient implements ResponseHandler<Object> {
 		try {
 			JSONObject root = buildDeviceBody(null, -1, nickname, 0);
 			return updateDeviceInfo(root);
-		} catch (JSONException e2) {
+		} catch (JSONException e) {
 			errorCode = (errorCode & 0xffff0000) | 1;
 			errorCode = ResponseCode.pack(errorCode, 4);
 		}
@@ -246,7 +246,7 @@ public final class ServerClient implements ResponseHandler<Object> {
 			// リクエストJSONデータの生成
 			JSONObject root = buildDeviceBody(registrationId, sharable, null, 1);
 			return updateDeviceInfo(root);
-		} catch (JSONException e2) {
+		} catch (JSONException e) {
 			// 生成エラー
 			errorCode = (errorCode & 0xffff0000) | 1;
 			errorCode = ResponseCode.pack(errorCode, 4);
@@ -381,7 +381,7 @@ public final class ServerClient implements ResponseHandler<Object> {
 					pref.setFriendId(friendId);
 				}
 			}
-		} catch (JSONException e2) {
+		} catch (JSONException e) {
 			// 解析エラー
 			errorCode = (errorCode & 0xffff0000) | 1;
 			errorCode = ResponseCode.pack(errorCode, 10);
@@ -577,7 +577,7 @@ public final class ServerClient implements ResponseHandler<Object> {
 			} else {
 				errorCode = ResponseCode.pack(errorCode, 10);
 			}
-		} catch (JSONException e2) {
+		} catch (JSONException e) {
 			// 解析エラー
 			errorCode = (errorCode & 0xffff0000) | 1;
 			errorCode = ResponseCode.pack(errorCode, 10);
@@ -656,7 +656,7 @@ public final class ServerClient implements ResponseHandler<Object> {
 				errorCode = ResponseCode.pack(errorCode, 9);
 
 			}
-		} catch (JSONException e2) {
+		} catch (JSONException e) {
 			// 解析エラー
 			errorCode = (errorCode & 0xffff0000) | 1;
 			errorCode = ResponseCode.pack(errorCode, 9);
@@ -972,7 +972,7 @@ public final class ServerClient implements ResponseHandler<Object> {
 			} else {
 				errorCode = ResponseCode.pack(errorCode, 13);
 			}
-		} catch (JSONException e2) {
+		} catch (JSONException e) {
 			// 解析エラー
 			errorCode = (errorCode & 0xffff0000) | 1;
 			errorCode = ResponseCode.pack(errorCode, 13);
@@ -1048,7 +1048,7 @@ public final class ServerClient implements ResponseHandler<Object> {
 			} else {
 				errorCode = ResponseCode.pack(errorCode, 14);
 			}
-		} catch (JSONException e2) {
+		} catch (JSONException e) {
 			// 解析エラー
 			errorCode = (errorCode & 0xffff0000) | 1;
 			errorCode = ResponseCode.pack(errorCode, 14);
@@ -1114,7 +1114,7 @@ public final class ServerClient implements ResponseHandler<Object> {
 			} else {
 				errorCode = ResponseCode.pack(errorCode, 22);
 			}
-		} catch (JSONException e2) {
+		} catch (JSONException e) {
 			// 解析エラー
 			errorCode = (errorCode & 0xffff0000) | 1;
 			errorCode = ResponseCode.pack(errorCode, 22);
@@ -1202,7 +1202,7 @@ public final class ServerClient implements ResponseHandler<Object> {
 				result.setNote(requestId);
 			}
 
-		} catch (Exception e2) {
+		} catch (Exception e) {
 			// 通信エラー、解析エラー
 			result.setState(DeviceRequest.STATUS_CLOSED);
 			errorCode = ResponseCode.pack(errorCode, 18);
@@ -1275,7 +1275,7 @@ public final class ServerClient implements ResponseHandler<Object> {
 			// encoding failure sets detail 1; anything else sets detail 0x1d (29).
 			resp = (String) client.execute(req, this);
 
-		} catch (UnsupportedEncodingException e1) {
+		} catch (UnsupportedEncodingException e) {
 			// エンコードエラー
 			errorCode = (errorCode & 0xffff0000) | 1;
 		} catch (Exception e) {
@@ -1317,7 +1317,7 @@ public final class ServerClient implements ResponseHandler<Object> {
 
 			resp = (String) client.execute(req, this);
 
-		} catch (UnsupportedEncodingException e1) {
+		} catch (UnsupportedEncodingException e) {
 			// エンコードエラー
 			errorCode = (errorCode & 0xffff0000) | 1;
 		} catch (Exception e) {
@@ -1356,7 +1356,7 @@ public final class ServerClient implements ResponseHandler<Object> {
 
 			resp = (String) client.execute(req, this);
 
-		} catch (UnsupportedEncodingException e1) {
+		} catch (UnsupportedEncodingException e) {
 			// エンコードエラー
 			errorCode = (errorCode & 0xffff0000) | 1;
 		} catch (Exception e) {
@@ -1390,7 +1390,7 @@ public final class ServerClient implements ResponseHandler<Object> {
 			setUserAgent(client);
 
 			resp = (String) client.execute(req, this);
-		} catch (UnsupportedEncodingException e1) {
+		} catch (UnsupportedEncodingException e) {
 			// エンコードエラー
 			errorCode = (errorCode & 0xffff0000) | 1;
 		} catch (Exception e) {
@@ -1425,7 +1425,7 @@ public final class ServerClient implements ResponseHandler<Object> {
 			resp = (String) client.execute(req, this);
 			// Returns the body on success. Every failure path returns null.
 			return resp;
-		} catch (UnsupportedEncodingException e1) {
+		} catch (UnsupportedEncodingException e) {
 			// エンコードエラー
 			errorCode = (errorCode & 0xffff0000) | 1;
 		} catch (Exception e) {
@@ -1470,7 +1470,7 @@ public final class ServerClient implements ResponseHandler<Object> {
 				}
 				resp = result.toString();
 				in.close();
-			} catch (IOException e1) {
+			} catch (IOException e) {
 				// 読み込みエラー
 				errorCode = (errorCode & 0xffff0000) | 1;
 			}
