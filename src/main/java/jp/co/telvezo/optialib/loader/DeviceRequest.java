@@ -79,9 +79,9 @@ public final class DeviceRequest {
         // firstRequest is true only for a path like "/devices/a/requests/first", a note other than
         // the literal text "null" (a null note passes), and action exactly "accept". path must not
         // be null.
-        Pattern sPattern = Pattern.compile("^/devices/(.+)/requests/first$");
+        Pattern pattern = Pattern.compile("^/devices/(.+)/requests/first$");
         this.firstRequest = (
-            sPattern.matcher(path).find() &&
+            pattern.matcher(path).find() &&
             !TextUtils.equals(note, "null") &&
             TextUtils.equals(action, "accept")
         );
