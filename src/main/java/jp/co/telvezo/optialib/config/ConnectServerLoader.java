@@ -269,8 +269,7 @@ public final class ConnectServerLoader extends AsyncTaskLoader {
 	 */
 	@Override
 	public final void deliverResult(final Object result) {
-		ConnectResult connectResult = (ConnectResult) result;
-		storeAndDeliver(connectResult);
+		storeAndDeliver((ConnectResult) result);
 	}
 
 	/**
