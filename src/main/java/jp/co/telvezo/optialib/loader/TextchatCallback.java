@@ -24,8 +24,8 @@ final class TextchatCallback implements Textchat.ICallback {
     }
 
     @Override
-    public final void onCreate(Textchat client) {
-        this.outer.textchat = client;
+    public final void onCreate(Textchat textchat) {
+        this.outer.textchat = textchat;
     }
 
     @Override
