@@ -1631,13 +1631,13 @@ public final class ServerClient implements ResponseHandler<Object> {
 
 			StringBuffer sb = new StringBuffer();
 			for (byte b : digest) {
-				String token = Integer.toHexString(b & 0xff);
+				String hex = Integer.toHexString(b & 0xff);
 				// Pads single-digit bytes: 0x0a gives "a", which is written as "0a" so every byte
 				// takes two characters.
-				if (token.length() == 1) {
+				if (hex.length() == 1) {
 					sb.append("0");
 				}
-				sb.append(token);
+				sb.append(hex);
 			}
 			authHash = sb.toString();
 
