@@ -58,7 +58,7 @@ final class ControlCallback implements RelayControlListener {
 
     @Override
     public final void onEchoDelay(float delay) {
-        this.activity.sessionState.scale = delay;
+        this.activity.sessionState.echoDelay = delay;
     }
 
     @Override

@@ -42,6 +42,7 @@ import jp.co.telvezo.util.Hasher;
  * coalesced, so several calls between two passes act once.
  */
 public final class RelayControlLoader extends AsyncTaskLoader {
+	private static final String TAG = "RelayControlLoader";
 	static final LogType logType = LogType.CHAT_LOG;
 
 	static final Pattern tagPattern;
@@ -122,15 +123,15 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 	 * not wait on the flag setters. The loop drains a queue while holding its lock, so an enqueue
 	 * call blocks for that whole pass, sends included.
 	 */
-	private LinkedList inputQueue = new LinkedList();
+	private LinkedList<SimpleMotionEvent> inputQueue = new LinkedList<SimpleMotionEvent>();
 	
 	// ペイントキュー
 	private final Object paintLock = new Object();
-	private LinkedList paintQueue = new LinkedList();
+	private LinkedList<SimpleMotionEvent> paintQueue = new LinkedList<SimpleMotionEvent>();
 	
 	// ポインタキュー
 	private final Object pointLock = new Object();
-	private LinkedList pointQueue = new LinkedList();
+	private LinkedList<SimpleMotionEvent> pointQueue = new LinkedList<SimpleMotionEvent>();
 
 	// 設定へのアクセス用のインスタンス
 	AppPreferences settings = null;
@@ -140,19 +141,19 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 	// セッションパラメータ
 	private final String sessionUrl;
     private final String sessionId;
-    private final int connectParam;
+    private final int beaconIntervalMs;
     private final int sipParam;
     private final int retryCount;
     private final int retryInterval;
     final int inputParam;
     private final int paintParam;
     private final int pointParam;
-    private final int textchatParamA;
-    private final int textchatParamB;
-    final int echoParamA;
-    private final int echoParamB;
-    private final int echoParamC;
-    final int echoParamD;
+    private final int textchatBufferSize;
+    private final int textchatReadBufferSize;
+    final int echoIntervalMs;
+    private final int echoHeartbeatTimeoutMs;
+    private final int echoResponseTimeoutMs;
+    final int echoRecoveryCount;
 	final String deviceId;
 	final String nickname;
 
@@ -163,45 +164,29 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 	public RelayControlLoader(Context context, Bundle args) {
 		super(context);
 
-		final AppPreferences prefs_ = AppPreferences.getInstance(context);
+		final AppPreferences prefs = AppPreferences.getInstance(context);
 
 		sessionUrl = args.getString("session_url");
         sessionId = args.getString("session_id");
 
-        final int ConnectParam = NetworkConfig.retryDelay;
-        final int SipParam = NetworkConfig.longTimeout;
-        final int RetryCount = NetworkConfig.shortTimeout;
-        final int RetryInterval = NetworkConfig.flagNone;
-        final int InputParam = NetworkConfig.sessionTimeout;
-        final int PaintParam = NetworkConfig.keySize;
-        final int PointParam = NetworkConfig.blockSize;
-        final int TextchatParamA = NetworkConfig.bufferSize;
-        final int TextchatParamB = NetworkConfig.readBufferSize;
-        final int EchoParamA = NetworkConfig.delayMs;
-        final int EchoParamB = NetworkConfig.heartbeatTimeout;
-        final int EchoParamC = NetworkConfig.responseTimeout;
-        final int EchoParamD = NetworkConfig.attemptLimit;
+        // メンバ変数に保存
+        this.beaconIntervalMs = NetworkConfig.retryDelay;
+        this.sipParam = NetworkConfig.longTimeout;
+        this.retryCount = NetworkConfig.shortTimeout;
+        this.retryInterval = NetworkConfig.flagNone;
+        this.inputParam = NetworkConfig.sessionTimeout;
+        this.paintParam = NetworkConfig.keySize;
+        this.pointParam = NetworkConfig.blockSize;
+        this.textchatBufferSize = NetworkConfig.bufferSize;
+        this.textchatReadBufferSize = NetworkConfig.readBufferSize;
+        this.echoIntervalMs = NetworkConfig.delayMs;
+        this.echoHeartbeatTimeoutMs = NetworkConfig.heartbeatTimeout;
+        this.echoResponseTimeoutMs = NetworkConfig.responseTimeout;
+        this.echoRecoveryCount = NetworkConfig.attemptLimit;
         // The relay target's id and nickname label the remote side's chat log rows in
         // insertRemoteLog.
-        final String DeviceId = prefs_.getRelayTargetId();
-        final String Nickname = prefs_.getRelayTargetNickname();
-        
-        // メンバ変数に保存
-        this.connectParam = ConnectParam;
-        this.sipParam = SipParam;
-        this.retryCount = RetryCount;
-        this.retryInterval = RetryInterval;
-        this.inputParam = InputParam;
-        this.paintParam = PaintParam;
-        this.pointParam = PointParam;
-        this.textchatParamA = TextchatParamA;
-        this.textchatParamB = TextchatParamB;
-        this.echoParamA = EchoParamA;
-        this.echoParamB = EchoParamB;
-        this.echoParamC = EchoParamC;
-        this.echoParamD = EchoParamD;
-        this.deviceId = DeviceId;
-        this.nickname = Nickname;
+        this.deviceId = prefs.getRelayTargetId();
+        this.nickname = prefs.getRelayTargetNickname();
         
         // 設定保存用のデータを取得、初期化
         settings = AppPreferences.getInstance(context);
@@ -467,10 +452,10 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 		// "ホーム"ボタン
 		if (consumeKeyHome()) {
 			if (input != null && input.canOperate(3)) {
-				final KeyEvent evLeft = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME);
-				input.keyboard(evLeft);
-				final KeyEvent evRight = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HOME);
-				input.keyboard(evRight);
+				final KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME);
+				input.keyboard(down);
+				final KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HOME);
+				input.keyboard(up);
 			}
 		}
 
@@ -484,7 +469,7 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 			// and dropped, and the pass ends. Any success resets the count.
 			LOOP:
 			for (;;) {
-				final SimpleMotionEvent ev = (SimpleMotionEvent) inputQueue.poll();
+				final SimpleMotionEvent ev = inputQueue.poll();
 				if (ev == null)
 					break LOOP;
 				
@@ -546,7 +531,7 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 			int error = 0;
 			LOOP:
 			for (;;) {
-				SimpleMotionEvent ev = (SimpleMotionEvent) paintQueue.poll();
+				SimpleMotionEvent ev = paintQueue.poll();
 				if (ev == null)
 					break LOOP;
 				
@@ -597,7 +582,7 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 			int error = 0;
 			LOOP:
 			for (;;) {
-				SimpleMotionEvent ev = (SimpleMotionEvent) pointQueue.poll();
+				SimpleMotionEvent ev = pointQueue.poll();
 				if (ev == null)
 					break LOOP;
 				
@@ -632,13 +617,12 @@ public final class RelayControlLoader extends AsyncTaskLoader {
         // the provider insert. Log type 0 is a chat line and 1 a status line.
         final Context context = getContext();
         final AppPreferences prefs = AppPreferences.getInstance(context);
-        final AppPreferences settings = AppPreferences.getInstance(context);
         
 		final ContentValues values = new ContentValues();
 		values.put("datetime", DeviceInfo.formatCurrentTime());
 		values.put("device_id", prefs.getDeviceId());
 		values.put("is_own", 1);
-		values.put("nickname", settings.getNicknameTrimmed());
+		values.put("nickname", AppPreferences.getNicknameTrimmed());
 		values.put("log_type", logType);
 		values.put("log", log);
 		context.getContentResolver().insert(RelayControlLoader.logType.contentUri, values);
@@ -889,12 +873,11 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 			final Context c = getContext();
 			final AppPreferences prefs = AppPreferences.getInstance(c);
 
-			beacon = new BeaconGuest(c, sessionId, channelId, connectParam);
+			beacon = new BeaconGuest(c, sessionId, channelId, beaconIntervalMs);
 			{
 				// 直接接続の ListenerContext 作成
-				final AppPreferences prefs2 = AppPreferences.getInstance(getContext());
-				final byte[] cert = Base64.decode(prefs2.getDirectP12(), Base64.DEFAULT);
-				final String pass = prefs2.getDirectPassword();
+				final byte[] cert = Base64.decode(prefs.getDirectP12(), Base64.DEFAULT);
+				final String pass = prefs.getDirectPassword();
 				Pkcs12Cert pkcs12Cert = new Pkcs12Cert(cert, pass);
 				int timeout = 15000;
 				listenerContext = new ListenerContext(1, pkcs12Cert, timeout, timeout, true, true);
@@ -908,9 +891,8 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 	        SessionDesc sessionDesc;
 			try {
 				sessionDesc = new SessionDesc(sessionUrl, this.sessionId);
-			} catch (RuntimeException e2) {
-				String TAG = "RelayControlLoader";
-				Log.e(TAG, e2.getMessage());
+			} catch (RuntimeException e) {
+				Log.e(TAG, e.getMessage());
 				beacon.stop();
 				beacon = null;
 				if (listenerContext != null) {
@@ -943,15 +925,15 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 			PointCallback pointCallback = new PointCallback(RelayControlLoader.this);
 			guest.enablePoint(pointParam, pointCallback);
 			TextchatCallback textchatCallback = new TextchatCallback(RelayControlLoader.this);
-			TextchatParam txtParam = new TextchatParam(textchatParamA, textchatParamB);
+			TextchatParam txtParam = new TextchatParam(textchatBufferSize, textchatReadBufferSize);
 			guest.enableTextchat(textchatCallback, txtParam);
-	        EchoCallback echoCallback = new EchoCallback(RelayControlLoader.this, echoParamA);
-	        EchoParam echoParam = new EchoParam(echoParamA, echoParamB, echoParamC);
+	        EchoCallback echoCallback = new EchoCallback(RelayControlLoader.this, echoIntervalMs);
+	        EchoParam echoParam = new EchoParam(echoIntervalMs, echoHeartbeatTimeoutMs, echoResponseTimeoutMs);
 			guest.enableEcho(echoParam, echoCallback);
 			RtcCallback rtcCallback = new RtcCallback(RelayControlLoader.this);
 			guest.enableRtc(rtcCallback);
 			
-			final StopWatch T = new StopWatch();
+			final StopWatch stopWatch = new StopWatch();
 			// Loop exit: a finish request, progress returning false, or an interrupt during the
 			// sleep. A shutdown request alone does not break the loop. It calls guest.shutdown on
 			// every pass until progress reports the end.
@@ -972,13 +954,12 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 					if (desktop != null)
 						desktop.stop();
 				}
-				boolean pushKnl = false;
+				boolean paramsPushed = false;
 				int param;
 				if ((param = consumeCodecVersion()) != -1) {
 					if (desktop != null) {
 						desktop.pushUint32Param(1, param);
-						pushKnl = true;
-						String TAG = "RelayControlLoader";
+						paramsPushed = true;
 						Log.d(TAG, String.format("CODEC_VERSION = %d", param));
 					}
 				}
@@ -989,8 +970,7 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 					if (desktop != null) {
 						desktop.pushUint32Param(2, param);
 						desktop.pushUint32Param(7, BITRATE_PATTERNS[param/10-1]);
-						pushKnl = true;
-						String TAG = "RelayControlLoader";
+						paramsPushed = true;
 						Log.d(TAG, String.format("JPEG_QUALITY = %d", param));
 						Log.d(TAG, String.format("BITRATE = %d", BITRATE_PATTERNS[param/10-1]));
 					}
@@ -998,25 +978,24 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 				if ((param = consumeQueueDepth()) != -1) {
 					if (desktop != null) {
 						desktop.pushUint32Param(3, param);
-						pushKnl = true;
+						paramsPushed = true;
 					}
 				}
 				if ((param = consumeZoomLevel()) != -1) {
 					if (desktop != null) {
 						desktop.pushUint32Param(4, param);
-						pushKnl = true;
+						paramsPushed = true;
 					}
 				}
 				if ((param = consumeScreenTransition()) != -1) {
 					if (desktop != null) {
 						desktop.pushUint32Param(6, param);
-						pushKnl = true;
-						String TAG = "RelayControlLoader";
+						paramsPushed = true;
 						Log.d(TAG, String.format("SCREEN_TRANSITION_BUFFERING_ENABLED = %d", param));
 					}
 				}
 				// All parameters pushed in this pass are flushed together with one call.
-				if (pushKnl) {
+				if (paramsPushed) {
 					desktop.flushUint32Param();
 				}
 				if (consumeSnapshot() == 1) {
@@ -1061,19 +1040,17 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 				echoCallback.process();
 				
 				// リレーを進行させる
-				if (!guest.progress((int) T.lap()))	//progressの戻り値がfalseになると終了
+				if (!guest.progress((int) stopWatch.lap()))	//progressの戻り値がfalseになると終了
 					break;
 				
 				{	// BITMAP UPDATE
-					Bitmap bitmap = null;
 					// The pending flag stays set until a frame exists, so the listener gets the
 					// latest frame as soon as one is available.
 					if (bitmapPending) {
 						if (frame != null) {
 							bitmapPending = false;
-							bitmap = frame;
 							if (listener != null)
-								listener.onFrameUpdated(bitmap);
+								listener.onFrameUpdated(frame);
 						}
 					}
 				}
@@ -1485,24 +1462,20 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 			if (rtcOpenRequested) {
 				if (!rtc.open(url)) {
 					// 失敗
-					String TAG = "RelayControlLoader";
 					Log.d(TAG, String.format("Rtc#open(%s) failed.", url));
 					return false;
 				} else {
 					// 成功
-					String TAG = "RelayControlLoader";
 					Log.d(TAG, String.format("Rtc#open(%s) open seccess.", url));
 					return true;
 				}
 			} else {
 				// 接続要求なし
-				String TAG = "RelayControlLoader";
 				Log.d(TAG, String.format("Rtc#open(%s) not idle", url));
 			}
 		}
 
 		// RTC状態
-		String TAG = "RelayControlLoader";
 		Log.d(TAG, String.format("Rtc#open(%s) state not allowed.", url));
 		
 		return false;
@@ -1515,7 +1488,6 @@ public final class RelayControlLoader extends AsyncTaskLoader {
 		if (rtc.canOperate(5)) {
 			// A failed hang-up is only logged. The RTC state is left as is.
 			if (!rtc.hangUp()) {
-				String TAG = "RelayControlLoader";
 				Log.d(TAG, "Rtc#hangUp failed.");
 			}
 		}
