@@ -58,7 +58,7 @@ public final class PaintPreviewDrawer extends RenderThread {
      * Removes and returns the oldest queued sample, or null when the queue is empty; the lock is
      * shared with enqueue and stop.
      */
-    private MotionSample isThreadAlive() {
+    private MotionSample pollPendingSample() {
         synchronized (this.queueLock) {
             return (MotionSample) this.pendingEvents.poll();
         }
@@ -135,7 +135,7 @@ public final class PaintPreviewDrawer extends RenderThread {
         // sample is drawn.
         this.interrupted = false;
         while (true) {
-            MotionSample localMotionSample = isThreadAlive();
+            MotionSample localMotionSample = pollPendingSample();
 
             if ((localMotionSample == null) || this.interrupted)
                 return;

@@ -55,7 +55,7 @@ public final class PointMarkerDrawer extends RenderThread {
     /**
      * Removes and returns the oldest queued point, or null when the queue is empty.
      */
-    private PointSample isThreadAlive() {
+    private PointSample pollPendingPoint() {
         synchronized (this.queueLock) {
             return (PointSample) this.pendingPoints.poll();
         }
@@ -86,7 +86,7 @@ public final class PointMarkerDrawer extends RenderThread {
         // The stop flag is cleared on entry; a stop() during the loop ends it at the next point.
         this.interrupted = false;
         while (true) {
-            PointSample localPointSample = isThreadAlive();
+            PointSample localPointSample = pollPendingPoint();
             if ((localPointSample == null) || this.interrupted)
                 return;
 

@@ -42,7 +42,7 @@ public final class RemoteSurfaceView extends SurfaceView implements
     }
 
     @Override
-    public final Canvas lockCanvas2() {
+    public final Canvas lockCanvas() {
         // No canvas is handed out without an image or after the surface is gone.
         if ((this.remoteView.hasBitmap()) && (this.destroyed == false)) {
             lockedCanvas = getHolder().lockCanvas();

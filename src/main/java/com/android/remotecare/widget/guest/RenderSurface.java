@@ -4,10 +4,10 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 
 /**
- * unlockCanvas is called after every lockCanvas2, even one that returned null.
+ * unlockCanvas is called after every lockCanvas, even one that returned null.
  */
 public abstract interface RenderSurface {
-    public abstract Canvas lockCanvas2();
+    public abstract Canvas lockCanvas();
 
     public abstract void unlockCanvas();
 

@@ -32,7 +32,7 @@ public abstract class RenderThread {
     }
 
     protected final Canvas getCanvas() {
-        return surface.lockCanvas2();
+        return surface.lockCanvas();
     }
 
     protected final void unlockCanvas() {
