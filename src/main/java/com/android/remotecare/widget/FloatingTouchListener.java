@@ -42,10 +42,10 @@ final class FloatingTouchListener implements View.OnTouchListener {
                 }
             } else if (view.equals(owner.balloonText)) {   //吹き出しが押されたとき
                 //吹き出し消去アニメーション
-                final AlphaAnimation animIn = new AlphaAnimation(owner.balloonText.getAlpha(), 0);
-                animIn.setDuration(200L);
-                animIn.setAnimationListener(owner.balloonRemoveListener);
-                owner.balloonText.startAnimation(animIn);
+                final AlphaAnimation fadeOut = new AlphaAnimation(owner.balloonText.getAlpha(), 0);
+                fadeOut.setDuration(200L);
+                fadeOut.setAnimationListener(owner.balloonRemoveListener);
+                owner.balloonText.startAnimation(fadeOut);
             } else {
                 return false;
             }
@@ -61,10 +61,10 @@ final class FloatingTouchListener implements View.OnTouchListener {
                 owner.onResumeHandler.run();
             } else if (isInside(owner.balloonView, originX, originY)) { //吹き出しが押されたとき
                 //吹き出し消去アニメーション
-                AlphaAnimation animIn = new AlphaAnimation(owner.balloonText.getAlpha(), 0);
-                animIn.setDuration(200L);
-                animIn.setAnimationListener(owner.balloonRemoveListener);
-                owner.balloonText.startAnimation(animIn);
+                AlphaAnimation fadeOut = new AlphaAnimation(owner.balloonText.getAlpha(), 0);
+                fadeOut.setDuration(200L);
+                fadeOut.setAnimationListener(owner.balloonRemoveListener);
+                owner.balloonText.startAnimation(fadeOut);
             } else {
                 return false;
             }

@@ -20,7 +20,7 @@ final class ArcRipple {
     private final PointF targetPoint1;
     private PointF controlPoint2;
     private PointF midPoint;
-    private PointF midVelocity;
+    private PointF mirroredControlPoint2;
     private PointF controlPoint3;
     private PointF targetPoint2;
     private final PointF centerPoint;
@@ -71,7 +71,7 @@ final class ArcRipple {
         this.controlPoint1 = trace.pointAt(60.0D, controlOffset);
         this.controlPoint2 = trace.pointAt(30.0D, controlOffset);
         this.midPoint = trace.pointAt(0.0D, startOffset);
-        this.midVelocity = trace.pointAt(-30.0D, controlOffset);
+        this.mirroredControlPoint2 = trace.pointAt(-30.0D, controlOffset);
         this.controlPoint3 = trace.pointAt(-60.0D, controlOffset);
 
         startOffset = 88.0F;
@@ -84,7 +84,7 @@ final class ArcRipple {
         float dy = this.centerPoint.y - this.midPoint.y;
         // Both targets shift by the same vector as the midpoint, so the curve moves as one shape.
         this.targetPoint1 = new PointF(this.controlPoint2.x + dx, this.controlPoint2.y + dy);
-        this.targetPoint2 = new PointF(this.midVelocity.x + dx, this.midVelocity.y + dy);
+        this.targetPoint2 = new PointF(this.mirroredControlPoint2.x + dx, this.mirroredControlPoint2.y + dy);
 
         float duration = 300.0F;
         // Velocities are in px per ms.
@@ -94,8 +94,8 @@ final class ArcRipple {
         this.velocityX2 = ((this.centerPoint.x - this.midPoint.x) / duration);
         this.velocityY2 = ((this.centerPoint.y - this.midPoint.y) / duration);
 
-        this.velocityX3 = ((this.targetPoint2.x - this.midVelocity.x) / duration);
-        this.velocityY3 = ((this.targetPoint2.y - this.midVelocity.y) / duration);
+        this.velocityX3 = ((this.targetPoint2.x - this.mirroredControlPoint2.x) / duration);
+        this.velocityY3 = ((this.targetPoint2.y - this.mirroredControlPoint2.y) / duration);
 
         startTime = System.currentTimeMillis();
         lastTime = startTime;
@@ -117,7 +117,7 @@ final class ArcRipple {
 
         float dx3 = this.velocityX3 * deltaTime;
         float dy3 = this.velocityY3 * deltaTime;
-        this.midVelocity.offset(dx3, dy3);
+        this.mirroredControlPoint2.offset(dx3, dy3);
 
         this.path = new Path();
         path.moveTo(this.startPoint.x, this.startPoint.y);
@@ -125,7 +125,7 @@ final class ArcRipple {
                     this.controlPoint2.x, this.controlPoint2.y,
                     this.midPoint.x, this.midPoint.y);
 
-        path.cubicTo(this.midVelocity.x, this.midVelocity.y,
+        path.cubicTo(this.mirroredControlPoint2.x, this.mirroredControlPoint2.y,
                     this.controlPoint3.x, this.controlPoint3.y,
                     this.endPoint.x, this.endPoint.y);
     }
