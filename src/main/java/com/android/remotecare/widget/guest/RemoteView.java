@@ -39,8 +39,8 @@ public class RemoteView extends FrameLayout
     float scale;
     private Thread zoomThread;
     boolean zooming;
-    int pendingX;
-    int pendingY;
+    int layoutWidth;
+    int layoutHeight;
     private int mode = 0;
 
     private final Object mapLock = new Object();

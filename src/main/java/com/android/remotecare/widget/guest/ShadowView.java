@@ -18,25 +18,25 @@ final class ShadowView extends View {
     private boolean detached;
     final RemoteView remoteView;
 
-    public ShadowView(RemoteView paramRemoteView, Context paramContext) {
-        super(paramContext);
+    public ShadowView(RemoteView remoteView, Context context) {
+        super(context);
 
         this.shadowDrawable = ((NinePatchDrawable) getResources().getDrawable(
                 R.drawable.shadow));
-        this.remoteView = paramRemoteView;
+        this.remoteView = remoteView;
         this.paint.setAntiAlias(true);
         this.paint.setFilterBitmap(true);
         this.paint.setDither(true);
-        setOnTouchListener(paramRemoteView.touchRouter);
+        setOnTouchListener(remoteView.touchRouter);
     }
 
     // Centers the image when it fits, otherwise keeps a 10px margin; the shadow rect follows
     public final void layoutContent() {
-        int i = remoteView.displayRect.width();
+        int width = remoteView.displayRect.width();
         // The image fits with a 10px margin on each side, e.g. width 300 in a 400 view gives left
         // 50 and shadow left 40.
-        if (i + 20 <= remoteView.pendingX) {
-            remoteView.displayRect.left = ((remoteView.pendingX - i) / 2);
+        if (width + 20 <= remoteView.layoutWidth) {
+            remoteView.displayRect.left = ((remoteView.layoutWidth - width) / 2);
             remoteView.clipRect.left = (remoteView.displayRect.left - 10);
         } else if (remoteView.displayRect.left > 10) {
             remoteView.displayRect.left = 10;
@@ -44,36 +44,32 @@ final class ShadowView extends View {
         } else {
             // Gap beyond the right margin. When positive, the image shifts right to close it, e.g.
             // right 380 in a 400 view gives 10.
-            int j = remoteView.pendingX - remoteView.displayRect.right - 10;
-            if (j > 0) {
-                RemoteView localRemoteView3 = remoteView;
-                localRemoteView3.displayRect.left += j;
-                RemoteView localRemoteView4 = remoteView;
-                localRemoteView4.clipRect.left += j;
+            int rightGap = remoteView.layoutWidth - remoteView.displayRect.right - 10;
+            if (rightGap > 0) {
+                remoteView.displayRect.left += rightGap;
+                remoteView.clipRect.left += rightGap;
             }
         }
 
-        int k = remoteView.displayRect.height();
-        if (k + 20 <= remoteView.pendingY) {
-            remoteView.displayRect.top = ((remoteView.pendingY - k) / 2);
+        int height = remoteView.displayRect.height();
+        if (height + 20 <= remoteView.layoutHeight) {
+            remoteView.displayRect.top = ((remoteView.layoutHeight - height) / 2);
             remoteView.clipRect.top = (remoteView.displayRect.top - 10);
         } else if (remoteView.displayRect.top > 10) {
             remoteView.displayRect.top = 10;
             remoteView.clipRect.top = 0;
         } else {
-            int m = remoteView.pendingY - remoteView.displayRect.bottom - 10;
-            if (m > 0) {
-                RemoteView localRemoteView1 = remoteView;
-                localRemoteView1.displayRect.top += m;
-                RemoteView localRemoteView2 = remoteView;
-                localRemoteView2.clipRect.top += m;
+            int bottomGap = remoteView.layoutHeight - remoteView.displayRect.bottom - 10;
+            if (bottomGap > 0) {
+                remoteView.displayRect.top += bottomGap;
+                remoteView.clipRect.top += bottomGap;
             }
         }
 
         // Width and height are unchanged; right and bottom follow the new left and top, and the
         // shadow reaches 10px beyond them.
-        remoteView.displayRect.right = (i + remoteView.displayRect.left);
-        remoteView.displayRect.bottom = (k + remoteView.displayRect.top);
+        remoteView.displayRect.right = (width + remoteView.displayRect.left);
+        remoteView.displayRect.bottom = (height + remoteView.displayRect.top);
         remoteView.clipRect.right = (10 + remoteView.displayRect.right);
         remoteView.clipRect.bottom = (10 + remoteView.displayRect.bottom);
     }
@@ -128,17 +124,17 @@ final class ShadowView extends View {
     protected final void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        remoteView.pendingX = w;
-        remoteView.viewWidth = remoteView.pendingX;
-        remoteView.pendingY = h;
-        remoteView.viewHeight = remoteView.pendingY;
+        remoteView.layoutWidth = w;
+        remoteView.viewWidth = remoteView.layoutWidth;
+        remoteView.layoutHeight = h;
+        remoteView.viewHeight = remoteView.layoutHeight;
 
         // Scale is recomputed only once an image exists.
         if (remoteView.bitmap != null)
             remoteView.updateScale();
 
         remoteView.onDoubleTap();
-        // Runs after the sizes are stored, so the layout uses the new pendingX and pendingY.
+        // Runs after the sizes are stored, so the layout uses the new layoutWidth and layoutHeight.
         layoutContent();
         postInvalidate();
     }
