@@ -9,33 +9,33 @@ final class FlingAnimation implements Runnable {
     private float velocityX;
     private float velocityY;
 
-    public FlingAnimation(RemoteView paramRemoteView, long paramLong,
-            float paramFloat1, float paramFloat2) {
-        this.view = paramRemoteView;
+    public FlingAnimation(RemoteView view, long gestureDuration,
+            float flingVelocityX, float flingVelocityY) {
+        this.view = view;
         // The glide lasts three times as long as the gesture, e.g. 100ms gives 300ms.
-        this.durationMs = (3L * paramLong);
-        int i = computeScale(paramLong);
+        this.durationMs = (3L * gestureDuration);
+        int multiplier = computeScale(gestureDuration);
         this.startTime = System.currentTimeMillis();
         this.lastTime = this.startTime;
         this.endTime = (this.startTime + this.durationMs);
         // E.g. velocity 1200 over a 100ms gesture gives multiplier 2 and duration 300, so the view
         // moves 8 per elapsed ms.
-        this.velocityX = ((paramFloat1 == 0.0F) ? 0.0F : i * paramFloat1
+        this.velocityX = ((flingVelocityX == 0.0F) ? 0.0F : multiplier * flingVelocityX
                 / (float) this.durationMs);
-        this.velocityY = ((paramFloat2 == 0.0F) ? 0.0F : i * paramFloat2
+        this.velocityY = ((flingVelocityY == 0.0F) ? 0.0F : multiplier * flingVelocityY
                 / (float) this.durationMs);
     }
 
     // Shorter flings get a larger speed multiplier (8, 4, 2 or 1)
-    private static int computeScale(long paramLong) {
-        int i = 3;
+    private static int computeScale(long gestureDuration) {
+        int shift = 3;
         // Thresholds double from 37: under 37 gives 8, under 74 gives 4, under 148 gives 2,
         // otherwise 1.
-        for (long l = 37L; (i > 0) && (paramLong >= l); l <<= 1) {
-            i--;
+        for (long threshold = 37L; (shift > 0) && (gestureDuration >= threshold); threshold <<= 1) {
+            shift--;
         }
 
-        return 1 << i;
+        return 1 << shift;
     }
 
     @Override
@@ -45,19 +45,19 @@ final class FlingAnimation implements Runnable {
             if (!view.zooming)
                 return;
 
-            long l1 = System.currentTimeMillis();
-            long l2;
+            long now = System.currentTimeMillis();
+            long elapsed;
             // Past the end, only the time left up to endTime moves the view.
-            if (l1 > this.endTime) {
+            if (now > this.endTime) {
                 this.view.cancelFling();
-                l2 = this.endTime - this.lastTime;
+                elapsed = this.endTime - this.lastTime;
             } else {
-                l2 = l1 - this.lastTime;
+                elapsed = now - this.lastTime;
                 this.lastTime = System.currentTimeMillis();
             }
 
-            this.view.displayRect.offset((int) (l2 * this.velocityX),
-                    (int) (l2 * this.velocityY));
+            this.view.displayRect.offset((int) (elapsed * this.velocityX),
+                    (int) (elapsed * this.velocityY));
             // Speed decays by 10% per pass, however much time the pass took.
             this.velocityX *= 0.9F;
             this.velocityY *= 0.9F;
