@@ -32,88 +32,88 @@ public final class GestureTouchListener implements View.OnTouchListener {
     private ScaleGestureDetector.SimpleOnScaleGestureListener scaleListener;
     private final ScaleGestureDetector scaleDetector;
 
-    public GestureTouchListener(Context paramContext,
-            GestureCallback paramGestureCallback) {
+    public GestureTouchListener(Context context,
+            GestureCallback callback) {
         this.scaleListener = new ScaleListener(this);
         this.gestureListener = new GestureListener(this);
         this.flingListener = new FlingListener(this);
 
-        this.callback = paramGestureCallback;
-        this.scaleDetector = new ScaleGestureDetector(paramContext,
+        this.callback = callback;
+        this.scaleDetector = new ScaleGestureDetector(context,
                 this.scaleListener);
 
-        this.gestureDetector = new GestureDetector(paramContext,
+        this.gestureDetector = new GestureDetector(context,
                 this.gestureListener);
 
-        this.flingDetector = new GestureDetector(paramContext,
+        this.flingDetector = new GestureDetector(context,
                 this.flingListener);
     }
 
     /**
      * Values outside 0..4 behave like MODE_NONE.
      */
-    public final void setMode(int paramInt) {
-        this.mode = paramInt;
+    public final void setMode(int mode) {
+        this.mode = mode;
     }
 
     @Override
-    public final boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-        boolean bool = false;
+    public final boolean onTouch(View view, MotionEvent event) {
+        boolean consumed = false;
         switch (this.mode) {
         case MODE_NONE:
         default:
             break;
         case MODE_IMAGE:
             // The scale detector only sees the event if the gesture detector did not consume it
-            if (this.gestureDetector.onTouchEvent(paramMotionEvent)
-                    || this.scaleDetector.onTouchEvent(paramMotionEvent))
-                bool = true;
+            if (this.gestureDetector.onTouchEvent(event)
+                    || this.scaleDetector.onTouchEvent(event))
+                consumed = true;
             break;
         case MODE_GESTURE:
             // Converted before the detector runs, so the fling trace can be moved to this
             // position.
-            SimpleMotionEvent localSimpleMotionEvent = this.callback
-                    .toDragEvent(paramMotionEvent);
+            SimpleMotionEvent dragEvent = this.callback
+                    .toDragEvent(event);
             // Cleared first, so a fling from an earlier event is never reported again.
             this.pendingFling = null;
-            this.flingDetector.onTouchEvent(paramMotionEvent);
-            TouchTrace localTouchTrace;
+            this.flingDetector.onTouchEvent(event);
+            TouchTrace trace;
             if (this.pendingFling != null) {
-                localTouchTrace = this.pendingFling;
-                PointF localPointF = null;
+                trace = this.pendingFling;
+                PointF alignPoint = null;
                 // A trace without an end point is aligned by its start point.
-                if (localTouchTrace.endPoint == null)
-                    localPointF = localTouchTrace.startPoint;
+                if (trace.endPoint == null)
+                    alignPoint = trace.startPoint;
                 else {
-                    localPointF = localTouchTrace.endPoint;
+                    alignPoint = trace.endPoint;
                 }
 
                 // Move the fling trace so that it ends at the converted event position
-                float dx = localSimpleMotionEvent.getX() - localPointF.x;
-                float dy = localSimpleMotionEvent.getY() - localPointF.y;
+                float dx = dragEvent.getX() - alignPoint.x;
+                float dy = dragEvent.getY() - alignPoint.y;
 
                 // Both points shift by the same amount, which keeps the fling's direction and
                 // length. E.g. end (100,50) with event (30,20) gives an offset of (-70,-30).
-                localTouchTrace.startPoint.offset(dx, dy);
-                if (localTouchTrace.endPoint != null)
-                    localTouchTrace.endPoint.offset(dx, dy);
+                trace.startPoint.offset(dx, dy);
+                if (trace.endPoint != null)
+                    trace.endPoint.offset(dx, dy);
             }
 
             // Called for every event, with a null trace unless this event completed a fling.
-            this.callback.onTrace(localSimpleMotionEvent, this.pendingFling);
+            this.callback.onTrace(dragEvent, this.pendingFling);
 
-            bool = true;
+            consumed = true;
             break;
         case MODE_START_DIRECT_EVENT:
             // getAction() carries pointer index bits, so secondary-pointer actions fall through to
             // default; they are ignored but still consumed.
-            switch (paramMotionEvent.getAction()) {
+            switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_MOVE:
             {
                 SimpleMotionEvent motionEvent = this.callback
-                        .toSimpleEvent(paramMotionEvent);
+                        .toSimpleEvent(event);
                 // Down, up and move all go to onDown in this mode.
                 this.callback.onDown(motionEvent);
             }
@@ -122,16 +122,16 @@ public final class GestureTouchListener implements View.OnTouchListener {
                 break;
             }
 
-            bool = true;
+            consumed = true;
             break;
         case MODE_END_DIRECT_EVENT:
             // Up is not forwarded in this mode; only down and move reach onUp.
-            switch (paramMotionEvent.getAction()) {
+            switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
             {
                 SimpleMotionEvent motionEvent = this.callback
-                        .toSimpleEvent(paramMotionEvent);
+                        .toSimpleEvent(event);
                 this.callback.onUp(motionEvent);
             }
                 break;
@@ -139,10 +139,10 @@ public final class GestureTouchListener implements View.OnTouchListener {
                 break;
             }
 
-            bool = true;
+            consumed = true;
         }
 
-        return bool;
+        return consumed;
     }
 
     private static final int MODE_IMAGE = 1;
