@@ -30,14 +30,14 @@ public final class ChatLogAdapter extends ResourceCursorAdapter {
   public final View newView(Context context, Cursor cursor, ViewGroup parent) {
     View view = super.newView(context, cursor, parent);
     ChatLogViewHolder holder = new ChatLogViewHolder(this);
-    holder.ownPadding = ((Space) (Space) view.findViewById(R.id.layout_own_padding));
-    holder.oppPadding = ((Space) (Space) view.findViewById(R.id.layout_opp_padding));
-    holder.itemLayout = ((LinearLayout) (LinearLayout) view.findViewById(R.id.layout_chat_item));
-    holder.infoLayout = ((LinearLayout) (LinearLayout) view.findViewById(R.id.layout_chat_log_info));
-    holder.messageLayout = ((LinearLayout) (LinearLayout) view.findViewById(R.id.layout_chat_log_message));
-    holder.dateTimeText = ((TextView) (TextView) view.findViewById(R.id.text_datetime));
-    holder.nicknameText = ((TextView) (TextView) view.findViewById(R.id.text_nickname));
-    holder.messageText = ((TextView) (TextView) view.findViewById(R.id.text_chat_log));
+    holder.ownPadding = (Space) view.findViewById(R.id.layout_own_padding);
+    holder.oppPadding = (Space) view.findViewById(R.id.layout_opp_padding);
+    holder.itemLayout = (LinearLayout) view.findViewById(R.id.layout_chat_item);
+    holder.infoLayout = (LinearLayout) view.findViewById(R.id.layout_chat_log_info);
+    holder.messageLayout = (LinearLayout) view.findViewById(R.id.layout_chat_log_message);
+    holder.dateTimeText = (TextView) view.findViewById(R.id.text_datetime);
+    holder.nicknameText = (TextView) view.findViewById(R.id.text_nickname);
+    holder.messageText = (TextView) view.findViewById(R.id.text_chat_log);
     view.setTag(holder);
     return view;
   }
@@ -52,31 +52,31 @@ public final class ChatLogAdapter extends ResourceCursorAdapter {
     Resources res = context.getResources();
     ChatLogViewHolder holder = (ChatLogViewHolder) view.getTag();
     cursor.getInt(5);
-    int accountTypeBit = cursor.getInt(3);
+    int ownFlag = cursor.getInt(3);
 
-    boolean isChairman;
+    boolean isOwn;
 
-    if (accountTypeBit == 1) {
-      isChairman = true;
+    if (ownFlag == 1) {
+      isOwn = true;
     } else {
-      isChairman = false;
+      isOwn = false;
     }
 
     String nickname = cursor.getString(4);
     String dateTime = cursor.getString(1);
     String message = cursor.getString(6);
 
-    if (isChairman) {
-      holder.ownPadding.setVisibility(0);
-      holder.oppPadding.setVisibility(8);
+    if (isOwn) {
+      holder.ownPadding.setVisibility(View.VISIBLE);
+      holder.oppPadding.setVisibility(View.GONE);
       holder.itemLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.chat_item_frame_self));
     } else {
-      holder.ownPadding.setVisibility(8);
-      holder.oppPadding.setVisibility(0);
+      holder.ownPadding.setVisibility(View.GONE);
+      holder.oppPadding.setVisibility(View.VISIBLE);
       holder.itemLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.chat_item_frame));
     }
 
-    if (isChairman) {
+    if (isOwn) {
       holder.nicknameText.setTextColor(res.getColor(R.color.chatlog_own_info));
       holder.dateTimeText.setTextColor(res.getColor(R.color.chatlog_own_info));
       holder.messageText.setTextColor(res.getColor(R.color.chatlog_own_msg));

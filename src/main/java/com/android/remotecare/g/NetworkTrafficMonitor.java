@@ -76,15 +76,14 @@ public final class NetworkTrafficMonitor
 
     public static boolean isMobileConnected(Context appContext)
     {
-        // Type 0 is ConnectivityManager.TYPE_MOBILE. A missing network counts as not connected.
-        NetworkInfo networkinfo = ((ConnectivityManager)appContext.getSystemService("connectivity")).getNetworkInfo(0);
+        // A missing network counts as not connected.
+        NetworkInfo networkinfo = ((ConnectivityManager)appContext.getSystemService("connectivity")).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         return networkinfo != null && networkinfo.isConnected();
     }
 
     public static boolean isWifiConnected(Context appContext)
     {
-        // Type 1 is ConnectivityManager.TYPE_WIFI.
-        NetworkInfo networkinfo = ((ConnectivityManager)appContext.getSystemService("connectivity")).getNetworkInfo(1);
+        NetworkInfo networkinfo = ((ConnectivityManager)appContext.getSystemService("connectivity")).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return networkinfo != null && networkinfo.isConnected();
     }
 

@@ -65,7 +65,7 @@ public final class ShareHelper
                     {
                         // For a 600 px bitmap and a 144 px icon, the factor is 120 / 144 ≈ 0.83,
                         // so the icon is drawn 120 px wide.
-                        float f = (((float)width * 1.0F) / 5F) / (float)logoWidth;
+                        float scale = (((float)width * 1.0F) / 5F) / (float)logoWidth;
                         // Drawing goes onto a new bitmap, and the input bitmap is not drawn on.
                         result = Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
                         try
@@ -74,9 +74,9 @@ public final class ShareHelper
                             canvas.drawBitmap(bitmap, 0.0F, 0.0F, null);
                             // Scaling about the centre and drawing the icon at its centred offset
                             // keeps the scaled icon centred.
-                            canvas.scale(f, f, width / 2, height / 2);
+                            canvas.scale(scale, scale, width / 2, height / 2);
                             canvas.drawBitmap(logo, (width - logoWidth) / 2, (height - logoHeight) / 2, null);
-                            canvas.save(31);
+                            canvas.save(Canvas.ALL_SAVE_FLAG);
                             canvas.restore();
                         }
                         catch(Exception exception)
@@ -145,9 +145,8 @@ public final class ShareHelper
         intent.setAction("android.intent.action.SEND");
         intent.putExtra("android.intent.extra.TEXT", text);
         intent.setType("text/plain");
-        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, which is needed when the context is not an
-        // activity.
-        intent.setFlags(0x10000000);
+        // FLAG_ACTIVITY_NEW_TASK is needed when the context is not an activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

@@ -28,7 +28,7 @@ final class ShareItemClickListener
         intent.putExtra("android.intent.extra.TEXT", shareText);
         intent.setType("text/plain");
         // FLAG_ACTIVITY_NEW_TASK is set because the helper's context may not be an activity.
-        intent.setFlags(0x10000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         EventReporter.recordEventWithValue("\u6DFB\u52A0\u597D\u53CB_\u6309\u94AE_\u5206\u4EAB", sharetarget.getPackageName());
         owner.context.startActivity(intent);
     }

@@ -1,6 +1,10 @@
 package com.android.remotecare.g;
 
+import android.graphics.Color;
+import android.os.Build;
+import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 public class WindowStyler
 {
@@ -14,22 +18,24 @@ public class WindowStyler
      */
     public static void applyStatusBarStyle(Window window)
     {
-        if(android.os.Build.VERSION.SDK_INT >= 19)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             // Above API 22, or from API 21 (which has the status bar colour) when the vendor config
             // is present, the window draws a transparent status bar itself. Otherwise the
             // translucent status flag is used.
-            if(android.os.Build.VERSION.SDK_INT > 22 || (hasFeatureConfig && android.os.Build.VERSION.SDK_INT >= 21))
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1
+                    || (hasFeatureConfig && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP))
             {
-                window.clearFlags(0x4000000);
-                window.addFlags(0x80000000);
-                window.setStatusBarColor(0);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                window.setStatusBarColor(Color.TRANSPARENT);
             } else
             {
-                window.addFlags(0x4000000);
+                window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
-            // 0x2500 lays content out behind the status bar and asks for dark status bar icons.
-            window.getDecorView().setSystemUiVisibility(0x2500);
+            // Lays content out behind the status bar and asks for dark status bar icons.
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 

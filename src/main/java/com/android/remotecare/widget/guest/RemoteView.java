@@ -134,12 +134,14 @@ public class RemoteView extends FrameLayout
     private void init(Context context) {
         touchRouter = new GestureTouchListener(context, this);
         contentView = new ShadowView(this, context);
-        addView(contentView, new FrameLayout.LayoutParams(-1, -1));
+        addView(contentView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT));
         surfaceView = new RemoteSurfaceView(this, context);
         if (!isInEditMode()) {
             surfaceView.setZOrderOnTop(true);
             surfaceView.getHolder().setFormat(PixelFormat.TRANSPARENT);
-            addView(surfaceView, new FrameLayout.LayoutParams(-1, -1));
+            addView(surfaceView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                    LayoutParams.MATCH_PARENT));
         }
     }
 

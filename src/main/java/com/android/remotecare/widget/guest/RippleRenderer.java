@@ -3,6 +3,7 @@ package com.android.remotecare.widget.guest;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.util.SparseArray;
 import android.view.MotionEvent;
@@ -225,7 +226,7 @@ public final class RippleRenderer extends RenderThread {
             canvas = getCanvas();
             if (canvas != null) {
                 // The frame is cleared to transparent and redrawn from scratch.
-                canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 for (int i = 0; i < activeRipples.size(); i++) {
                     ((CircleRipple)activeRipples.valueAt(i)).draw(canvas);
                 }
@@ -257,7 +258,7 @@ public final class RippleRenderer extends RenderThread {
         // Leaves the surface empty once the loop ends.
         Canvas canvas = getCanvas();
         if (canvas != null) {
-            canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         }
         unlockCanvas();
     }
