@@ -47,7 +47,7 @@ public final class RequestDatabase extends SQLiteOpenHelper {
      * version is always 1 here.
      */
     @Override
-    public final void onUpgrade(SQLiteDatabase database, int i, int i2) {
+    public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
     }
 
     /**

@@ -38,7 +38,7 @@ public final class ShareTargetAdapter extends BaseAdapter
     public final long getItemId(int i)
     {
         // Ids are positions, so they change if the list is reordered.
-        return (long)i;
+        return i;
     }
 
     public final View getView(int i, View view, ViewGroup viewgroup)

@@ -11,7 +11,7 @@ final class BalloonShowListener implements Animation.AnimationListener {
 		this.owner = widget;
 	}
 	@Override
-	public final void onAnimationEnd(Animation arg0) {
+	public final void onAnimationEnd(Animation animation) {
 		// balloonText is non-null here, because the show animation is only started on a non-null
 		// balloonText.
 		owner.balloonText.startAnimation(owner.balloonHideAnim);

@@ -18,7 +18,7 @@ final class ConfirmEndCallListener implements DialogInterface.OnClickListener {
     		/** 开始记录连接时长　*/
 			EventReporter.beginEvent("受控方_语音_连接时长");
     		// Stores off-hook before onMuteHandler runs, so the handler sees the new state.
-    		owner.callState.setVoipOnHook(String.valueOf(!true));
+    		owner.callState.setVoipOnHook(String.valueOf(false));
             owner.onMuteHandler.run();
 		}
 	}

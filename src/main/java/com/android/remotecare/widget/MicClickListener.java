@@ -30,7 +30,7 @@ final class MicClickListener implements View.OnClickListener {
 			EventReporter.endEvent("受控方_语音_使用时长");
 			EventReporter.recordEvent("受控方_按钮_挂断");
             // Marks the line on hook before onMuteHandler runs.
-            owner.callState.setVoipOnHook(String.valueOf(!false));
+            owner.callState.setVoipOnHook(String.valueOf(true));
             owner.onMuteHandler.run();
 		}
 	}
