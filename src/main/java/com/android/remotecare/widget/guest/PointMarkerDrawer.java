@@ -33,19 +33,18 @@ public final class PointMarkerDrawer extends RenderThread {
     private final Bitmap markerBitmap;
     private final Rect sourceBounds;
 
-    public PointMarkerDrawer(Context paramContext,
-            RenderSurface paramRenderSurface) {
-        super(paramContext, paramRenderSurface);
+    public PointMarkerDrawer(Context context,
+            RenderSurface surface) {
+        super(context, surface);
 
         this.paint = new Paint();
         this.paint.setAlpha(this.markerAlpha);
 
-        Drawable localDrawable = paramContext.getResources().getDrawable(
+        Drawable drawable = context.getResources().getDrawable(
                 R.drawable.point_normal);
-        localDrawable.setAlpha(this.markerAlpha);
+        drawable.setAlpha(this.markerAlpha);
         // The resource must be a BitmapDrawable, or the cast throws ClassCastException.
-        this.markerBitmap = ((BitmapDrawable) BitmapDrawable.class
-                .cast(localDrawable)).getBitmap();
+        this.markerBitmap = ((BitmapDrawable) drawable).getBitmap();
 
         // The source rect covers the whole marker bitmap.
         this.sourceBounds = new Rect(0, 0, this.markerBitmap.getWidth(),
@@ -62,12 +61,12 @@ public final class PointMarkerDrawer extends RenderThread {
     }
 
     public final void enqueue(SimpleMotionEvent event) {
-        PointSample localPointSample = new PointSample();
+        PointSample point = new PointSample();
 
-        localPointSample.x = event.getX();
-        localPointSample.y = event.getY();
+        point.x = event.getX();
+        point.y = event.getY();
         synchronized (queueLock) {
-            this.pendingPoints.add(localPointSample);
+            this.pendingPoints.add(point);
         }
         start();
     }
@@ -86,20 +85,20 @@ public final class PointMarkerDrawer extends RenderThread {
         // The stop flag is cleared on entry; a stop() during the loop ends it at the next point.
         this.interrupted = false;
         while (true) {
-            PointSample localPointSample = pollPendingPoint();
-            if ((localPointSample == null) || this.interrupted)
+            PointSample point = pollPendingPoint();
+            if ((point == null) || this.interrupted)
                 return;
 
             // The marker's top-left corner sits on the point, so the marker extends down and to
             // the right of it.
-            this.markerBounds.offsetTo(Math.round(localPointSample.x),
-                    Math.round(localPointSample.y));
+            this.markerBounds.offsetTo(Math.round(point.x),
+                    Math.round(point.y));
             float scale = getScale();
             // The marker scales with the view, e.g. a 40px bitmap at scale 1.5 becomes 60px.
-            int i = Math.round(scale * sourceBounds.width());
-            int j = Math.round(scale * sourceBounds.height());
-            markerBounds.right = (i + markerBounds.left);
-            markerBounds.bottom = (j + markerBounds.top);
+            int width = Math.round(scale * sourceBounds.width());
+            int height = Math.round(scale * sourceBounds.height());
+            markerBounds.right = (width + markerBounds.left);
+            markerBounds.bottom = (height + markerBounds.top);
 
             Canvas canvas = getCanvas();
             if (canvas != null)
