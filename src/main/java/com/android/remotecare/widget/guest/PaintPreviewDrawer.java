@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.Log;
+import android.view.MotionEvent;
 
 import java.util.LinkedList;
 
@@ -32,9 +33,9 @@ public final class PaintPreviewDrawer extends RenderThread {
     private Bitmap offScreenBitmap = null;
     private Canvas offScreenCanvas = null;
 
-    public PaintPreviewDrawer(Context paramContext,
-            RenderSurface paramRenderSurface) {
-        super(paramContext, paramRenderSurface);
+    public PaintPreviewDrawer(Context context,
+            RenderSurface surface) {
+        super(context, surface);
         this.paint = new Paint();
         this.paint.setColor(Color.RED);
         this.paint.setStrokeWidth(baseStrokeWidth);
@@ -46,9 +47,9 @@ public final class PaintPreviewDrawer extends RenderThread {
      * A segment is drawn only inside an open stroke and only when the point differs from the last
      * one, so zero-length lines are skipped.
      */
-    private boolean hasMoved(MotionSample paramMotionSample) {
+    private boolean hasMoved(MotionSample sample) {
         if ((this.drawing)
-                && ((this.lastX != paramMotionSample.x) || (this.lastY != paramMotionSample.y)))
+                && ((this.lastX != sample.x) || (this.lastY != sample.y)))
             return true;
 
         return false;
@@ -96,13 +97,13 @@ public final class PaintPreviewDrawer extends RenderThread {
         }
 
 
-        MotionSample localMotionSample = new MotionSample();
+        MotionSample sample = new MotionSample();
 
-        localMotionSample.action = event.getAction();
-        localMotionSample.x = event.getX();
-        localMotionSample.y = event.getY();
+        sample.action = event.getAction();
+        sample.x = event.getX();
+        sample.y = event.getY();
         synchronized (queueLock) {
-            this.pendingEvents.add(localMotionSample);
+            this.pendingEvents.add(sample);
         }
 
         // start() follows every enqueue, so no queued sample is left without a draw request.
@@ -135,9 +136,9 @@ public final class PaintPreviewDrawer extends RenderThread {
         // sample is drawn.
         this.interrupted = false;
         while (true) {
-            MotionSample localMotionSample = pollPendingSample();
+            MotionSample sample = pollPendingSample();
 
-            if ((localMotionSample == null) || this.interrupted)
+            if ((sample == null) || this.interrupted)
                 return;
 
             Canvas canvas = getCanvas();
@@ -146,33 +147,33 @@ public final class PaintPreviewDrawer extends RenderThread {
             if ((canvas != null) && (this.offScreenCanvas != null)) {
                 // Action codes follow MotionEvent: 0 down, 2 move, 1 up. Any other code only
                 // recopies the buffer.
-                switch (localMotionSample.action) {
-                case 0:
+                switch (sample.action) {
+                case MotionEvent.ACTION_DOWN:
                 {
                     // A down plots a single dot and opens a stroke.
                     updateStrokeWidth();
-                    this.offScreenCanvas.drawPoint(localMotionSample.x, localMotionSample.y,
+                    this.offScreenCanvas.drawPoint(sample.x, sample.y,
                             this.paint);
                     this.drawing = true;
                 }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                 {
-                    if (hasMoved(localMotionSample)) {
+                    if (hasMoved(sample)) {
                         updateStrokeWidth();
                         this.offScreenCanvas.drawLine(this.lastX, this.lastY,
-                                localMotionSample.x, localMotionSample.y,
+                                sample.x, sample.y,
                                 this.paint);
                     }
                     this.drawing = true;
                 }
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                 {
-                    if (hasMoved(localMotionSample)) {
+                    if (hasMoved(sample)) {
                         updateStrokeWidth();
                         this.offScreenCanvas.drawLine(this.lastX, this.lastY,
-                                localMotionSample.x, localMotionSample.y,
+                                sample.x, sample.y,
                                 this.paint);
                     }
                     // Up closes the stroke, so the next move does not connect to this one.
@@ -193,8 +194,8 @@ public final class PaintPreviewDrawer extends RenderThread {
                 }
                 
                 // Becomes the start point of the next segment.
-                this.lastX = localMotionSample.x;
-                this.lastY = localMotionSample.y;
+                this.lastX = sample.x;
+                this.lastY = sample.y;
             }
             // Called on every pass, including passes where no canvas was obtained.
             unlockCanvas();
