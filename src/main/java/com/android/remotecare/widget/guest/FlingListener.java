@@ -10,14 +10,14 @@ import android.view.MotionEvent;
 final class FlingListener extends GestureDetector.SimpleOnGestureListener {
     final GestureTouchListener owner;
 
-    FlingListener(GestureTouchListener localGestureTouchListener) {
-        this.owner = localGestureTouchListener;
+    FlingListener(GestureTouchListener owner) {
+        this.owner = owner;
     }
 
     @Override
-    public final boolean onFling(MotionEvent paramMotionEvent1,
-            MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
-        this.owner.pendingFling = new TouchTrace(paramMotionEvent1, paramMotionEvent2);
+    public final boolean onFling(MotionEvent e1,
+            MotionEvent e2, float velocityX, float velocityY) {
+        this.owner.pendingFling = new TouchTrace(e1, e2);
 
         return true;
     }

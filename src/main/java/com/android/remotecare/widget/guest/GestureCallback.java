@@ -12,24 +12,24 @@ public abstract interface GestureCallback extends TouchListener {
     public abstract void onDoubleTap();
 
     public abstract SimpleMotionEvent toSimpleEvent(
-            MotionEvent paramMotionEvent);
+            MotionEvent event);
 
     public abstract SimpleMotionEvent toDragEvent(
-            MotionEvent paramMotionEvent);
+            MotionEvent event);
 
     /**
      * Gesture duration in ms, then fling velocity in x and y.
      */
-    public abstract void onFling(long paramLong, float paramFloat1,
-            float paramFloat2);
+    public abstract void onFling(long duration, float velocityX,
+            float velocityY);
 
-    public abstract void onScroll(float paramFloat1, float paramFloat2);
+    public abstract void onScroll(float distanceX, float distanceY);
 
     public abstract void onDown();
 
     /**
      * Scale factor, then focus x and y.
      */
-    public abstract void onScale(float paramFloat1, float paramFloat2,
-            float paramFloat3);
+    public abstract void onScale(float factor, float focusX,
+            float focusY);
 }

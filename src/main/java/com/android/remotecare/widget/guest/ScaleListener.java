@@ -9,15 +9,15 @@ final class ScaleListener extends
         ScaleGestureDetector.SimpleOnScaleGestureListener {
     final GestureTouchListener owner;
 
-    ScaleListener(GestureTouchListener localGestureTouchListener) {
-        this.owner = localGestureTouchListener;
+    ScaleListener(GestureTouchListener owner) {
+        this.owner = owner;
     }
 
     @Override
-    public final boolean onScale(ScaleGestureDetector paramScaleGestureDetector) {
-        this.owner.callback.onScale(paramScaleGestureDetector.getScaleFactor(),
-                paramScaleGestureDetector.getFocusX(),
-                paramScaleGestureDetector.getFocusY());
+    public final boolean onScale(ScaleGestureDetector detector) {
+        this.owner.callback.onScale(detector.getScaleFactor(),
+                detector.getFocusX(),
+                detector.getFocusY());
 
         // Returning true marks the step handled, so the next factor is measured from this span
         // instead of accumulating.
