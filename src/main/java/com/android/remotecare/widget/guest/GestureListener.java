@@ -9,50 +9,49 @@ import android.view.MotionEvent;
 final class GestureListener extends GestureDetector.SimpleOnGestureListener {
     final GestureTouchListener owner;
 
-    GestureListener(GestureTouchListener localGestureTouchListener) {
-        this.owner = localGestureTouchListener;
+    GestureListener(GestureTouchListener owner) {
+        this.owner = owner;
     }
 
     @Override
-    public final boolean onDoubleTap(MotionEvent paramMotionEvent) {
+    public final boolean onDoubleTap(MotionEvent e) {
         this.owner.callback.onDoubleTap();
-        return super.onDoubleTap(paramMotionEvent);
+        return super.onDoubleTap(e);
     }
 
     @Override
-    public final boolean onDown(MotionEvent paramMotionEvent) {
+    public final boolean onDown(MotionEvent e) {
         // Kept as the fallback start event for onFling.
-        this.owner.lastDownEvent = paramMotionEvent;
+        this.owner.lastDownEvent = e;
         this.owner.callback.onDown();
-        return super.onDown(paramMotionEvent);
+        return super.onDown(e);
     }
 
     @Override
-    public final boolean onFling(MotionEvent paramMotionEvent1,
-            MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+    public final boolean onFling(MotionEvent e1,
+            MotionEvent e2, float velocityX, float velocityY) {
         // Fall back to the remembered down event when the detector passes none
-        if (paramMotionEvent1 == null)
-            paramMotionEvent1 = this.owner.lastDownEvent;
+        if (e1 == null)
+            e1 = this.owner.lastDownEvent;
 
-        MotionEvent localMotionEvent = paramMotionEvent1;
         // A duration needs both events; without them the fling is not reported.
-        if ((localMotionEvent == null) || (paramMotionEvent2 == null))
+        if ((e1 == null) || (e2 == null))
             return false;
 
         // Gesture duration in ms from down to release, e.g. 120 for a quick swipe.
-        long l = paramMotionEvent2.getEventTime()
-                - localMotionEvent.getEventTime();
-        this.owner.callback.onFling(l, paramFloat1, paramFloat2);
+        long duration = e2.getEventTime()
+                - e1.getEventTime();
+        this.owner.callback.onFling(duration, velocityX, velocityY);
 
         return true;
     }
 
     @Override
-    public final boolean onScroll(MotionEvent paramMotionEvent1,
-            MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+    public final boolean onScroll(MotionEvent e1,
+            MotionEvent e2, float distanceX, float distanceY) {
         // Distances are deltas since the previous scroll event, as GestureDetector reports them.
-        this.owner.callback.onScroll(paramFloat1, paramFloat2);
-        return super.onScroll(paramMotionEvent1, paramMotionEvent2, paramFloat1,
-                paramFloat2);
+        this.owner.callback.onScroll(distanceX, distanceY);
+        return super.onScroll(e1, e2, distanceX,
+                distanceY);
     }
 }
