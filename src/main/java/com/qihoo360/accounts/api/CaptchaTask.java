@@ -1,7 +1,7 @@
 package com.qihoo360.accounts.api;
 
 import com.qihoo360.accounts.config.api.result.CaptchaResult;
-import com.qihoo360.accounts.net.HttpRequest2;
+import com.qihoo360.accounts.net.ApiRequest;
 import com.qihoo360.accounts.net.BinaryTask;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ final class CaptchaTask extends BinaryTask {
 
 	final CaptchaClient client;
 	
-	CaptchaTask(CaptchaClient client, HttpRequest2 request, ArrayList<String> keys) {
+	CaptchaTask(CaptchaClient client, ApiRequest request, ArrayList<String> keys) {
 		super(request, keys);
 		this.client = client;
 	}

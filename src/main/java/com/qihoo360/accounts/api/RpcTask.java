@@ -1,7 +1,7 @@
 package com.qihoo360.accounts.api;
 
 import com.qihoo360.accounts.response.DataResponse;
-import com.qihoo360.accounts.net.HttpRequest2;
+import com.qihoo360.accounts.net.ApiRequest;
 import com.qihoo360.accounts.net.StringTask;
 
 import java.util.Map;
@@ -11,7 +11,7 @@ final class RpcTask extends StringTask {
 	final int apiVersion;
 	final String sessionData;
 
-	RpcTask(RpcClient client, Map postParams, HttpRequest2 request, int ver, String dataKey) {
+	RpcTask(RpcClient client, Map postParams, ApiRequest request, int ver, String dataKey) {
 		super(postParams, request);
 		this.client = client;
 		this.apiVersion = ver;

@@ -7,12 +7,12 @@ import java.util.List;
 import java.util.Map;
 
 public abstract class BinaryTask extends AsyncTask {
-	private final HttpRequest2 request;
+	private final ApiRequest request;
 	/** The response headers to keep */
 	private final List keys;
 	private PostRequest post;
 
-	public BinaryTask(HttpRequest2 request, List keys) {
+	public BinaryTask(ApiRequest request, List keys) {
 		this.request = request;
 		this.keys = keys;
 	}

@@ -23,7 +23,7 @@ public final class PostRequest extends HttpRequest {
 	/**
 	 * Sends request: its pairs as the form, its body (if any) as the Cookie header
 	 */
-	public PostRequest(List headerNames, HttpRequest2 request) {
+	public PostRequest(List headerNames, ApiRequest request) {
 		super(headerNames);
 		setUri(request.getUri());
 		setParams(request.getPairs());

@@ -7,10 +7,10 @@ import java.util.Map;
 
 public abstract class StringTask extends AsyncTask {
 	private final Map postParams;
-	private final HttpRequest2 request;
+	private final ApiRequest request;
 	private PostRequest post;
 
-	public StringTask(Map postParams, HttpRequest2 request) {
+	public StringTask(Map postParams, ApiRequest request) {
 		this.postParams = postParams;
 		this.request = request;
 	}

@@ -2,7 +2,7 @@ package com.qihoo360.accounts.request;
 
 import android.content.Context;
 
-import com.qihoo360.accounts.net.HttpRequest2;
+import com.qihoo360.accounts.net.ApiRequest;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * CaptchaRequest
  */
-public final class CaptchaRequest implements HttpRequest2 {
+public final class CaptchaRequest implements ApiRequest {
 	private final Context context;
 	private final ClientSettings transport;
 

@@ -2,7 +2,7 @@ package com.qihoo360.accounts.request;
 
 import android.content.Context;
 
-import com.qihoo360.accounts.net.HttpRequest2;
+import com.qihoo360.accounts.net.ApiRequest;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * request class
  */
-public final class GenericRequest implements HttpRequest2 {
+public final class GenericRequest implements ApiRequest {
 	private final Context context;
 	private final ClientSettings transport;
 

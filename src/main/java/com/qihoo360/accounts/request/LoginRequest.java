@@ -3,7 +3,7 @@ package com.qihoo360.accounts.request;
 import android.content.Context;
 
 import com.qihoo360.accounts.common.util.HashUtil;
-import com.qihoo360.accounts.net.HttpRequest2;
+import com.qihoo360.accounts.net.ApiRequest;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import org.apache.http.message.BasicNameValuePair;
 /**
  * login class
  */
-public final class LoginRequest implements HttpRequest2 {
+public final class LoginRequest implements ApiRequest {
 	private final Context context;
 	private final ClientSettings transport;
 

@@ -1,7 +1,7 @@
 package com.qihoo360.accounts.config.net.task;
 
 import com.qihoo360.accounts.net.ApiException;
-import com.qihoo360.accounts.net.HttpRequest2;
+import com.qihoo360.accounts.net.ApiRequest;
 import com.qihoo360.accounts.net.PostRequest;
 import com.qihoo360.accounts.net.Request;
 import com.qihoo360.accounts.net.TextRequest;
@@ -16,7 +16,7 @@ import java.util.Map;
 public final class RequestExecutor extends TextRequest {
 	private final PostRequest post;
 
-	public RequestExecutor(HttpRequest2 request) {
+	public RequestExecutor(ApiRequest request) {
 		post = new PostRequest(Arrays.asList("Q", "T"), request);
 	}
 
