@@ -1,6 +1,6 @@
 package com.qihoo360.accounts.net;
 
-import com.qihoo360.accounts.config.AppConstants;
+import com.qihoo360.accounts.config.ProxySettings;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -111,9 +111,9 @@ public class HttpRequest implements Request {
 		try {
 			httpClient = new DefaultHttpClient();
 			// support proxy
-			if (AppConstants.appId != null && AppConstants.version != 0) {
-				HttpHost proxy = new HttpHost(AppConstants.appId,
-						AppConstants.version);
+			if (ProxySettings.proxyHost != null && ProxySettings.proxyPort != 0) {
+				HttpHost proxy = new HttpHost(ProxySettings.proxyHost,
+						ProxySettings.proxyPort);
 				httpClient.getParams().setParameter("http.route.default-proxy",
 						proxy);
 			}

@@ -3,9 +3,9 @@ package com.qihoo360.accounts.config;
 /**
  * Holds static settings; the fields stay null and 0 until some caller assigns them.
  */
-public final class AppConstants {
+public final class ProxySettings {
 
-    public static String appId;
+    public static String proxyHost;
 
-    public static int version;
+    public static int proxyPort;
 }
