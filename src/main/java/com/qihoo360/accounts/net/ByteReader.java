@@ -14,9 +14,9 @@ final class ByteReader implements EntityHandler {
 	}
 
 	@Override
-	public final void readEntity(HttpEntity b) throws IOException {
+	public final void readEntity(HttpEntity entity) throws IOException {
 		try {
-			InputStream is = b.getContent();
+			InputStream is = entity.getContent();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] temp = new byte[1024];
 			int size = 0;

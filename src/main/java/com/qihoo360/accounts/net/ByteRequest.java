@@ -4,12 +4,12 @@ import java.io.IOException;
 
 public abstract class ByteRequest {
 	byte[] data = null;
-	private Request response;
+	private Request request;
 
 	public final byte[] execute() throws IOException, ApiException {
-		response = this.createRequest();
-		response.setHandler(new ByteReader(this));
-		response.send();
+		request = this.createRequest();
+		request.setHandler(new ByteReader(this));
+		request.send();
 		return data;
 	}
 

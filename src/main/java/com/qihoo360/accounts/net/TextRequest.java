@@ -5,10 +5,10 @@ import java.io.IOException;
 public abstract class TextRequest extends ByteRequest {
 	public String readText() throws IOException, ApiException {
 		String text = "";
-		byte[] b = super.execute();
-		if (b != null) {
+		byte[] bytes = super.execute();
+		if (bytes != null) {
 			try {
-				text = new String(b, createRequest().getCharset());
+				text = new String(bytes, createRequest().getCharset());
 			} catch (OutOfMemoryError e) {
 			}
 		}
