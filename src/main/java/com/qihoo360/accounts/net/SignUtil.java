@@ -10,7 +10,6 @@ import org.apache.http.NameValuePair;
 public final class SignUtil {
 	// normalize and sign param
 	public static String sign(ArrayList params, String appSecretKey) {
-		String signString = "";
 		ArrayList list = new ArrayList();
 		for (int i = 0; i < params.size(); i++) {
 			NameValuePair param = (NameValuePair) params.get(i);
@@ -22,7 +21,6 @@ public final class SignUtil {
 			builder.append(list.get(i));
 		}
 		builder.append(appSecretKey);
-		signString = HashUtil.hash(builder.toString());
-		return signString;
+		return HashUtil.hash(builder.toString());
 	}
 }
