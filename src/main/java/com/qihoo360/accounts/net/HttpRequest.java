@@ -14,6 +14,7 @@ import java.util.Map;
 import org.apache.http.Header;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.HttpClient;
@@ -128,7 +129,7 @@ public class HttpRequest implements Request {
 				collectHeaders(httpResponse);
 
 				int statusCode = httpResponse.getStatusLine().getStatusCode();
-				if (statusCode != 200) {
+				if (statusCode != HttpStatus.SC_OK) {
 					throw new ApiException(statusCode,
 							"server response exception");
 				}
