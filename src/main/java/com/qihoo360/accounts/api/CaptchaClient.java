@@ -32,7 +32,7 @@ public final class CaptchaClient {
 		CaptchaRequest req = new CaptchaRequest(context, settings);
 		ArrayList<String> keys = new ArrayList<String>();
 		keys.add("sc");
-		CaptchaTask catp = new CaptchaTask(this, req, keys);
-		catp.execute();
+		CaptchaTask task = new CaptchaTask(this, req, keys);
+		task.execute();
 	}
 }

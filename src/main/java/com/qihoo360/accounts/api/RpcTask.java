@@ -9,13 +9,13 @@ import java.util.Map;
 final class RpcTask extends StringTask {
 	final RpcClient client;
 	final int apiVersion;
-	final String sessionData;
+	final String dataKey;
 
 	RpcTask(RpcClient client, Map postParams, ApiRequest request, int ver, String dataKey) {
 		super(postParams, request);
 		this.client = client;
 		this.apiVersion = ver;
-		this.sessionData = dataKey;
+		this.dataKey = dataKey;
 	}
 
 	/**
@@ -41,18 +41,15 @@ final class RpcTask extends StringTask {
 		} else {
 			response = new DataResponse(apiVersion);
 		}
-		if (sessionData != null) {
-			response.setDataKey(sessionData);
+		if (dataKey != null) {
+			response.setDataKey(dataKey);
 		}
-		Map extras = getExtras();
-		Map headers = getHeaders();
-		response.setExtras(extras);
-		response.setHeaders(headers);
+		response.setExtras(getExtras());
+		response.setHeaders(getHeaders());
 		// A parse failure and a nonzero errno are reported the same way, with category 10000.
 		// After a failed parse, errno is whatever parse left in it.
 		if (!response.parse(json) || response.errno != 0) {
-			int status = response.errno;
-			client.handler.obtainMessage(1, 10000, status, response).sendToTarget();
+			client.handler.obtainMessage(1, 10000, response.errno, response).sendToTarget();
 			return;
 		}
 
