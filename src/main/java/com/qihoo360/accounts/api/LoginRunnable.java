@@ -25,7 +25,7 @@ final class LoginRunnable implements Runnable {
 	final String password;
 	final String captchaToken;
 	final String captchaAnswer;
-	final boolean rememberMe;
+	final boolean ignoreCaptcha;
 	final String clientId;
 	
 	LoginRunnable(LoginClient client, String userName, String password, String captchaToken,
@@ -36,7 +36,7 @@ final class LoginRunnable implements Runnable {
 		this.captchaToken = captchaToken;
 		this.captchaAnswer = captchaAnswer;
 		// Always false; no caller can set it.
-		this.rememberMe = false;
+		this.ignoreCaptcha = false;
 		this.clientId = clientId;
 	}
 
@@ -50,7 +50,7 @@ final class LoginRunnable implements Runnable {
 				captcha = new CaptchaInfo(captchaToken, captchaAnswer);
 			}
 			LoginRequest req = new LoginRequest(client.context, client.settings, captcha, userName, 
-					password, rememberMe, clientId);
+					password, ignoreCaptcha, clientId);
 
 			RequestExecutor executor = new RequestExecutor(req);
 			String json = executor.requestJson();
@@ -127,7 +127,7 @@ final class LoginRunnable implements Runnable {
 						result.q = Q;
 						result.t = T;
 						result.loginEmail = response.user.loginEmail;
-						result.hasAvatar = response.user.headFlag == 0 ? false : true;
+						result.hasAvatar = response.user.headFlag != 0;
 						result.avatarUrl = response.user.headPic;
 						result.phoneZone = response.user.securePhone.zone;
 						result.phoneNumber = response.user.securePhone.number;
