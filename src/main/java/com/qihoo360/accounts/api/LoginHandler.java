@@ -46,10 +46,10 @@ final class LoginHandler extends Handler {
 		}
 		case 13: {
 			// Sent for errno 20000 or 20005. optString returns "" when a key is missing.
-			JSONObject tokenObj = (JSONObject) msg.obj;
-			String loginName = tokenObj.optString("loginEmail");
-			String webUrl = tokenObj.optString("mailHostUrl");
-			client.listener.onLoginNeedEmailActive(loginName, webUrl);
+			JSONObject errorDetail = (JSONObject) msg.obj;
+			String loginEmail = errorDetail.optString("loginEmail");
+			String mailHostUrl = errorDetail.optString("mailHostUrl");
+			client.listener.onLoginNeedEmailActive(loginEmail, mailHostUrl);
 			break;
 		}
 		case 14: {

@@ -10,9 +10,9 @@ import org.json.JSONObject;
 public interface LoginListener {
 	void onLoginSuccess(LoginResult info);
 
-	void onLoginNeedDynaminPwd(int errno, String captchaType, JSONObject errObj);
+	void onLoginNeedDynaminPwd(int errno, String errorMessage, JSONObject errObj);
 
-	void onLoginNeedEmailActive(String username, String sec_email);
+	void onLoginNeedEmailActive(String loginEmail, String mailHostUrl);
 
 	void onLoginError(int code, int sysCode, String msg, JSONObject errObj);
 
