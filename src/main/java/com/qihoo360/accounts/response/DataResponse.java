@@ -16,7 +16,7 @@ public final class DataResponse extends ErrorResponse {
 	private String dataKey = "data";
 
 	private JSONObject jsonData;
-	private boolean flag;
+	private boolean booleanData;
 	private String stringData;
 	private int intData;
 
@@ -57,7 +57,7 @@ public final class DataResponse extends ErrorResponse {
 		if (dataType == ResponseType.INT) {
 			intData = json.optInt(dataKey);
 		} else if (dataType == ResponseType.BOOLEAN) {
-			flag = json.optBoolean(dataKey);
+			booleanData = json.optBoolean(dataKey);
 		} else if (dataType == ResponseType.STRING) {
 			stringData = json.optString(dataKey);
 		} else if (dataType == ResponseType.JSON_OBJECT) {
