@@ -105,16 +105,16 @@ final class DownloadTask implements Runnable {
 				fos = new FileOutputStream(tmpFile, resume
 						&& response.getStatusLine().getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT);
 				
-				byte datas[] = new byte[4096];
+				byte[] buffer = new byte[4096];
 				int bufferCount = 0;
-				int pres = 0;
+				int progressStep = 0;
 								
 				if (length > 0) {
-					pres = (int) (length / 20);
-					if (pres > 20480)
-						pres = 20480;
+					progressStep = (int) (length / 20);
+					if (progressStep > 20480)
+						progressStep = 20480;
 				} else {
-					pres = 20480;
+					progressStep = 20480;
 				}
 				
 				if (listener != null) {
@@ -122,19 +122,19 @@ final class DownloadTask implements Runnable {
 				}
 				
 				do {
-					int c = isContent.read(datas);
-					if (c <= 0)
+					int count = isContent.read(buffer);
+					if (count <= 0)
 						break;
 					
-					fos.write(datas, 0, c);
+					fos.write(buffer, 0, count);
 					fos.flush();
 					
-					loadedSize += c;
+					loadedSize += count;
 					
 					if (listener != null) {
-						bufferCount += c;
+						bufferCount += count;
 						
-						if (bufferCount > pres) {
+						if (bufferCount > progressStep) {
 							bufferCount = 0;
 							listener.onProgress((int)length, (int) loadedSize);
 						}
