@@ -11,9 +11,7 @@ import jp.co.telvezo.android.framebuffer.FrameBufferInfo;
  * field order.
  */
 public class RemoteFrameBufferInfo extends FrameBufferInfo implements Parcelable {
-    private static final Parcelable.Creator creator = new RemoteFrameBufferInfoCreator();
-
-    public static final Parcelable.Creator CREATOR = creator;
+    public static final Parcelable.Creator CREATOR = new RemoteFrameBufferInfoCreator();
 
     /**
      * Owns the descriptor that fd points at: the wrapper closes it when it is collected, so it is
