@@ -65,13 +65,13 @@ public abstract class RemoteFrameBufferStub extends Binder implements RemoteFram
 		}
 		case TRANSACTION_getFrameBufferInfo: {
 			data.enforceInterface(DESCRIPTOR);
-			int _arg0 = data.readInt();
+			int fb = data.readInt();
 
 			// The out argument is created here. The implementation fills it, and it goes back in
 			// the reply.
-			RemoteFrameBufferInfo _arg1 = new RemoteFrameBufferInfo();
+			RemoteFrameBufferInfo ofbi = new RemoteFrameBufferInfo();
 
-			int ret = getFrameBufferInfo(_arg0, _arg1);
+			int ret = getFrameBufferInfo(fb, ofbi);
 			// Reply layout is exception header, result int, presence marker, then the info fields.
 			// The proxy reads them in that order.
 			reply.writeNoException();
@@ -79,7 +79,7 @@ public abstract class RemoteFrameBufferStub extends Binder implements RemoteFram
 			// The marker is always 1, so the proxy always reads the info.
 			reply.writeInt(1);
 			// Written with the return-value flag because the info is sent back as an out value.
-			_arg1.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+			ofbi.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 			return true;
 		}
 		case TRANSACTION_getDepth: {
@@ -91,15 +91,15 @@ public abstract class RemoteFrameBufferStub extends Binder implements RemoteFram
 		}
 		case TRANSACTION_getScaledFrameBufferInfo: {
 			data.enforceInterface(DESCRIPTOR);
-			int _arg0 = data.readInt();
+			int fb = data.readInt();
 
-			RemoteFrameBufferInfo _arg1 = new RemoteFrameBufferInfo();
+			RemoteFrameBufferInfo ofbi = new RemoteFrameBufferInfo();
 
-			int ret = getScaledFrameBufferInfo(_arg0, _arg1);
+			int ret = getScaledFrameBufferInfo(fb, ofbi);
 			reply.writeNoException();
 			reply.writeInt(ret);
 			reply.writeInt(1);
-			_arg1.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+			ofbi.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 			return true;
 		}
 		case TRANSACTION_getRotation: {

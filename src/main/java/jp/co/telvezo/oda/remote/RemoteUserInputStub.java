@@ -45,46 +45,46 @@ public abstract class RemoteUserInputStub extends Binder implements RemoteUserIn
 		switch (code) {
 		case TRANSACTION_isEnabled: {
 			data.enforceInterface(DESCRIPTOR);
-			boolean b0 = isEnabled();
+			boolean ret = isEnabled();
 			reply.writeNoException();
 			// Booleans travel as 1 or 0.
-			reply.writeInt(b0 ? 1 : 0);
+			reply.writeInt(ret ? 1 : 0);
 			return true;
 		}
 
 		case TRANSACTION_dispatchKeyEvent: {
 			data.enforceInterface(DESCRIPTOR);
 
-			KeyEvent _arg0;
+			KeyEvent event;
 			// A presence int comes first. A 0 means the proxy sent null and no event fields
 			// follow.
 			if (data.readInt() != 0) {
 				// Reads back the fields written by KeyEvent.writeToParcel on the proxy side.
-				_arg0 = KeyEvent.CREATOR.createFromParcel(data);
+				event = KeyEvent.CREATOR.createFromParcel(data);
 			} else {
-				_arg0 = null;
+				event = null;
 			}
 
-			boolean b0 = dispatchKeyEvent(_arg0);
+			boolean ret = dispatchKeyEvent(event);
 			reply.writeNoException();
-			reply.writeInt(b0 ? 1 : 0);
+			reply.writeInt(ret ? 1 : 0);
 			return true;
 		}
 
 		case TRANSACTION_dispatchMotionEvent: {
 			data.enforceInterface(DESCRIPTOR);
 
-			MotionEvent _arg0;
+			MotionEvent event;
 			if (data.readInt() != 0) {
 				// Same presence rule as for key events.
-				_arg0 = MotionEvent.CREATOR.createFromParcel(data);
+				event = MotionEvent.CREATOR.createFromParcel(data);
 			} else {
-				_arg0 = null;
+				event = null;
 			}
 
-			boolean b0 = dispatchMotionEvent(_arg0);
+			boolean ret = dispatchMotionEvent(event);
 			reply.writeNoException();
-			reply.writeInt(b0 ? 1 : 0);
+			reply.writeInt(ret ? 1 : 0);
 			return true;
 		}
 
@@ -94,16 +94,16 @@ public abstract class RemoteUserInputStub extends Binder implements RemoteUserIn
 			// Read with readString, so a null from the proxy reaches sendText as null.
 			String text = data.readString();
 
-			boolean b0 = sendText(text);
+			boolean ret = sendText(text);
 			reply.writeNoException();
-			reply.writeInt(b0 ? 1 : 0);
+			reply.writeInt(ret ? 1 : 0);
 			return true;
 		}
 		case TRANSACTION_isBusy: {
 			data.enforceInterface(DESCRIPTOR);
-			boolean b0 = isBusy();
+			boolean ret = isBusy();
 			reply.writeNoException();
-			reply.writeInt(b0 ? 1 : 0);
+			reply.writeInt(ret ? 1 : 0);
 			return true;
 		}
 		case INTERFACE_TRANSACTION:
