@@ -109,11 +109,11 @@ public interface IRemoteControlClient extends IInterface
                 case TRANSACTION_authorizationChanged:
                 {
                     data.enforceInterface(DESCRIPTOR);
-                    boolean _arg0;
-                    _arg0 = 0 != data.readInt();
-                    boolean _arg1;
-                    _arg1 = 0 != data.readInt();
-                    this.authorizationChanged(_arg0, _arg1);
+                    boolean authorized;
+                    authorized = 0 != data.readInt();
+                    boolean isAuthor;
+                    isAuthor = 0 != data.readInt();
+                    this.authorizationChanged(authorized, isAuthor);
                     return true;
                 }
             }
