@@ -13,21 +13,21 @@ import java.util.List;
  */
 public final class CaptchaRequest implements ApiRequest {
 	private final Context context;
-	private final ClientSettings transport;
+	private final ClientSettings settings;
 
 	private final ArrayList params;
 
-	public CaptchaRequest(Context context, ClientSettings transport) {
+	public CaptchaRequest(Context context, ClientSettings settings) {
 		this.context = context;
-		this.transport = transport;
+		this.settings = settings;
 
 		params = new ArrayList();
-		this.transport.addCommonParams(this.context, "UserIntf.getCaptcha", params);
+		this.settings.addCommonParams(this.context, "UserIntf.getCaptcha", params);
 	}
 
 	@Override
 	public final String sign(String appKey) {
-		return transport.sign(appKey);
+		return settings.sign(appKey);
 	}
 
 	@Override
@@ -48,6 +48,6 @@ public final class CaptchaRequest implements ApiRequest {
 
 	@Override
 	public final List getPairs() {
-		return this.transport.buildPairs(this.params);
+		return this.settings.buildPairs(this.params);
 	}
 }

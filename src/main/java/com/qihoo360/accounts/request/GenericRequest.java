@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public final class GenericRequest implements ApiRequest {
 	private final Context context;
-	private final ClientSettings transport;
+	private final ClientSettings settings;
 
 	private ArrayList params;
 
@@ -27,10 +27,10 @@ public final class GenericRequest implements ApiRequest {
 	 * @param tokens
 	 *            map holding the "Q" and "T" tokens, may be null
 	 */
-	public GenericRequest(Context context, ClientSettings transport,
+	public GenericRequest(Context context, ClientSettings settings,
 			String method, ArrayList params, Map tokens) {
 		this.context = context;
-		this.transport = transport;
+		this.settings = settings;
 
 		this.params = new ArrayList();
 		this.params.addAll(params);
@@ -40,12 +40,12 @@ public final class GenericRequest implements ApiRequest {
 			this.tokenT = (String) tokens.get("T");
 		}
 
-		this.transport.addCommonParams(context, method, this.params);
+		this.settings.addCommonParams(context, method, this.params);
 	}
 
 	@Override
 	public final String sign(String appKey) {
-		return transport.sign(appKey);
+		return settings.sign(appKey);
 	}
 
 	@Override
@@ -66,6 +66,6 @@ public final class GenericRequest implements ApiRequest {
 
 	@Override
 	public final List getPairs() {
-		return transport.buildPairs(params);
+		return settings.buildPairs(params);
 	}
 }

@@ -16,7 +16,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public final class LoginRequest implements ApiRequest {
 	private final Context context;
-	private final ClientSettings transport;
+	private final ClientSettings settings;
 
 	/**
 	 * captcha values, may be null
@@ -27,11 +27,11 @@ public final class LoginRequest implements ApiRequest {
 
 	private final ArrayList params;
 
-	public LoginRequest(Context context, ClientSettings transport,
+	public LoginRequest(Context context, ClientSettings settings,
 			CaptchaInfo captcha, String username, String password,
 			boolean ignoreCaptcha, String head_type) {
 		this.context = context;
-		this.transport = transport;
+		this.settings = settings;
 
 		this.captcha = captcha;
 		this.username = username;
@@ -53,12 +53,12 @@ public final class LoginRequest implements ApiRequest {
 			params.add(new BasicNameValuePair("uc", this.captcha.uc));
 		}
 
-		this.transport.addCommonParams(context, "UserIntf.login", params);
+		this.settings.addCommonParams(context, "UserIntf.login", params);
 	}
 
 	@Override
 	public final String sign(String appKey) {
-		return transport.sign(appKey);
+		return settings.sign(appKey);
 	}
 
 	@Override
@@ -79,6 +79,6 @@ public final class LoginRequest implements ApiRequest {
 
 	@Override
 	public final List getPairs() {
-		return transport.buildPairs(params);
+		return settings.buildPairs(params);
 	}
 }
