@@ -64,10 +64,10 @@ final class RemoteFrameBufferProxy implements RemoteFrameBuffer {
 			// Result code first, then the presence marker. Reading in any other order misaligns
 			// the info fields.
 			int ret = reply.readInt();
-			int type = reply.readInt();
+			int marker = reply.readInt();
 			// When the marker is 0, ofbi is left as it was. Otherwise every field is overwritten,
 			// fd included.
-			if (type != 0) {
+			if (marker != 0) {
 				ofbi.readFromParcel(reply);
 			}
 			return ret;
@@ -112,8 +112,8 @@ final class RemoteFrameBufferProxy implements RemoteFrameBuffer {
 			reply.readException();
 			// Same reply layout as getFrameBufferInfo.
 			int ret = reply.readInt();
-			int type = reply.readInt();
-			if (type != 0) {
+			int marker = reply.readInt();
+			if (marker != 0) {
 				ofbi.readFromParcel(reply);
 			}
 			return ret;
