@@ -132,57 +132,57 @@ public final class AppServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        Reply r;
+        Reply reply;
         try {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            String[] s = ex.getRequestURI().getPath().substring(1).split("/");
+            String[] path = ex.getRequestURI().getPath().substring(1).split("/");
             synchronized (this) {
-                r = route(ex.getRequestMethod(), s, decode(ex.getRequestURI().getRawQuery()), body);
+                reply = route(ex.getRequestMethod(), path, decode(ex.getRequestURI().getRawQuery()), body);
             }
         } catch (JSONException | RuntimeException e) {
-            r = status(400);
+            reply = status(400);
         } catch (Exception e) {
-            r = status(500);
+            reply = status(500);
         }
-        if (r.error != null) {
-            ex.getResponseHeaders().add("X-Optimal-Remote-Error-Code", r.error);
+        if (reply.error != null) {
+            ex.getResponseHeaders().add("X-Optimal-Remote-Error-Code", reply.error);
         }
-        byte[] out = r.body == null ? null : r.body.getBytes(StandardCharsets.UTF_8);
+        byte[] out = reply.body == null ? null : reply.body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
-        ex.sendResponseHeaders(r.status, out == null ? -1 : out.length);
+        ex.sendResponseHeaders(reply.status, out == null ? -1 : out.length);
         if (out != null) {
             ex.getResponseBody().write(out);
         }
         ex.close();
     }
 
-    private Reply route(String method, String[] s, Map<String, String> q, String body) throws Exception {
+    private Reply route(String method, String[] path, Map<String, String> query, String body) throws Exception {
         // Ids in the path become "*": "devices/*/requests/first", "sessions/*" ...
-        String[] k = s.clone();
-        if (k.length > 1) k[1] = "*";
-        if (k.length > 3 && !k[3].equals("first")) k[3] = "*";
-        switch (method + " " + String.join("/", k)) {
+        String[] pattern = path.clone();
+        if (pattern.length > 1) pattern[1] = "*";
+        if (pattern.length > 3 && !pattern[3].equals("first")) pattern[3] = "*";
+        switch (method + " " + String.join("/", pattern)) {
             case "GET authentication": return authentication();
             case "POST devices": return registerDevice(new JSONObject(body));
-            case "PUT devices/*": return updateDevice(s[1], new JSONObject(body));
-            case "GET devices/*/requests/first": return firstRequest(s[1], q.get("receiptsNumber"), q.get("auth"));
-            case "DELETE devices/*/requests/*": return deleteRequest(s[1], s[3], q.get("auth"));
-            case "PUT devices/*/friends/*": return answerRequest(s[1], s[3], new JSONObject(body));
-            case "GET devices/*/receipts/first": return firstReceipt(s[1], q.get("auth"));
-            case "GET devices/*/connectionrequests": return connectionRequest(s[1], q.get("auth"));
+            case "PUT devices/*": return updateDevice(path[1], new JSONObject(body));
+            case "GET devices/*/requests/first": return firstRequest(path[1], query.get("receiptsNumber"), query.get("auth"));
+            case "DELETE devices/*/requests/*": return deleteRequest(path[1], path[3], query.get("auth"));
+            case "PUT devices/*/friends/*": return answerRequest(path[1], path[3], new JSONObject(body));
+            case "GET devices/*/receipts/first": return firstReceipt(path[1], query.get("auth"));
+            case "GET devices/*/connectionrequests": return connectionRequest(path[1], query.get("auth"));
             case "POST receipts": return createReceipt(new JSONObject(body));
-            case "DELETE receipts/*": return deleteReceipt(s[1], q.get("deviceId"), q.get("auth"));
+            case "DELETE receipts/*": return deleteReceipt(path[1], query.get("deviceId"), query.get("auth"));
             case "POST devicefriends": return deviceFriends(new JSONObject(body));
             case "POST sessions": return createSession(new JSONObject(body));
-            case "GET sessions/*": return getSession(s[1], q.get("deviceId"), q.get("auth"));
-            case "PUT sessions/*": return answerSession(s[1], new JSONObject(body));
-            case "DELETE sessions/*": return endSession(s[1], q.get("deviceId"), q.get("auth"));
-            case "GET survey/*": return sessions.containsKey(s[1]) ? ok(new JSONObject().put("sessionId", s[1])) : error(404, UNKNOWN_SESSION);
-            case "PUT supports/*": return updateSupport(s[1], new JSONObject(body));
+            case "GET sessions/*": return getSession(path[1], query.get("deviceId"), query.get("auth"));
+            case "PUT sessions/*": return answerSession(path[1], new JSONObject(body));
+            case "DELETE sessions/*": return endSession(path[1], query.get("deviceId"), query.get("auth"));
+            case "GET survey/*": return sessions.containsKey(path[1]) ? ok(new JSONObject().put("sessionId", path[1])) : error(404, UNKNOWN_SESSION);
+            case "PUT supports/*": return updateSupport(path[1], new JSONObject(body));
             case "POST friendRequest.do": return friendRequest(decode(body));
             case "POST getFriendRequest.do": return fetchInbox(decode(body));
-            case "POST push": return registerPush(q.get("sender"));
-            case "GET push/*": return pushed(s[1]);
+            case "POST push": return registerPush(query.get("sender"));
+            case "GET push/*": return pushed(path[1]);
             default: return status(404);
         }
     }
