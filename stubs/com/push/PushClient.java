@@ -70,12 +70,12 @@ public final class PushClient {
     }
 
     private static String fetch(String method, String path) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(serverUrl + "/push" + path).openConnection();
-        c.setRequestMethod(method);
-        if (c.getResponseCode() != 200) {
-            throw new IOException(method + " " + path + ": " + c.getResponseCode());
+        HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl + "/push" + path).openConnection();
+        connection.setRequestMethod(method);
+        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+            throw new IOException(method + " " + path + ": " + connection.getResponseCode());
         }
-        try (InputStream in = c.getInputStream()) {
+        try (InputStream in = connection.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
