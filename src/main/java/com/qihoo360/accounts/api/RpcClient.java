@@ -31,19 +31,19 @@ public final class RpcClient {
 	 * @param path rpc调用路径
 	 * @param querys rpc参数集合
 	 * @param postParam rpc请求附加的参数集合
-	 * @param ver RPC版本，为0时使用默认版本
+	 * @param dataType 响应数据的类型(ResponseType)，为0时使用默认类型
 	 * @param dataKey 解析响应数据时使用的dataKey，可为null
 	 */
-	public final void call(String path, ArrayList querys, Map postParam, int ver, String dataKey) {
+	public final void call(String path, ArrayList querys, Map postParam, int dataType, String dataKey) {
 		// Offline calls send no request. The 20100 error still reaches the listener through the
 		// handler.
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			handler.obtainMessage(1, 10001, 20100, "网络异常，连接服务器时出错").sendToTarget();
 		} else {
 			GenericRequest genericReq = new GenericRequest(context, settings, path, querys, postParam);
-			// postParam goes to both the request and the task. A ver of 0 selects the default
-			// version.
-			RpcTask task = new RpcTask(this, postParam, genericReq, ver, dataKey);
+			// postParam goes to both the request and the task. A dataType of 0 selects the default
+			// type.
+			RpcTask task = new RpcTask(this, postParam, genericReq, dataType, dataKey);
 			task.execute();
 		}
 	}

@@ -8,13 +8,13 @@ import java.util.Map;
 
 final class RpcTask extends StringTask {
 	final RpcClient client;
-	final int apiVersion;
+	final int dataType;
 	final String dataKey;
 
-	RpcTask(RpcClient client, Map postParams, ApiRequest request, int ver, String dataKey) {
+	RpcTask(RpcClient client, Map postParams, ApiRequest request, int dataType, String dataKey) {
 		super(postParams, request);
 		this.client = client;
-		this.apiVersion = ver;
+		this.dataType = dataType;
 		this.dataKey = dataKey;
 	}
 
@@ -35,11 +35,11 @@ final class RpcTask extends StringTask {
 	@Override
 	protected final void onSuccess(String json) {
 		DataResponse response;
-		// Version 0 selects the no-argument constructor.
-		if (apiVersion == 0) {
+		// Type 0 selects the no-argument constructor.
+		if (dataType == 0) {
 			response = new DataResponse();
 		} else {
-			response = new DataResponse(apiVersion);
+			response = new DataResponse(dataType);
 		}
 		if (dataKey != null) {
 			response.setDataKey(dataKey);
