@@ -1,21 +1,21 @@
 package com.qihoo360.accounts.api;
 
 import com.qihoo360.accounts.response.DataResponse;
-import com.qihoo360.accounts.net.HttpRequest2;
+import com.qihoo360.accounts.net.ApiRequest;
 import com.qihoo360.accounts.net.StringTask;
 
 import java.util.Map;
 
 final class RpcTask extends StringTask {
 	final RpcClient client;
-	final int apiVersion;
-	final String sessionData;
+	final int dataType;
+	final String dataKey;
 
-	RpcTask(RpcClient client, Map postParams, HttpRequest2 request, int ver, String dataKey) {
+	RpcTask(RpcClient client, Map postParams, ApiRequest request, int dataType, String dataKey) {
 		super(postParams, request);
 		this.client = client;
-		this.apiVersion = ver;
-		this.sessionData = dataKey;
+		this.dataType = dataType;
+		this.dataKey = dataKey;
 	}
 
 	/**
@@ -35,24 +35,21 @@ final class RpcTask extends StringTask {
 	@Override
 	protected final void onSuccess(String json) {
 		DataResponse response;
-		// Version 0 selects the no-argument constructor.
-		if (apiVersion == 0) {
+		// Type 0 selects the no-argument constructor.
+		if (dataType == 0) {
 			response = new DataResponse();
 		} else {
-			response = new DataResponse(apiVersion);
+			response = new DataResponse(dataType);
 		}
-		if (sessionData != null) {
-			response.setDataKey(sessionData);
+		if (dataKey != null) {
+			response.setDataKey(dataKey);
 		}
-		Map extras = getExtras();
-		Map headers = getHeaders();
-		response.setExtras(extras);
-		response.setHeaders(headers);
+		response.setExtras(getExtras());
+		response.setHeaders(getHeaders());
 		// A parse failure and a nonzero errno are reported the same way, with category 10000.
 		// After a failed parse, errno is whatever parse left in it.
 		if (!response.parse(json) || response.errno != 0) {
-			int status = response.errno;
-			client.handler.obtainMessage(1, 10000, status, response).sendToTarget();
+			client.handler.obtainMessage(1, 10000, response.errno, response).sendToTarget();
 			return;
 		}
 

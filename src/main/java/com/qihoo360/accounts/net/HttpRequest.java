@@ -1,6 +1,6 @@
 package com.qihoo360.accounts.net;
 
-import com.qihoo360.accounts.config.AppConstants;
+import com.qihoo360.accounts.config.ProxySettings;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -14,6 +14,7 @@ import java.util.Map;
 import org.apache.http.Header;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.HttpClient;
@@ -111,9 +112,9 @@ public class HttpRequest implements Request {
 		try {
 			httpClient = new DefaultHttpClient();
 			// support proxy
-			if (AppConstants.appId != null && AppConstants.version != 0) {
-				HttpHost proxy = new HttpHost(AppConstants.appId,
-						AppConstants.version);
+			if (ProxySettings.proxyHost != null && ProxySettings.proxyPort != 0) {
+				HttpHost proxy = new HttpHost(ProxySettings.proxyHost,
+						ProxySettings.proxyPort);
 				httpClient.getParams().setParameter("http.route.default-proxy",
 						proxy);
 			}
@@ -128,7 +129,7 @@ public class HttpRequest implements Request {
 				collectHeaders(httpResponse);
 
 				int statusCode = httpResponse.getStatusLine().getStatusCode();
-				if (statusCode != 200) {
+				if (statusCode != HttpStatus.SC_OK) {
 					throw new ApiException(statusCode,
 							"server response exception");
 				}

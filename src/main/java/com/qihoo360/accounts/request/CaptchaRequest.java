@@ -2,7 +2,7 @@ package com.qihoo360.accounts.request;
 
 import android.content.Context;
 
-import com.qihoo360.accounts.net.HttpRequest2;
+import com.qihoo360.accounts.net.ApiRequest;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -11,23 +11,23 @@ import java.util.List;
 /**
  * CaptchaRequest
  */
-public final class CaptchaRequest implements HttpRequest2 {
+public final class CaptchaRequest implements ApiRequest {
 	private final Context context;
-	private final ClientSettings transport;
+	private final ClientSettings settings;
 
 	private final ArrayList params;
 
-	public CaptchaRequest(Context context, ClientSettings transport) {
+	public CaptchaRequest(Context context, ClientSettings settings) {
 		this.context = context;
-		this.transport = transport;
+		this.settings = settings;
 
 		params = new ArrayList();
-		this.transport.addCommonParams(this.context, "UserIntf.getCaptcha", params);
+		this.settings.addCommonParams(this.context, "UserIntf.getCaptcha", params);
 	}
 
 	@Override
 	public final String sign(String appKey) {
-		return transport.sign(appKey);
+		return settings.sign(appKey);
 	}
 
 	@Override
@@ -48,6 +48,6 @@ public final class CaptchaRequest implements HttpRequest2 {
 
 	@Override
 	public final List getPairs() {
-		return this.transport.buildPairs(this.params);
+		return this.settings.buildPairs(this.params);
 	}
 }
