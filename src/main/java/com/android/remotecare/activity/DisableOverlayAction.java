@@ -12,6 +12,6 @@ final class DisableOverlayAction extends RemoteAction {
 
     @Override
     public void execute() {
-        RemoteControlledActivity.access$4900(activity, false);
+        RemoteControlledActivity.answerRequest(activity, false);
     }
 }

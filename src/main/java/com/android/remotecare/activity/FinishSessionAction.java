@@ -20,7 +20,7 @@ final class FinishSessionAction extends RemoteAction {
     public final void execute() {
         // Session state has completed
         activity.setState(0);
-        RemoteControlledActivity.access$6500(activity);
+        RemoteControlledActivity.openSurveyUrl(activity);
         activity.finish();
     }
 }

@@ -20,6 +20,6 @@ final class HostBeaconDestroyAction extends RemoteAction {
         // The loader goes first, then the relay service stops; the state is unchanged and the
         // activity stays open.
         activity.getLoaderManager().destroyLoader(R.id.loader_host_beacon);
-        RemoteControlledActivity.access$5200(activity, true);
+        RemoteControlledActivity.endSupport(activity, true);
     }
 }

@@ -22,7 +22,7 @@ final class HostBeaconStopAction extends RemoteAction {
         // results.
         activity.getLoaderManager().destroyLoader(R.id.loader_host_beacon);
         activity.shutdownSession();
-        RemoteControlledActivity.access$4900(activity, true);
+        RemoteControlledActivity.answerRequest(activity, true);
         activity.supportSession.setEndReason(true, 4);
         activity.finish();
     }

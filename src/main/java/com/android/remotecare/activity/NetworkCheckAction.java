@@ -18,7 +18,7 @@ final class NetworkCheckAction extends RemoteAction {
         boolean fast = jp.co.telvezo.optialib.config.DeviceInfo.getInstance(activity.getApplicationContext()).isHighSpeedNetwork();
         // Show dialog only when the flag drops from true to false
         if (activity.initial && !fast) {
-            RemoteControlledActivity.access$7500(activity);
+            RemoteControlledActivity.showLowSpeedAlert(activity);
         }
         // Stored after the check so the next run compares against it; a change from true to false
         // shows the dialog once.

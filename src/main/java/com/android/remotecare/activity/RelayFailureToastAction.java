@@ -25,6 +25,6 @@ final class RelayFailureToastAction extends RemoteAction {
         // Unlike RelayFailureAction, the session is not shut down; state 4 is set and then the
         // reconnect prompt is shown.
         activity.setState(4);
-        RemoteControlledActivity.access$7600(activity);
+        RemoteControlledActivity.showReconnectDialog(activity);
     }
 }

@@ -27,7 +27,7 @@ final class RelayServiceStopAction extends RemoteAction {
         // Shutdown the session
         activity.shutdownSession();
         // The interrupting request is accepted before the report and finish.
-        RemoteControlledActivity.access$4900(activity, true);
+        RemoteControlledActivity.answerRequest(activity, true);
         activity.supportSession.setEndReason(true, 4);
         activity.finish();
     }

@@ -4,7 +4,7 @@ import com.android.remotecare.receiver.PeerListListener;
 
 /**
  * Copies peer connect and disconnect details onto the activity, then passes code 10 or 11 to
- * access$3700.
+ * dispatchEvent.
  */
 final class RemoteConnectionListener implements PeerListListener {
     final RemoteControlledActivity activity;
@@ -25,12 +25,12 @@ final class RemoteConnectionListener implements PeerListListener {
             String peer_name) {
         activity.controlled = true;
         // The old sessionId is saved into supportSessionId before being overwritten, and every
-        // field is set before access$3700 runs.
+        // field is set before dispatchEvent runs.
         activity.supportSessionId = activity.sessionId;
         activity.sessionId = session_id;
         activity.deviceId = peer_id;
         activity.opponentName = peer_name;
-        RemoteControlledActivity.access$3700(activity, 10);
+        activity.dispatchEvent(10);
     }
 
     @Override
@@ -41,6 +41,6 @@ final class RemoteConnectionListener implements PeerListListener {
         activity.sessionId = session_id;
         activity.deviceId = peer_id;
         activity.opponentName = peer_name;
-        RemoteControlledActivity.access$3700(activity, 11);
+        activity.dispatchEvent(11);
     }
 }

@@ -414,7 +414,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
         // At most one pending item is handled per resume, in this order: connect result, connect
         // request, chat question. Event 0 is dispatched only when nothing was pending.
         if (connectPending) {
-            // connectPending was set by access$4900 before it opened ConnectActivity. Event 12 has
+            // connectPending was set by answerRequest before it opened ConnectActivity. Event 12 has
             // an action only in state 0. The flag is cleared after the action runs, so the action
             // still sees it as true.
             dispatchEvent(12);
@@ -427,7 +427,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
             return;
         }
         if (chatPending) {
-            // Only the most recent deferred question is kept, because access$4400 overwrites
+            // Only the most recent deferred question is kept, because onChatReceived overwrites
             // pendingMessage.
             chatPending = false;
             showChatQuestion(pendingMessage);
@@ -728,16 +728,8 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
         }
     }
 
-    static void access$3600(DialogFragment dialog) {
-        dismissDialog(dialog);
-    }
-
-    static void access$3700(RemoteControlledActivity activity, int event) {
-        activity.dispatchEvent(event);
-    }
-
     // Stores a chat log entry received from the opponent.
-    static void access$3800(RemoteControlledActivity activity, int logType, String log) {
+    static void insertPeerLog(RemoteControlledActivity activity, int logType, String log) {
         ContentValues values = new ContentValues();
         values.put("datetime", DeviceInfo.formatCurrentTime());
         values.put("device_id", activity.userSettings.getRelayTargetId());
@@ -748,15 +740,11 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
         activity.getContentResolver().insert(chatLogTable.uri, values);
     }
 
-    static void access$4300(RemoteControlledActivity activity, int newState) {
-        activity.setState(newState);
-    }
-
     /**
      * Type 2 is a chat question, deferred to onResume while not resumed. Type 3 resets the chat
      * input. Any type received while not resumed brings the activity forward.
      */
-    static void access$4400(RemoteControlledActivity activity, int type, String message) {
+    static void onChatReceived(RemoteControlledActivity activity, int type, String message) {
         switch (type) {
             case 2:
                 if (!activity.resumed) {
@@ -781,7 +769,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
      * connectPending is set before launching, so the next onResume dispatches event 12. The mode
      * value depends only on controlled.
      */
-    static void access$4900(RemoteControlledActivity activity, boolean accepted) {
+    static void answerRequest(RemoteControlledActivity activity, boolean accepted) {
         activity.connectPending = true;
         Intent intent = new Intent(activity.getApplicationContext(), ConnectActivity.class);
         intent.putExtra("mode", activity.controlled ? 65793 : 65794);
@@ -796,7 +784,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
      * The session is shut down first. leaveSession runs last because it may finish the activity.
      * byOwn picks the ended-by-self or ended-by-target text. Toast duration 1 is LENGTH_LONG.
      */
-    static void access$5200(RemoteControlledActivity activity, boolean byOwn) {
+    static void endSupport(RemoteControlledActivity activity, boolean byOwn) {
         activity.shutdownSession();
         String traffic = NetworkTrafficMonitor.formatBytes(activity.trafficMonitor.getBytesSinceBaseline());
         Toast.makeText(activity.getApplicationContext(),
@@ -828,13 +816,13 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
     /**
      * Only sets the flag; the dialog appears on the next onResume. Always returns true.
      */
-    static boolean access$6300(RemoteControlledActivity activity) {
+    static boolean deferConnectRequest(RemoteControlledActivity activity) {
         activity.showRequestPending = true;
         return true;
     }
 
     /**
-     * Like access$6300, and the activity is also brought to the front, so that onResume shows the
+     * Like deferConnectRequest, and the activity is also brought to the front, so that onResume shows the
      * request while the session runs in the background.
      */
     final void restartSession() {
@@ -846,7 +834,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
      * The URL is cleared before launching, so it is opened at most once even when no activity can
      * handle it. A null or empty URL does nothing.
      */
-    static void access$6500(RemoteControlledActivity activity) {
+    static void openSurveyUrl(RemoteControlledActivity activity) {
         String url = activity.userSettings.getSurveyUrl();
         if (!TextUtils.isEmpty(url)) {
             activity.userSettings.clearSurveyUrl();
@@ -865,7 +853,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
      * Shown only if not already showing. The tag matches lowSpeedTag, so its dismissal reaches
      * onClose.
      */
-    static void access$7500(RemoteControlledActivity activity) {
+    static void showLowSpeedAlert(RemoteControlledActivity activity) {
         Dialog dialog = activity.lowSpeedDialog.getAlertDialog();
         if (dialog == null || !dialog.isShowing()) {
             Bundle bundle = new Bundle();
@@ -880,7 +868,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
     /**
      * The tag matches reconnectTag: reject dispatches event 9, accept dispatches event 8.
      */
-    static void access$7600(RemoteControlledActivity activity) {
+    static void showReconnectDialog(RemoteControlledActivity activity) {
         Dialog dialog = activity.reconnectDialog.getCustomDialog();
         if (dialog == null || !dialog.isShowing()) {
             Bundle bundle = new Bundle();

@@ -10,12 +10,12 @@ final class RemoteExitCheckAction extends RemoteAction {
 
     @Override
     public void execute() {
-        // The connect request is shown only while the activity is resumed; otherwise access$6300
+        // The connect request is shown only while the activity is resumed; otherwise deferConnectRequest
         // runs.
         if (activity.resumed) {
             activity.showConnectRequest();
         } else {
-            RemoteControlledActivity.access$6300(activity);
+            RemoteControlledActivity.deferConnectRequest(activity);
         }
     }
 }

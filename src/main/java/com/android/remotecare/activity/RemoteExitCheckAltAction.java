@@ -11,11 +11,11 @@ final class RemoteExitCheckAltAction extends RemoteAction {
     @Override
     public void execute() {
         // Same branch as RemoteExitCheckAction: show the request only while resumed, else call
-        // access$6300.
+        // deferConnectRequest.
         if (activity.resumed) {
             activity.showConnectRequest();
         } else {
-            RemoteControlledActivity.access$6300(activity);
+            RemoteControlledActivity.deferConnectRequest(activity);
         }
     }
 }

@@ -10,16 +10,14 @@ final class RemoteRestoreFinishAction extends RemoteAction {
 
     @Override
     public void execute() {
-        // Passes false to access$4900, where RemoteStopAction passes true; surveyAfterEnd shows
+        // Passes false to answerRequest, where RemoteStopAction passes true; surveyAfterEnd shows
         // the survey instead of finishing.
-        RemoteControlledActivity.access$4900(activity, false);
+        RemoteControlledActivity.answerRequest(activity, false);
         if (activity.surveyAfterEnd) {
-            RemoteControlledActivity.access$4300(
-                    activity, 2);
+            activity.setState(2);
             activity.showSurveyDialog();
         } else {
-            RemoteControlledActivity.access$4300(
-                    activity, 0);
+            activity.setState(0);
             activity.finish();
         }
     }

@@ -25,47 +25,47 @@ final class RemoteServiceCallbackReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent data) {
         switch (data.getIntExtra("service_callback", 0)) {
         case 1:
-            RemoteControlledActivity.access$3700(activity, 17);
+            activity.dispatchEvent(17);
             break;
 
         case 2:
             // Starts the duration event that cases 3 and 4 end; case 4 also records a second event
-            // before access$3700.
+            // before dispatchEvent.
             EventReporter.beginEvent("受控方_连接_时长");
-            RemoteControlledActivity.access$3700(activity, 19);
+            activity.dispatchEvent(19);
             break;
 
         case 3:
             EventReporter.endEvent("受控方_连接_时长");
-            RemoteControlledActivity.access$3700(activity, 20);
+            activity.dispatchEvent(20);
             break;
 
         case 4:
             EventReporter.endEvent("受控方_连接_时长");
             EventReporter.recordEvent("受控方_连接_意外断开");
-            RemoteControlledActivity.access$3700(activity, 21);
+            activity.dispatchEvent(21);
             break;
 
         case 5:
-            RemoteControlledActivity.access$3700(activity, 23);
+            activity.dispatchEvent(23);
             break;
 
         case 6:
-            RemoteControlledActivity.access$3700(activity, 22);
+            activity.dispatchEvent(22);
             break;
 
         case 7:
-            RemoteControlledActivity.access$3700(activity, 24);
+            activity.dispatchEvent(24);
             break;
 
         case 8:
-            RemoteControlledActivity.access$3700(activity, 25);
+            activity.dispatchEvent(25);
             break;
 
         case 9:
-            // pendingFlag is set before access$3700 runs with 4.
+            // pendingFlag is set before dispatchEvent runs with 4.
             activity.pendingFlag = true;
-            RemoteControlledActivity.access$3700(activity, 4);
+            activity.dispatchEvent(4);
             break;
 
         case 10:
@@ -81,22 +81,22 @@ final class RemoteServiceCallbackReceiver extends BroadcastReceiver {
             String strip;
             // plainTagEndPattern is tried before replyTagEndPattern, so text matching both counts
             // as the first kind. Matched text is stripped with replaceAll before being passed on;
-            // untagged text goes through unchanged. The codes passed to access$3800 and
-            // access$4400 are 1 and 2, 2 and 3, or 0 and 1.
+            // untagged text goes through unchanged. The codes passed to insertPeerLog and
+            // onChatReceived are 1 and 2, 2 and 3, or 0 and 1.
             if (RemoteControlledActivity.plainTagEndPattern.matcher(text).find()) {
                 EventReporter.recordEvent("受控方_聊天_收到提问");
                 strip = RemoteControlledActivity.plainTagEndPattern.matcher(text).replaceAll("");
-                RemoteControlledActivity.access$3800(activity, 1, strip);
-                RemoteControlledActivity.access$4400(activity, 2, strip);
+                RemoteControlledActivity.insertPeerLog(activity, 1, strip);
+                RemoteControlledActivity.onChatReceived(activity, 2, strip);
             } else if (RemoteControlledActivity.replyTagEndPattern.matcher(text).find()) {
                 EventReporter.recordEvent("受控方_聊天_收到回答");
                 strip = RemoteControlledActivity.replyTagEndPattern.matcher(text).replaceAll("");
-                RemoteControlledActivity.access$3800(activity, 2, strip);
-                RemoteControlledActivity.access$4400(activity, 3, strip);
+                RemoteControlledActivity.insertPeerLog(activity, 2, strip);
+                RemoteControlledActivity.onChatReceived(activity, 3, strip);
             } else {
                 EventReporter.recordEvent("受控方_聊天_收到消息");
-                RemoteControlledActivity.access$3800(activity, 0, text);
-                RemoteControlledActivity.access$4400(activity, 1, text);
+                RemoteControlledActivity.insertPeerLog(activity, 0, text);
+                RemoteControlledActivity.onChatReceived(activity, 1, text);
             }
             break;
 
@@ -107,7 +107,7 @@ final class RemoteServiceCallbackReceiver extends BroadcastReceiver {
             break;
 
         case 14:
-            RemoteControlledActivity.access$3700(activity, 26);
+            activity.dispatchEvent(26);
             break;
 
         default:

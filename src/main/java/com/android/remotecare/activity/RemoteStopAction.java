@@ -10,13 +10,12 @@ final class RemoteStopAction extends RemoteAction {
 
     @Override
     public void execute() {
-        // Passes 0 to access$4300 and true to access$4900 before finishing, unlike
+        // Passes 0 to setState and true to answerRequest before finishing, unlike
         // RemoteRestoreFinishAction.
-        RemoteControlledActivity.access$4300(
-                activity, 0);
-        RemoteControlledActivity.access$3600(
+        activity.setState(0);
+        RemoteControlledActivity.dismissDialog(
                 activity.surveyDialog);
-        RemoteControlledActivity.access$4900(activity, true);
+        RemoteControlledActivity.answerRequest(activity, true);
         activity.finish();
     }
 }

@@ -19,7 +19,7 @@ final class ResetAction extends RemoteAction {
         // Accepts the interrupting request and finishes without shutting down the session, unlike
         // TeardownAction.
         activity.setState(0);
-        RemoteControlledActivity.access$4900(activity, true);
+        RemoteControlledActivity.answerRequest(activity, true);
         activity.finish();
     }
 }

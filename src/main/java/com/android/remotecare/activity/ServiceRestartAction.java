@@ -15,6 +15,6 @@ final class ServiceRestartAction extends RemoteAction {
     @Override
     public void execute() {
         // Passes true like ServiceStopAction, but leaves the service loader in place.
-        RemoteControlledActivity.access$5200(activity, true);
+        RemoteControlledActivity.endSupport(activity, true);
     }
 }

@@ -15,6 +15,6 @@ final class ServiceResumeAction extends RemoteAction {
     @Override
     public void execute() {
         // Passes false, unlike ServiceStopAction and ServiceRestartAction, which both pass true.
-        RemoteControlledActivity.access$5200(activity, false);
+        RemoteControlledActivity.endSupport(activity, false);
     }
 }

@@ -20,6 +20,6 @@ final class ServiceStopAction extends RemoteAction {
         // The loader is dropped first, so its callbacks receive nothing while the relay service
         // stops.
         activity.getLoaderManager().destroyLoader(R.id.loader_service);
-        RemoteControlledActivity.access$5200(activity, true);
+        RemoteControlledActivity.endSupport(activity, true);
     }
 }

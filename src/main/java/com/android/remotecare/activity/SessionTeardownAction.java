@@ -24,7 +24,7 @@ final class SessionTeardownAction extends RemoteAction {
 
         // Follows the same order as TeardownAction, but also dismisses the reconnect dialog before
         // the interrupting request is accepted.
-        RemoteControlledActivity.access$4900(activity, true);
+        RemoteControlledActivity.answerRequest(activity, true);
         activity.supportSession.setEndReason(true, 4);
         activity.finish();
     }

@@ -19,7 +19,7 @@ final class TeardownAction extends RemoteAction {
         // finish.
         activity.setState(0);
         activity.shutdownSession();
-        RemoteControlledActivity.access$4900(activity, true);
+        RemoteControlledActivity.answerRequest(activity, true);
         activity.supportSession.setEndReason(true, 4);
         activity.finish();
     }
