@@ -71,7 +71,7 @@ public class ContactAdapter extends ListFragment implements AdapterView.OnItemLo
 
     @Override
     public void onListItemClick(ListView list, View view, int position, long id) {
-        ContactListActivity.access$4400(select(position), 2);
+        select(position).dispatch(2);
     }
 
     @Override

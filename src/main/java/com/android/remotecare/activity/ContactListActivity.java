@@ -99,7 +99,10 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
     String targetUid;
 
     private int state = 0;
-    /** Set by access$7000: the return from ConnectActivity runs the interrupted restore steps again. */
+    /**
+     * Set by rerunRestoreOnReturn: the return from ConnectActivity runs the interrupted restore
+     * steps again.
+     */
     boolean launched;
     private final ControlAction[][] transitionTable;
     private ControlRequestReceiver requestReceiver;
@@ -139,7 +142,7 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
         // On the first run the profile header comes once the restore steps are over: it takes a
         // new receipt number, which would hide the pending friend request from them. It waits a
         // turn of the main looper, as a request that interrupts them sets state 6 and then, in
-        // access$7000, the state that runs them again.
+        // rerunRestoreOnReturn, the state that runs them again.
         if (state == 6 && contactFragment == null) {
             handler.post(new Runnable() {
                 @Override
@@ -238,12 +241,12 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
     /** The own profile as ReceiptFragment shows it. */
     Bundle profile() {
         Bundle bundle = new Bundle();
-        // getNicknameRevision feeds both protraitid and, through access$4500, protraitimgid. The
+        // getNicknameRevision feeds both protraitid and, through portraitResId, protraitimgid. The
         // key spellings are kept as they are; renaming one changes what showProfile receives.
         bundle.putString("nickname", AppPreferences.getNicknameTrimmed());
         bundle.putInt("protraitid", AppPreferences.getNicknameRevision());
         bundle.putString("vendorid", optiSession.getVendorId());
-        bundle.putInt("protraitimgid", access$4500(this, AppPreferences.getNicknameRevision()));
+        bundle.putInt("protraitimgid", portraitResId(this, AppPreferences.getNicknameRevision()));
         return bundle;
     }
 
@@ -413,25 +416,17 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
         dispatch(8);
     }
 
-    static void access$4300(DialogFragment dialog) {
+    static void dismissDialog(DialogFragment dialog) {
         RemoteControlledActivity.dismissDialog(dialog);
     }
 
-    static void access$4400(ContactListActivity activity, int event) {
-        activity.dispatch(event);
-    }
-
     /** The drawable of portrait number portraitId. */
-    static int access$4500(ContactListActivity activity, int portraitId) {
+    static int portraitResId(ContactListActivity activity, int portraitId) {
         return activity.getResources().getIdentifier("portrait_" + portraitId, "drawable", activity.getPackageName());
     }
 
-    static void access$5600(ContactListActivity activity, int newState) {
-        activity.setState(newState);
-    }
-
     /** Answers the peer's request: ConnectActivity in the answering mode. */
-    static void access$5900(ContactListActivity activity, int mode) {
+    static void answerRequest(ContactListActivity activity, int mode) {
         Intent intent = new Intent(activity.getApplicationContext(), ConnectActivity.class);
         intent.putExtra("mode", mode);
         intent.putExtra("session_id", activity.sessionId);
@@ -445,23 +440,23 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
      * ReceiptFragment.resetState does, the screen goes back to its start, and onResume runs them
      * again on the return from ConnectActivity (onBackOrHome).
      */
-    static void access$7000(ContactListActivity activity) {
+    static void rerunRestoreOnReturn(ContactListActivity activity) {
         activity.setState(0);
         activity.launched = true;
     }
 
     /** Withdraws the own pending friend request. */
-    static void access$7200(ContactListActivity activity) {
+    static void cancelFriendRequest(ContactListActivity activity) {
         activity.startService(new Intent(activity, FriendRequestCancel.class));
     }
 
     /** Withdraws the own receipt number. */
-    static void access$7300(ContactListActivity activity) {
+    static void cancelReceipt(ContactListActivity activity) {
         activity.startService(new Intent(activity, FriendReceiptCancel.class));
     }
 
     /** The restored friend request was answered: the friend is kept, as ReceiptFragment keeps one. */
-    static void access$7500(ContactListActivity activity) {
+    static void saveRestoredFriend(ContactListActivity activity) {
         AppPreferences pref = activity.optiSession;
         String nickname = pref.getTargetNickname();
         boolean isUpdate = new ContactStore(activity).saveContact(pref.getTargetId(), nickname,

@@ -10,12 +10,12 @@ final class ContactListCancelAction extends ContactListAction {
 
     @Override
     public void execute() {
-        // Like ContactListRestoreFailedAction, but passes alertDialog to access$4300 instead of
+        // Like ContactListRestoreFailedAction, but passes alertDialog to dismissDialog instead of
         // progressFragment and destroys no loader.
-        ContactListActivity.access$4300(
+        ContactListActivity.dismissDialog(
                 activity.alertDialog);
-        ContactListActivity.access$5600(activity, 6);
-        ContactListActivity.access$5900(activity, 66049);
-        ContactListActivity.access$7000(activity);
+        activity.setState(6);
+        ContactListActivity.answerRequest(activity, 66049);
+        ContactListActivity.rerunRestoreOnReturn(activity);
     }
 }

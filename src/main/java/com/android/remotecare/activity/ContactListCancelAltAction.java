@@ -10,12 +10,12 @@ final class ContactListCancelAltAction extends ContactListAction {
 
     @Override
     public void execute() {
-        // Same as ContactListCancelAction, except that access$5900 gets 66050 instead of 66049,
-        // then access$7000 runs.
-        ContactListActivity.access$4300(
+        // Same as ContactListCancelAction, except that answerRequest gets 66050 instead of 66049,
+        // then rerunRestoreOnReturn runs.
+        ContactListActivity.dismissDialog(
                 activity.alertDialog);
-        ContactListActivity.access$5600(activity, 6);
-        ContactListActivity.access$5900(activity, 66050);
-        ContactListActivity.access$7000(activity);
+        activity.setState(6);
+        ContactListActivity.answerRequest(activity, 66050);
+        ContactListActivity.rerunRestoreOnReturn(activity);
     }
 }

@@ -13,12 +13,12 @@ final class ContactListDismissAction extends ContactListAction {
     @Override
     public void execute() {
         // Destroys loader_failed_restore, not the status loader the failed actions destroy, and
-        // never calls access$5600.
+        // never calls setState.
         activity.getLoaderManager()
                 .destroyLoader(R.id.loader_failed_restore);
-        ContactListActivity.access$4300(
+        ContactListActivity.dismissDialog(
                 activity.progressFragment);
-        ContactListActivity.access$5900(activity, 66049);
-        ContactListActivity.access$7000(activity);
+        ContactListActivity.answerRequest(activity, 66049);
+        ContactListActivity.rerunRestoreOnReturn(activity);
     }
 }

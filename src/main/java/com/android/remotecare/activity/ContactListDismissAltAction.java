@@ -12,13 +12,13 @@ final class ContactListDismissAltAction extends ContactListAction {
 
     @Override
     public void execute() {
-        // Same as ContactListDismissAction, except that access$5900 gets 66050 instead of 66049
-        // before access$7000 runs.
+        // Same as ContactListDismissAction, except that answerRequest gets 66050 instead of 66049
+        // before rerunRestoreOnReturn runs.
         activity.getLoaderManager()
                 .destroyLoader(R.id.loader_failed_restore);
-        ContactListActivity.access$4300(
+        ContactListActivity.dismissDialog(
                 activity.progressFragment);
-        ContactListActivity.access$5900(activity, 66050);
-        ContactListActivity.access$7000(activity);
+        ContactListActivity.answerRequest(activity, 66050);
+        ContactListActivity.rerunRestoreOnReturn(activity);
     }
 }

@@ -10,7 +10,7 @@ final class ContactListDismissFourthAction extends ContactListAction {
 
     @Override
     public void execute() {
-        // Only passes 66561 to access$5900, with no loader or dialog teardown.
-        ContactListActivity.access$5900(activity, 66561);
+        // Only passes 66561 to answerRequest, with no loader or dialog teardown.
+        ContactListActivity.answerRequest(activity, 66561);
     }
 }

@@ -10,7 +10,7 @@ final class ContactListDismissSecondAction extends ContactListAction {
 
     @Override
     public void execute() {
-        // Only passes 66049 to access$5900, with no loader or dialog teardown.
-        ContactListActivity.access$5900(activity, 66049);
+        // Only passes 66049 to answerRequest, with no loader or dialog teardown.
+        ContactListActivity.answerRequest(activity, 66049);
     }
 }

@@ -10,7 +10,7 @@ final class ContactListDismissThirdAction extends ContactListAction {
 
     @Override
     public void execute() {
-        // Only passes 66050 to access$5900, with no loader or dialog teardown.
-        ContactListActivity.access$5900(activity, 66050);
+        // Only passes 66050 to answerRequest, with no loader or dialog teardown.
+        ContactListActivity.answerRequest(activity, 66050);
     }
 }

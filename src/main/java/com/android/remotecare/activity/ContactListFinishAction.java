@@ -10,8 +10,8 @@ final class ContactListFinishAction extends ContactListAction {
 
     @Override
     public void execute() {
-        // Passes 0 to access$5600, where most other actions pass 6, then finishes.
-        ContactListActivity.access$5600(activity, 0);
+        // Passes 0 to setState, where most other actions pass 6, then finishes.
+        activity.setState(0);
         activity.finish();
     }
 }

@@ -16,7 +16,7 @@ final class ContactListInfoErrorAction extends ContactListAction {
     public void execute() {
         // Shows the same message as ContactListRestoreErrorAction, but leaves the
         // loader_failed_restore loader in place.
-        ContactListActivity.access$5600(activity, 6);
+        activity.setState(6);
         Toast.makeText(
                 activity.getApplicationContext(),
                 activity.getString(R.string.err_http_relay_restore_information_failed),

@@ -18,7 +18,7 @@ final class ContactListListener implements PeerListListener {
         activity.sessionId = sessionId;
         activity.deviceId = deviceId;
         activity.opponentId = opponentId;
-        ContactListActivity.access$4400(activity, 15);
+        activity.dispatch(15);
     }
 
     @Override
@@ -26,6 +26,6 @@ final class ContactListListener implements PeerListListener {
         activity.sessionId = sessionId;
         activity.deviceId = deviceId;
         activity.opponentId = opponentId;
-        ContactListActivity.access$4400(activity, 16);
+        activity.dispatch(16);
     }
 }

@@ -13,8 +13,8 @@ final class ContactListProfileUpdateAction extends ContactListAction {
     @Override
     public void execute() {
         EventReporter.recordEvent("好友列表_功能_修改昵称成功");
-        ContactListActivity.access$5600(activity, 6);
-        ContactListActivity.access$4300(
+        activity.setState(6);
+        ContactListActivity.dismissDialog(
                 activity.progressFragment);
         activity.contactFragment.showProfile(activity.profile());
     }

@@ -16,15 +16,15 @@ final class ContactListProfileUpdateFailedAction extends
 
     @Override
     public void execute() {
-        // Unlike the success path, the long toast comes before access$4300 on progressFragment,
-        // and access$5600 gets 6 last.
+        // Unlike the success path, the long toast comes before dismissDialog on progressFragment,
+        // and setState gets 6 last.
         EventReporter.recordEvent("好友列表_功能_修改昵称失败");
         Toast.makeText(
                 activity.getApplicationContext(),
                 activity.getString(R.string.err_update_profile_failed),
                 1).show();
-        ContactListActivity.access$4300(
+        ContactListActivity.dismissDialog(
                 activity.progressFragment);
-        ContactListActivity.access$5600(activity, 6);
+        activity.setState(6);
     }
 }

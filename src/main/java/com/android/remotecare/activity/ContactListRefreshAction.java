@@ -13,6 +13,6 @@ final class ContactListRefreshAction extends ContactListAction {
 
     @Override
     public final void execute() {
-        ContactListActivity.access$5900(activity, 66562);
+        ContactListActivity.answerRequest(activity, 66562);
     }
 }

@@ -16,7 +16,7 @@ final class ContactListRegisteredAction extends ContactListAction {
     public void execute() {
         activity.getFragmentManager().beginTransaction()
                 .remove(activity.getFragmentManager().findFragmentByTag("setup")).commit();
-        ContactListActivity.access$5600(activity, 0);
-        ContactListActivity.access$4400(activity, 0);
+        activity.setState(0);
+        activity.dispatch(0);
     }
 }

@@ -15,10 +15,10 @@ final class ContactListRequestFailedAction extends ContactListAction {
 
     @Override
     public void execute() {
-        // Records the event, passes 6 to access$5600, then shows a long toast; a duration of 1
+        // Records the event, passes 6 to setState, then shows a long toast; a duration of 1
         // equals Toast.LENGTH_LONG.
         EventReporter.recordEvent("好友列表_功能_未完成请求获取失败");
-        ContactListActivity.access$5600(activity, 6);
+        activity.setState(6);
         Toast.makeText(
                 activity.getApplicationContext(),
                 activity.getString(R.string.err_http_relay_restore_status_failed),

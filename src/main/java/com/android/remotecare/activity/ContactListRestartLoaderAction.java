@@ -12,7 +12,7 @@ final class ContactListRestartLoaderAction extends ContactListAction {
 
     @Override
     public void execute() {
-        ContactListActivity.access$5600(activity, 5);
+        activity.setState(5);
         // restartLoader drops any loader already under this id and starts a new one, so a retry
         // never reuses an old result.
         activity.getLoaderManager().restartLoader(R.id.loader_failed_restore,

@@ -24,7 +24,7 @@ final class ContactListRestoreAction extends ContactListAction {
         // The restore URL is always cleared first, so it stays empty unless a first request sets
         // it again below.
         activity.optiSession.clearRestoreUrl();
-        // A request that is not open skips straight to access$5600 with 6.
+        // A request that is not open skips straight to setState with 6.
         if (DeviceRequest.isOpen(restore.getState())) {
             String str1 = restore.getName();
 
@@ -38,7 +38,7 @@ final class ContactListRestoreAction extends ContactListAction {
                     .setFriendRequestId(temp2);
 
             // A first request shows the restore dialog and returns early, so it never reaches
-            // clearIsInput or the final access$5600 with 6.
+            // clearIsInput or the final setState with 6.
             if (restore.getFirstRequest()) {
                 activity.optiSession
                         .setTargetReceiptNumber(str1);
@@ -46,7 +46,7 @@ final class ContactListRestoreAction extends ContactListAction {
                 activity.optiSession
                         .setRestoreUrl(temp1);
 
-                ContactListActivity.access$5600(activity, 4);
+                activity.setState(4);
 
                 Bundle localBundle = new Bundle();
                 localBundle.putString("title", activity
@@ -61,15 +61,15 @@ final class ContactListRestoreAction extends ContactListAction {
                 return;
             }
 
-            // The isInput flag picks access$7200 or access$7300, then is cleared so the next pass
-            // starts unset.
+            // The isInput flag picks cancelFriendRequest or cancelReceipt, then is cleared so the
+            // next pass starts unset.
             if (activity.optiSession.getIsInput()) {
-                ContactListActivity.access$7200(activity);
+                ContactListActivity.cancelFriendRequest(activity);
             } else {
-                ContactListActivity.access$7300(activity);
+                ContactListActivity.cancelReceipt(activity);
             }
             activity.optiSession.clearIsInput();
         }
-        ContactListActivity.access$5600(activity, 6);
+        activity.setState(6);
     }
 }

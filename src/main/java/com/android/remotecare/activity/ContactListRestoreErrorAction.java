@@ -14,9 +14,9 @@ final class ContactListRestoreErrorAction extends ContactListAction {
 
     @Override
     public void execute() {
-        ContactListActivity.access$5600(activity, 6);
+        activity.setState(6);
         // Unlike ContactListInfoErrorAction, also destroys the loader_failed_restore loader after
-        // access$5600 gets 6; both show the same long toast.
+        // setState gets 6; both show the same long toast.
         activity.getLoaderManager().destroyLoader(R.id.loader_failed_restore);
         Toast.makeText(
                 activity.getApplicationContext(),

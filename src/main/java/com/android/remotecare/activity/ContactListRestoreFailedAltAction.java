@@ -12,14 +12,14 @@ final class ContactListRestoreFailedAltAction extends ContactListAction {
 
     @Override
     public void execute() {
-        // Matches ContactListRestoreFailedAction except that 66050 goes to access$5900. The status
-        // loader is destroyed first, so a later start builds a new loader.
+        // Matches ContactListRestoreFailedAction except that 66050 goes to answerRequest. The
+        // status loader is destroyed first, so a later start builds a new loader.
         activity.getLoaderManager().destroyLoader(R.id.loader_failed_restore_status);
-        ContactListActivity.access$4300(
+        ContactListActivity.dismissDialog(
                 activity.progressFragment);
 
-        ContactListActivity.access$5600(activity, 6);
-        ContactListActivity.access$5900(activity, 66050);
-        ContactListActivity.access$7000(activity);
+        activity.setState(6);
+        ContactListActivity.answerRequest(activity, 66050);
+        ContactListActivity.rerunRestoreOnReturn(activity);
     }
 }

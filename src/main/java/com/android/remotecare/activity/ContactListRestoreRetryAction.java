@@ -10,9 +10,9 @@ final class ContactListRestoreRetryAction extends ContactListAction {
 
     @Override
     public void execute() {
-        // Passes 6 to access$5600, then calls access$7200, the call ContactListRestoreAction makes
-        // when isInput is set.
-        ContactListActivity.access$5600(activity, 6);
-        ContactListActivity.access$7200(activity);
+        // Passes 6 to setState, then calls cancelFriendRequest, the call ContactListRestoreAction
+        // makes when isInput is set.
+        activity.setState(6);
+        ContactListActivity.cancelFriendRequest(activity);
     }
 }

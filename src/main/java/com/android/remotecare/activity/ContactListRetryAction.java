@@ -10,10 +10,10 @@ final class ContactListRetryAction extends ContactListAction {
 
     @Override
     public void execute() {
-        ContactListActivity.access$5600(activity, 6);
-        // access$7500 runs before access$7200; otherwise this matches
+        activity.setState(6);
+        // saveRestoredFriend runs before cancelFriendRequest; otherwise this matches
         // ContactListRestoreRetryAction.
-        ContactListActivity.access$7500(activity);
-        ContactListActivity.access$7200(activity);
+        ContactListActivity.saveRestoredFriend(activity);
+        ContactListActivity.cancelFriendRequest(activity);
     }
 }

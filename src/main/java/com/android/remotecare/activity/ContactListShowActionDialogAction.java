@@ -16,7 +16,7 @@ final class ContactListShowActionDialogAction extends ContactListAction {
     public void execute() {
         Bundle bundle = new Bundle();
         // The dialog reads these keys, and the field names do not match them, for example
-        // pendingMessage goes out as targetTel. Keep each key paired with its field. access$5600
+        // pendingMessage goes out as targetTel. Keep each key paired with its field. setState
         // gets 7 after the dialog is shown.
         bundle.putString("targetNickName",
                 AppPreferences.trimMarker(activity.peerId));
@@ -27,6 +27,6 @@ final class ContactListShowActionDialogAction extends ContactListAction {
         bundle.putString("targetPortrait", activity.peerNickname);
         activity.nicknameFragment.showDialog(
                 activity.getFragmentManager(), "action_dlg", bundle);
-        ContactListActivity.access$5600(activity, 7);
+        activity.setState(7);
     }
 }

@@ -10,9 +10,9 @@ final class ContactListShowDialogAction extends ContactListAction {
 
     @Override
     public void execute() {
-        // access$5600 always gets 9; when shouldShow is false, onBackOrHome runs instead of the
+        // setState always gets 9; when shouldShow is false, onBackOrHome runs instead of the
         // settings dialog.
-        ContactListActivity.access$5600(activity, 9);
+        activity.setState(9);
         if (activity.settingsFragment.shouldShow(activity
                 .getApplicationContext())) {
             activity.settingsFragment.show(activity

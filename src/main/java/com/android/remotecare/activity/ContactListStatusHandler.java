@@ -14,9 +14,9 @@ final class ContactListStatusHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        // access$4300 runs on progressFragment for every message, even one with arg1 0 that does
+        // dismissDialog runs on progressFragment for every message, even one with arg1 0 that does
         // nothing else.
-        ContactListActivity.access$4300(
+        ContactListActivity.dismissDialog(
                 activity.progressFragment);
 
         if (message.arg1 != 0) {
@@ -33,25 +33,25 @@ final class ContactListStatusHandler extends Handler {
                     activity.opponentId = activity.optiSession
                             .getRelayTargetNickname();
 
-                    // Support types 0, 1, 2 and 3 pass 16, 15, 18 and 17 to access$4400. Type 4
+                    // Support types 0, 1, 2 and 3 pass 16, 15, 18 and 17 to dispatch. Type 4
                     // shows a toast, and any other type does nothing.
                     switch (activity.optiSession.getPeerSupportType()) {
                     default:
                         break;
                     case 0: {
-                        ContactListActivity.access$4400(activity, 16);
+                        activity.dispatch(16);
                         break;
                     }
                     case 1: {
-                        ContactListActivity.access$4400(activity, 15);
+                        activity.dispatch(15);
                         break;
                     }
                     case 2: {
-                        ContactListActivity.access$4400(activity, 18);
+                        activity.dispatch(18);
                         break;
                     }
                     case 3: {
-                        ContactListActivity.access$4400(activity, 17);
+                        activity.dispatch(17);
                         break;
                     }
                     case 4: {
@@ -63,8 +63,8 @@ final class ContactListStatusHandler extends Handler {
                     activity.startPolling();
                 }
             } else {
-                // Any other non-zero arg1 passes arg2 to access$4400 unchanged.
-                ContactListActivity.access$4400(activity, message.arg2);
+                // Any other non-zero arg1 passes arg2 to dispatch unchanged.
+                activity.dispatch(message.arg2);
             }
         }
     }
