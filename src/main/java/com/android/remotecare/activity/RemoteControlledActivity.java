@@ -102,17 +102,17 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
     private final String surveyTag;
     private final String reconnectTag;
 
-    private final RemoteAction endState;
-    private final RemoteAction questionState;
-    private final RemoteAction progressState;
-    private final RemoteAction chatState;
-    private final RemoteAction surveyState;
-    private final RemoteAction questionAnswerState;
-    private final RemoteAction chatLogState;
-    private final RemoteAction endingState;
-    private final RemoteAction reconnectState;
+    private final RemoteAction finishAction;
+    private final RemoteAction resetAction;
+    private final RemoteAction remoteRestoreFinishAction;
+    private final RemoteAction remoteExitCheckAction;
+    private final RemoteAction remoteExitCheckAltAction;
+    private final RemoteAction remoteStopAction;
+    private final RemoteAction disableOverlayAction;
+    private final RemoteAction finishSessionAction;
+    private final RemoteAction exitAction;
     private final RemoteAction relayServiceStopAction;
-    private final RemoteAction idleState;
+    private final RemoteAction stateNotifyAction;
     private final RemoteAction minimizeAction;
     private final RemoteAction serviceStopAction;
     private final RemoteAction resetStateAction;
@@ -179,16 +179,16 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
         handler = new RemoteControlMessageHandler(this);
         previousState = 0;
         state = 0;
-        idleState = new StateNotifyAction(this);
-        endState = new FinishAction(this);
-        questionState = new ResetAction(this);
-        progressState = new RemoteRestoreFinishAction(this);
-        chatState = new RemoteExitCheckAction(this);
-        surveyState = new RemoteExitCheckAltAction(this);
-        questionAnswerState = new RemoteStopAction(this);
-        chatLogState = new DisableOverlayAction(this);
-        endingState = new FinishSessionAction(this);
-        reconnectState = new ExitAction(this);
+        stateNotifyAction = new StateNotifyAction(this);
+        finishAction = new FinishAction(this);
+        resetAction = new ResetAction(this);
+        remoteRestoreFinishAction = new RemoteRestoreFinishAction(this);
+        remoteExitCheckAction = new RemoteExitCheckAction(this);
+        remoteExitCheckAltAction = new RemoteExitCheckAltAction(this);
+        remoteStopAction = new RemoteStopAction(this);
+        disableOverlayAction = new DisableOverlayAction(this);
+        finishSessionAction = new FinishSessionAction(this);
+        exitAction = new ExitAction(this);
         relayServiceStopAction = new RelayServiceStopAction(this);
         minimizeAction = new MinimizeAction(this);
         serviceStopAction = new ServiceStopAction(this);
@@ -221,19 +221,19 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
 
         // Rows: event passed to dispatchEvent; columns: current state.
         transitionTable = new ControlAction[][] {
-            {   idleState, null, null, null, null, null, null, null, null, },
-            {   null, questionState, questionAnswerState, relayServiceStopAction, sessionTeardownAction, hostBeaconStopAction, teardownAction, teardownAction, teardownAction, },
-            {   null, progressState, chatLogState, chatLogState, chatLogState, chatLogState, chatLogState, chatLogState, chatLogState, },
+            {   stateNotifyAction, null, null, null, null, null, null, null, null, },
+            {   null, resetAction, remoteStopAction, relayServiceStopAction, sessionTeardownAction, hostBeaconStopAction, teardownAction, teardownAction, teardownAction, },
+            {   null, remoteRestoreFinishAction, disableOverlayAction, disableOverlayAction, disableOverlayAction, disableOverlayAction, disableOverlayAction, disableOverlayAction, disableOverlayAction, },
             {   null, null, null, minimizeAction, null, minimizeAction, minimizeAction, minimizeAction, minimizeAction},
             {   null, null, null, serviceStopAction, null, hostBeaconDestroyAction, serviceRestartAction, serviceRestartAction, serviceRestartAction, },
             {   null, null, null, resetStateAction, null, resetStateAction, resetStateAction, resetStateAction, resetStateAction, },
-            {   null, null, endingState, null, null, null, null, null, null, },
-            {   null, null, reconnectState, null, null, null, null, null, null, },
+            {   null, null, finishSessionAction, null, null, null, null, null, null, },
+            {   null, null, exitAction, null, null, null, null, null, null, },
             {   null, null, null, null, hostBeaconRestartAction, null, null, null, null, },
             {   null, null, null, null, relayCleanupAction, null, null, null, null, },
-            {   null, chatState, chatState, chatState, chatState, chatState, chatState, chatState, foregroundToggleAction, },
-            {   null, surveyState, surveyState, surveyState, surveyState, surveyState, surveyState, surveyState, foregroundCheckAction, },
-            {   endState, null, null, null, null, null, null, null, null, },
+            {   null, remoteExitCheckAction, remoteExitCheckAction, remoteExitCheckAction, remoteExitCheckAction, remoteExitCheckAction, remoteExitCheckAction, remoteExitCheckAction, foregroundToggleAction, },
+            {   null, remoteExitCheckAltAction, remoteExitCheckAltAction, remoteExitCheckAltAction, remoteExitCheckAltAction, remoteExitCheckAltAction, remoteExitCheckAltAction, remoteExitCheckAltAction, foregroundCheckAction, },
+            {   finishAction, null, null, null, null, null, null, null, null, },
             {   null, null, null, restartBeaconAction, null, null, null, null, null, },
             {   null, null, null, relayFailureAction, null, null, null, null, null, },
             {   null, null, null, null, null, relayCheckAction, null, null, null, },
