@@ -4,8 +4,8 @@ final class ForegroundCheckAction extends RemoteAction {
     final RemoteControlledActivity activity;
 
     /**
-     * Construct an action to restart a support session depending on the
-     * activity state.
+     * Construct an action to show or defer a connect request depending on
+     * the activity state.
      * 
      * @param act Remote controlled activity
      */
@@ -20,7 +20,7 @@ final class ForegroundCheckAction extends RemoteAction {
         if (activity.resumed) {
             activity.showConnectRequest();
         } else {
-            activity.restartSession();
+            activity.deferConnectRequestToFront();
         }
     }
 }

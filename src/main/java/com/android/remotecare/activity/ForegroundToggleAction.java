@@ -9,11 +9,12 @@ final class ForegroundToggleAction extends RemoteAction {
 
     @Override
     public void execute() {
-        // A resumed activity shows the connect request; otherwise restartSession brings it forward.
+        // A resumed activity shows the connect request; otherwise deferConnectRequestToFront
+        // brings it forward.
         if (activity.resumed) {
             activity.showConnectRequest();
         } else {
-            activity.restartSession();
+            activity.deferConnectRequestToFront();
         }
     }
 }

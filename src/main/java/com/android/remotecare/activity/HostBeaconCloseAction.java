@@ -6,8 +6,8 @@ final class HostBeaconCloseAction extends RemoteAction {
     final RemoteControlledActivity activity;
 
     /**
-     * Construct an action which drops the host beacon loader and stops the
-     * host beacon.
+     * Construct an action which drops the host beacon loader and checks the
+     * host service.
      * 
      * @param act Remote controlled activity
      */
@@ -18,9 +18,9 @@ final class HostBeaconCloseAction extends RemoteAction {
     @Override
     public void execute() {
         // Like StateNotifyAction, but the beacon loader is also destroyed between the state change
-        // and stopping the beacon.
+        // and the host service check.
         activity.setState(3);
         activity.getLoaderManager().destroyLoader(R.id.loader_host_beacon);
-        activity.stopHostBeacon();
+        activity.checkHostService();
     }
 }

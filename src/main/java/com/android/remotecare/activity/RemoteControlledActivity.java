@@ -350,7 +350,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
                 new IntentFilter(getString(R.string.intent_action_host_callback)));
         controlRequestReceiver =
                 ControlRequestReceiver.register(this, new RemoteConnectionListener(this, (byte) 0));
-        // Used by stopHostBeacon to restart the service loader.
+        // Used by checkHostService to restart the service status loader.
         serviceLoaderCallbacks = new RemoteLoaderCallbacks(this, (byte) 0);
     }
 
@@ -797,7 +797,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
     /**
      * Always returns false.
      */
-    static boolean buildSurveyUrl() {
+    static boolean isSurveyEnabled() {
         return false;
     }
 
@@ -805,7 +805,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
      * restartLoader drops any existing loader with this id and starts a fresh one with these
      * callbacks.
      */
-    final void stopHostBeacon() {
+    final void checkHostService() {
         getLoaderManager().restartLoader(R.id.loader_service, null, serviceLoaderCallbacks);
     }
 
@@ -825,7 +825,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
      * Like deferConnectRequest, and the activity is also brought to the front, so that onResume shows the
      * request while the session runs in the background.
      */
-    final void restartSession() {
+    final void deferConnectRequestToFront() {
         showRequestPending = true;
         OreApplication.bringToFront(this);
     }

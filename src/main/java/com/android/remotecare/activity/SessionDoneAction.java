@@ -18,7 +18,7 @@ final class SessionDoneAction extends RemoteAction {
         activity.setState(8);
         activity.supportSession.reset();
         // Stored on the activity after the start is marked and before the task may move to the back.
-        activity.surveyAfterEnd = RemoteControlledActivity.buildSurveyUrl();
+        activity.surveyAfterEnd = RemoteControlledActivity.isSurveyEnabled();
 
         // Stay in front while the low speed alert is shown
         if (!activity.isDialogShowing("alert_low_speed")) {

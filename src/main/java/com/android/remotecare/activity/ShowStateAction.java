@@ -3,7 +3,7 @@ package com.android.remotecare.activity;
 final class ShowStateAction extends RemoteAction {
 
     /**
-     * Construct an action that changes the state and stops the host beacon.
+     * Construct an action that changes the state and checks the host service.
      * 
      * @param act Remote controlled activity
      */
@@ -15,8 +15,8 @@ final class ShowStateAction extends RemoteAction {
 
     @Override
     public void execute() {
-        // State 3 is set before the beacon stops, the same as in StateNotifyAction.
+        // State 3 is set before the host service check, the same as in StateNotifyAction.
         activity.setState(3);
-        activity.stopHostBeacon();
+        activity.checkHostService();
     }
 }

@@ -3,7 +3,7 @@ package com.android.remotecare.activity;
 final class StateNotifyAction extends RemoteAction {
 
     /**
-     * Construct an action that changes the state and stops the host beacon.
+     * Construct an action that changes the state and checks the host service.
      * 
      * @param act Remote controlled activity
      */
@@ -15,8 +15,8 @@ final class StateNotifyAction extends RemoteAction {
 
     @Override
     public void execute() {
-        // The same two steps as ShowStateAction: state 3, then the host beacon stops.
+        // The same two steps as ShowStateAction: state 3, then the host service check.
         activity.setState(3);
-        activity.stopHostBeacon();
+        activity.checkHostService();
     }
 }
