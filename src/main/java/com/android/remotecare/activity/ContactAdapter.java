@@ -62,9 +62,9 @@ public class ContactAdapter extends ListFragment implements AdapterView.OnItemLo
         activity.contactId = c.getString(c.getColumnIndex("contact_id"));
         activity.peerId = c.getString(c.getColumnIndex("nickname"));
         activity.peerNickname = activity.peerId;
-        activity.disableFlags = c.getInt(c.getColumnIndex("connection_state"));
-        activity.pendingMessage = c.getString(c.getColumnIndex("tel"));
-        activity.pendingState = c.getInt(c.getColumnIndex("version"));
+        activity.peerSupport = c.getInt(c.getColumnIndex("connection_state"));
+        activity.peerTel = c.getString(c.getColumnIndex("tel"));
+        activity.peerVersion = c.getInt(c.getColumnIndex("version"));
         activity.targetUid = c.getString(c.getColumnIndex("uid"));
         return activity;
     }

@@ -73,8 +73,8 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
 
     AppPreferences optiSession;
     ReceiptFragment contactFragment;
-    CheckDialogFragment settingsFragment;
-    ContactActionDialogFragment nicknameFragment;
+    CheckDialogFragment dataUseDialog;
+    ContactActionDialogFragment actionDialog;
     ConfirmDialogFragment alertDialog;
     ProgressDialogFragment progressFragment;
     InfoLoader restoreInfoHolder;
@@ -91,9 +91,9 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
 
     /** The tapped friend: nickname with its portrait marker, support flags, telephone, version. */
     String peerId;
-    int disableFlags;
-    String pendingMessage;
-    int pendingState;
+    int peerSupport;
+    String peerTel;
+    int peerVersion;
     String peerNickname;
     String contactId;
     String targetUid;
@@ -169,8 +169,8 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
         optiSession = AppPreferences.getInstance(getApplicationContext());
         handler = new ContactListStatusHandler(this);
         loaderCallbacks = new ContactListLoaderCallbacks(this);
-        settingsFragment = new CheckDialogFragment();
-        nicknameFragment = new ContactActionDialogFragment();
+        dataUseDialog = new CheckDialogFragment();
+        actionDialog = new ContactActionDialogFragment();
         alertDialog = new ConfirmDialogFragment();
         progressFragment = new ProgressDialogFragment();
         setContentView(R.layout.activity_contact_list);
@@ -224,7 +224,7 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
         // runs in (3 to 7), so a request already taken up is not delivered again.
         if (launched) {
             launched = false;
-            onBackOrHome();
+            continueStart();
         } else if (state > 2 && state < 8) {
             startPolling();
         }
@@ -255,7 +255,7 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
      * requests and the poll starts. On the first run a phone registered again under its account (a
      * reinstall) first looks for its pending friend request.
      */
-    void onBackOrHome() {
+    void continueStart() {
         PushReceiver.register(this);
         getLoaderManager().restartLoader(R.id.loader_contact_sync, null, loaderCallbacks);
         startPolling();
@@ -326,14 +326,14 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
     void showDetail() {
         Bundle bundle = new Bundle();
         bundle.putString("targetNickName", AppPreferences.trimMarker(peerId));
-        bundle.putString("targetTel", pendingMessage);
+        bundle.putString("targetTel", peerTel);
         bundle.putString("targetPortrait", peerNickname);
         new FriendDetailDialogFragment().showDialog(getFragmentManager(), "detail", bundle);
     }
 
     /** Asks the tapped friend for a session in the given mode. */
     private void connect(int mode) {
-        RemoteControlledActivity.dismissDialog(nicknameFragment);
+        RemoteControlledActivity.dismissDialog(actionDialog);
         setState(6);
         Intent intent = new Intent(getApplicationContext(), ConnectActivity.class);
         intent.putExtra("mode", mode);
@@ -345,7 +345,7 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
     // DataUseAlertListener
     @Override
     public void onDataUseAccepted() {
-        onBackOrHome();
+        continueStart();
     }
 
     @Override
@@ -377,7 +377,7 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
     /** The friend is removed on the server; the list follows the next sync. */
     @Override
     public void onRemoveContact() {
-        RemoteControlledActivity.dismissDialog(nicknameFragment);
+        RemoteControlledActivity.dismissDialog(actionDialog);
         setState(6);
         Bundle bundle = new Bundle();
         bundle.putString("target_uid", targetUid);
@@ -438,7 +438,7 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
     /**
      * A request interrupted the restore steps; the action has closed their dialog and loader. As
      * ReceiptFragment.resetState does, the screen goes back to its start, and onResume runs them
-     * again on the return from ConnectActivity (onBackOrHome).
+     * again on the return from ConnectActivity (continueStart).
      */
     static void rerunRestoreOnReturn(ContactListActivity activity) {
         activity.setState(0);

@@ -15,17 +15,16 @@ final class ContactListShowActionDialogAction extends ContactListAction {
     @Override
     public void execute() {
         Bundle bundle = new Bundle();
-        // The dialog reads these keys, and the field names do not match them, for example
-        // pendingMessage goes out as targetTel. Keep each key paired with its field. setState
-        // gets 7 after the dialog is shown.
+        // The dialog reads these keys; keep each key paired with its field. setState gets 7
+        // after the dialog is shown.
         bundle.putString("targetNickName",
                 AppPreferences.trimMarker(activity.peerId));
 
-        bundle.putInt("targetSupportAvailable", activity.disableFlags);
-        bundle.putString("targetTel", activity.pendingMessage);
-        bundle.putInt("targetVersion", activity.pendingState);
+        bundle.putInt("targetSupportAvailable", activity.peerSupport);
+        bundle.putString("targetTel", activity.peerTel);
+        bundle.putInt("targetVersion", activity.peerVersion);
         bundle.putString("targetPortrait", activity.peerNickname);
-        activity.nicknameFragment.showDialog(
+        activity.actionDialog.showDialog(
                 activity.getFragmentManager(), "action_dlg", bundle);
         activity.setState(7);
     }

@@ -10,15 +10,15 @@ final class ContactListShowDialogAction extends ContactListAction {
 
     @Override
     public void execute() {
-        // setState always gets 9; when shouldShow is false, onBackOrHome runs instead of the
-        // settings dialog.
+        // setState always gets 9; when shouldShow is false, continueStart runs instead of the
+        // data-use dialog.
         activity.setState(9);
-        if (activity.settingsFragment.shouldShow(activity
+        if (activity.dataUseDialog.shouldShow(activity
                 .getApplicationContext())) {
-            activity.settingsFragment.show(activity
+            activity.dataUseDialog.show(activity
                     .getFragmentManager(), null);
         } else {
-            activity.onBackOrHome();
+            activity.continueStart();
         }
     }
 }

@@ -95,7 +95,7 @@ public class ContactListActivityTest {
     @Test
     public void opensAfterTheDataUseAlertWithTheFriendsTheServerHolds() throws Exception {
         open(true);
-        CheckDialogFragment alert = screen.settingsFragment;
+        CheckDialogFragment alert = screen.dataUseDialog;
         assertTrue(alert.getDialog().isShowing());
         alert.getDialog().findViewById(android.R.id.button1).performClick();
         Phone.await(() -> list().getChildCount() == 1 && name(list().getChildAt(0)).equals("bob"));
@@ -108,7 +108,7 @@ public class ContactListActivityTest {
     @Test
     public void refusingTheDataUseAlertClosesTheApp() throws Exception {
         open(true);
-        screen.settingsFragment.getDialog().findViewById(android.R.id.button3).performClick();
+        screen.dataUseDialog.getDialog().findViewById(android.R.id.button3).performClick();
         assertTrue(screen.isFinishing());
     }
 
@@ -118,7 +118,7 @@ public class ContactListActivityTest {
         awaitRows(1);
         list().performItemClick(list().getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        screen.nicknameFragment.getDialog().findViewById(R.id.button_connect_active).performClick();
+        screen.actionDialog.getDialog().findViewById(R.id.button_connect_active).performClick();
         Intent intent = started();
         assertEquals(ConnectActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("mode", 0));
@@ -134,7 +134,7 @@ public class ContactListActivityTest {
 
         list().performItemClick(list().getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        screen.nicknameFragment.getDialog().findViewById(R.id.button_remove_contact).performClick();
+        screen.actionDialog.getDialog().findViewById(R.id.button_remove_contact).performClick();
         awaitRows(0);
         assertEquals(0, new ContactStore(screen).getContactCount());
     }
@@ -189,7 +189,7 @@ public class ContactListActivityTest {
         awaitRows(1);
         list().performItemClick(list().getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        screen.nicknameFragment.getDialog().findViewById(R.id.button_connect_active).performClick();
+        screen.actionDialog.getDialog().findViewById(R.id.button_connect_active).performClick();
         // As the system does, the main screen leaves the front for ConnectActivity.
         controller.pause().stop();
         ActivityController<ConnectActivity> connect = Robolectric.buildActivity(ConnectActivity.class, started());
