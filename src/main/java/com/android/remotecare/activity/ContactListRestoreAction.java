@@ -26,25 +26,25 @@ final class ContactListRestoreAction extends ContactListAction {
         activity.optiSession.clearRestoreUrl();
         // A request that is not open skips straight to setState with 6.
         if (DeviceRequest.isOpen(restore.getState())) {
-            String str1 = restore.getName();
+            String receiptNumber = restore.getName();
 
-            String temp1 = restore.getPath();
-            String temp2 = restore.getNote();
-
-            activity.optiSession
-                    .setMyReceiptNumber(str1);
+            String restoreUrl = restore.getPath();
+            String requestId = restore.getNote();
 
             activity.optiSession
-                    .setFriendRequestId(temp2);
+                    .setMyReceiptNumber(receiptNumber);
+
+            activity.optiSession
+                    .setFriendRequestId(requestId);
 
             // A first request shows the restore dialog and returns early, so it never reaches
             // clearIsInput or the final setState with 6.
             if (restore.getFirstRequest()) {
                 activity.optiSession
-                        .setTargetReceiptNumber(str1);
+                        .setTargetReceiptNumber(receiptNumber);
 
                 activity.optiSession
-                        .setRestoreUrl(temp1);
+                        .setRestoreUrl(restoreUrl);
 
                 activity.setState(4);
 

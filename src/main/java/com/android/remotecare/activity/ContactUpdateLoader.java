@@ -50,14 +50,12 @@ public final class ContactUpdateLoader extends jp.co.telvezo.optialib.loader.Bas
 
     @Override
     public final void onCanceled(Object data) {
-        // loadInBackground always returns a boxed int status, so this cast holds for its result.
-        Integer status = (Integer) data;
         jp.co.telvezo.optialib.config.AppPreferences settings =
                 jp.co.telvezo.optialib.config.AppPreferences.getInstance(getContext().getApplicationContext());
         // Both settings calls run before the result is passed on to the superclass.
         settings.clearNickname();
         settings.clearDeviceId();
 
-        super.onCanceled(status);
+        super.onCanceled(data);
     }
 }
