@@ -47,17 +47,17 @@ final class RemoteLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     }
 
     @Override
-    public void onLoadFinished(Loader son, Object next) {
+    public void onLoadFinished(Loader loader, Object data) {
         // Results must be non-null Integers; switching on a null Integer throws.
-        Integer son_value = (Integer) next;
+        Integer result = (Integer) data;
         Message newMsg = new Message();
         // arg1 stays 0 and arg2 stays 0 unless a case matches, and the message is still sent.
         // Beacon 0 becomes arg2 15, beacon 1 or 2 becomes 16. Service 0, 1 and 2 become 14, 13 and
         // 18.
         newMsg.arg1 = 0;
-        switch (son.getId()) {
+        switch (loader.getId()) {
         case R.id.loader_host_beacon:
-            switch (son_value) {
+            switch (result) {
             case 0:
                 newMsg.arg1 = 1;
                 newMsg.arg2 = 15;
@@ -75,7 +75,7 @@ final class RemoteLoaderCallbacks implements LoaderManager.LoaderCallbacks {
             break;
 
         case R.id.loader_service:
-            switch (son_value) {
+            switch (result) {
             case 0:
                 newMsg.arg1 = 1;
                 newMsg.arg2 = 14;
