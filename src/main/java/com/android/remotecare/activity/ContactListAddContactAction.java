@@ -1,5 +1,7 @@
 package com.android.remotecare.activity;
 
+import android.app.FragmentTransaction;
+
 import com.android.remotecare.fragment.friend.AddFriendFragment;
 import com.android.remotecare.qiku.R;
 
@@ -13,12 +15,12 @@ final class ContactListAddContactAction extends ContactListAction {
 
     @Override
     public void execute() {
-        // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN. addToBackStack makes Back remove the
-        // added fragment before leaving the activity.
+        // addToBackStack makes Back remove the added fragment before leaving the activity.
         activity.getFragmentManager()
                 .beginTransaction()
                 .add(R.id.content, new AddFriendFragment(),
                         "AddContactFragment")
-                .setTransition(4097).addToBackStack(null).commit();
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                .addToBackStack(null).commit();
     }
 }

@@ -20,6 +20,6 @@ final class ContactListInfoErrorAction extends ContactListAction {
         Toast.makeText(
                 activity.getApplicationContext(),
                 activity.getString(R.string.err_http_relay_restore_information_failed),
-                1).show();
+                Toast.LENGTH_LONG).show();
     }
 }

@@ -22,7 +22,7 @@ final class ContactListProfileUpdateFailedAction extends
         Toast.makeText(
                 activity.getApplicationContext(),
                 activity.getString(R.string.err_update_profile_failed),
-                1).show();
+                Toast.LENGTH_LONG).show();
         ContactListActivity.dismissDialog(
                 activity.progressFragment);
         activity.setState(6);

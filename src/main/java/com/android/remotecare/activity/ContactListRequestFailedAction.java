@@ -15,13 +15,12 @@ final class ContactListRequestFailedAction extends ContactListAction {
 
     @Override
     public void execute() {
-        // Records the event, passes 6 to setState, then shows a long toast; a duration of 1
-        // equals Toast.LENGTH_LONG.
+        // Records the event, passes 6 to setState, then shows a long toast.
         EventReporter.recordEvent("好友列表_功能_未完成请求获取失败");
         activity.setState(6);
         Toast.makeText(
                 activity.getApplicationContext(),
                 activity.getString(R.string.err_http_relay_restore_status_failed),
-                1).show();
+                Toast.LENGTH_LONG).show();
     }
 }

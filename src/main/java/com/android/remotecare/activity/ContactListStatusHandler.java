@@ -55,7 +55,7 @@ final class ContactListStatusHandler extends Handler {
                         break;
                     }
                     case 4: {
-                        Toast.makeText(activity, "双向共享", 1).show();
+                        Toast.makeText(activity, "双向共享", Toast.LENGTH_LONG).show();
                         break;
                     }
                     }

@@ -5,8 +5,7 @@ import android.widget.Toast;
 import com.android.remotecare.qiku.R;
 
 /**
- * Shows a short toast (duration 0 is Toast.LENGTH_SHORT) on the application context; nothing else
- * changes.
+ * Shows a short toast on the application context; nothing else changes.
  */
 final class OptionFailureAction extends ContactListAction {
     final ContactListActivity activity;
@@ -18,6 +17,7 @@ final class OptionFailureAction extends ContactListAction {
 
     @Override
     public final void execute() {
-        Toast.makeText(activity.getApplicationContext(), R.string.err_option_failure, 0).show();
+        Toast.makeText(activity.getApplicationContext(), R.string.err_option_failure,
+                Toast.LENGTH_SHORT).show();
     }
 }

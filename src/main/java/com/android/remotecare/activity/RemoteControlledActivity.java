@@ -23,6 +23,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -310,9 +311,8 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
         // Stored as the string "false", not as a boolean.
         userSettings.setVoipCallStatus(Boolean.toString(false));
         setContentView(R.layout.activity_remote_controlled);
-        // 16 is WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE, so the layout shrinks above
-        // the keyboard instead of being covered.
-        getWindow().setSoftInputMode(16);
+        // The layout shrinks above the keyboard instead of being covered.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // Deletes every row of the chat log table on each create, so the log shown covers only
         // this session.
         getContentResolver().delete(chatLogTable.uri, null, null);
@@ -608,9 +608,8 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
             Log.e("RemoteControlledActivity", e.getMessage());
             return result;
         }
-        // Base64 flag 0 is Base64.DEFAULT.
-        X509Cert[] relayCerts = new X509Cert[]{new X509Cert(new String(Base64.decode(userSettings.getRelayCert(), 0)))};
-        X509Cert[] directCerts = new X509Cert[]{new X509Cert(new String(Base64.decode(userSettings.getDirectCert(), 0)))};
+        X509Cert[] relayCerts = new X509Cert[]{new X509Cert(new String(Base64.decode(userSettings.getRelayCert(), Base64.DEFAULT)))};
+        X509Cert[] directCerts = new X509Cert[]{new X509Cert(new String(Base64.decode(userSettings.getDirectCert(), Base64.DEFAULT)))};
         sessionDesc.setTlsParam(0, false, relayCerts, directCerts);
         sessionDesc.setSipParam(resources.getInteger(R.integer.orsip1_sessiondesc_sip_msec));
         sessionDesc.setRetryParam(resources.getInteger(R.integer.orsip1_sessiondesc_retry_msec), resources.getInteger(R.integer.orsip1_sessiondesc_retry_cnt));
@@ -782,14 +781,14 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
 
     /**
      * The session is shut down first. leaveSession runs last because it may finish the activity.
-     * byOwn picks the ended-by-self or ended-by-target text. Toast duration 1 is LENGTH_LONG.
+     * byOwn picks the ended-by-self or ended-by-target text.
      */
     static void endSupport(RemoteControlledActivity activity, boolean byOwn) {
         activity.shutdownSession();
         String traffic = NetworkTrafficMonitor.formatBytes(activity.trafficMonitor.getBytesSinceBaseline());
         Toast.makeText(activity.getApplicationContext(),
                 activity.getString(byOwn ? R.string.msg_end_support
-                : R.string.msg_end_support_by_target, traffic), 1).show();
+                : R.string.msg_end_support_by_target, traffic), Toast.LENGTH_LONG).show();
         activity.supportSession.setEndReason(byOwn, 0);
         activity.leaveSession();
     }
@@ -844,7 +843,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
                 activity.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(activity.getApplicationContext(),
-                        R.string.err_sys_browser_not_installed, 1).show();
+                        R.string.err_sys_browser_not_installed, Toast.LENGTH_LONG).show();
             }
         }
     }
