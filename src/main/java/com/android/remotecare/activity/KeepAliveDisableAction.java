@@ -4,7 +4,7 @@ final class KeepAliveDisableAction extends RemoteAction {
     final RemoteControlledActivity activity;
 
     /**
-     * Construct an action that disables the relay.
+     * Construct an action that accepts the host input with automatic acceptance on.
      * 
      * @param act Remote controlled activity
      */
@@ -14,7 +14,7 @@ final class KeepAliveDisableAction extends RemoteAction {
 
     @Override
     public void execute() {
-        // Only toggles the relay; state and session are left unchanged.
-        activity.setRelayEnabled(false);
+        // Only accepts the host input; state and session are left unchanged.
+        activity.acceptHostInput(false);
     }
 }

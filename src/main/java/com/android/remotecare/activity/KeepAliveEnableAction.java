@@ -4,7 +4,7 @@ final class KeepAliveEnableAction extends RemoteAction {
     final RemoteControlledActivity activity;
 
     /**
-     * Construct an action that enables the relay.
+     * Construct an action that accepts the host input with automatic acceptance off.
      * 
      * @param act Remote controlled activity
      */
@@ -14,7 +14,7 @@ final class KeepAliveEnableAction extends RemoteAction {
 
     @Override
     public void execute() {
-        // Only toggles the relay; KeepAliveDisableAction passes false.
-        activity.setRelayEnabled(true);
+        // Only accepts the host input; KeepAliveDisableAction passes false.
+        activity.acceptHostInput(true);
     }
 }

@@ -646,7 +646,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
      * The flag is inverted: auto true turns automatic acceptance off before accepting. Returns
      * false if either remote call throws.
      */
-    private boolean acceptHostInput(boolean auto) {
+    boolean acceptHostInput(boolean auto) {
         boolean succeeded = true;
         synchronized (app) {
             try {
@@ -806,10 +806,6 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
      */
     final void checkHostService() {
         getLoaderManager().restartLoader(R.id.loader_service, null, serviceLoaderCallbacks);
-    }
-
-    final boolean setRelayEnabled(boolean auto) {
-        return acceptHostInput(auto);
     }
 
     /**
