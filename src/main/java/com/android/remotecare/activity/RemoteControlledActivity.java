@@ -834,7 +834,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
         if (!TextUtils.isEmpty(url)) {
             activity.userSettings.clearSurveyUrl();
             Uri uri = Uri.parse(url);
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 activity.startActivity(intent);
             } catch (ActivityNotFoundException e) {
@@ -881,8 +881,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
             insertOwnLog(2, str);
             // The format is "%s[?r]". The answer is the argument, not the format, so any "%" in it
             // is inserted literally.
-            StringBuilder append = new StringBuilder("%s");
-            sendChat(String.format(append.append("[?r]").toString(), str));
+            sendChat(String.format("%s[?r]", str));
         } else if (TextUtils.equals(tag, interruptTag)) {
             dispatchEvent(2);
         } else if (TextUtils.equals(tag, disconnectTag)) {
@@ -909,8 +908,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
         if (TextUtils.equals(tag, questionTag)) {
             String str = getString(R.string.yes);
             insertOwnLog(2, str);
-            StringBuilder append = new StringBuilder("%s");
-            sendChat(String.format(append.append("[?r]").toString(), str));
+            sendChat(String.format("%s[?r]", str));
         } else if (TextUtils.equals(tag, interruptTag)) {
             dispatchEvent(1);
         } else if (TextUtils.equals(tag, disconnectTag)) {
@@ -933,7 +931,6 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
     public final void onRemoteMessage(String msg) {
         String str = tagPattern.matcher(msg).replaceAll("");
         insertOwnLog(1, str);
-        StringBuilder append = new StringBuilder("%s");
-        sendChat(String.format(append.append("[?]").toString(), str));
+        sendChat(String.format("%s[?]", str));
     }
 }
