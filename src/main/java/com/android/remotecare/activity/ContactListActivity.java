@@ -73,8 +73,8 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
 
     AppPreferences optiSession;
     ReceiptFragment contactFragment;
-    CheckDialogFragment settingsFragment;
-    ContactActionDialogFragment nicknameFragment;
+    CheckDialogFragment dataUseDialog;
+    ContactActionDialogFragment actionDialog;
     ConfirmDialogFragment alertDialog;
     ProgressDialogFragment progressFragment;
     InfoLoader restoreInfoHolder;
@@ -91,15 +91,18 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
 
     /** The tapped friend: nickname with its portrait marker, support flags, telephone, version. */
     String peerId;
-    int disableFlags;
-    String pendingMessage;
-    int pendingState;
+    int peerSupport;
+    String peerTel;
+    int peerVersion;
     String peerNickname;
     String contactId;
     String targetUid;
 
     private int state = 0;
-    /** Set by access$7000: the return from ConnectActivity runs the interrupted restore steps again. */
+    /**
+     * Set by rerunRestoreOnReturn: the return from ConnectActivity runs the interrupted restore
+     * steps again.
+     */
     boolean launched;
     private final ControlAction[][] transitionTable;
     private ControlRequestReceiver requestReceiver;
@@ -139,7 +142,7 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
         // On the first run the profile header comes once the restore steps are over: it takes a
         // new receipt number, which would hide the pending friend request from them. It waits a
         // turn of the main looper, as a request that interrupts them sets state 6 and then, in
-        // access$7000, the state that runs them again.
+        // rerunRestoreOnReturn, the state that runs them again.
         if (state == 6 && contactFragment == null) {
             handler.post(new Runnable() {
                 @Override
@@ -166,8 +169,8 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
         optiSession = AppPreferences.getInstance(getApplicationContext());
         handler = new ContactListStatusHandler(this);
         loaderCallbacks = new ContactListLoaderCallbacks(this);
-        settingsFragment = new CheckDialogFragment();
-        nicknameFragment = new ContactActionDialogFragment();
+        dataUseDialog = new CheckDialogFragment();
+        actionDialog = new ContactActionDialogFragment();
         alertDialog = new ConfirmDialogFragment();
         progressFragment = new ProgressDialogFragment();
         setContentView(R.layout.activity_contact_list);
@@ -221,7 +224,7 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
         // runs in (3 to 7), so a request already taken up is not delivered again.
         if (launched) {
             launched = false;
-            onBackOrHome();
+            continueStart();
         } else if (state > 2 && state < 8) {
             startPolling();
         }
@@ -238,12 +241,12 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
     /** The own profile as ReceiptFragment shows it. */
     Bundle profile() {
         Bundle bundle = new Bundle();
-        // getNicknameRevision feeds both protraitid and, through access$4500, protraitimgid. The
+        // getNicknameRevision feeds both protraitid and, through portraitResId, protraitimgid. The
         // key spellings are kept as they are; renaming one changes what showProfile receives.
         bundle.putString("nickname", AppPreferences.getNicknameTrimmed());
         bundle.putInt("protraitid", AppPreferences.getNicknameRevision());
         bundle.putString("vendorid", optiSession.getVendorId());
-        bundle.putInt("protraitimgid", access$4500(this, AppPreferences.getNicknameRevision()));
+        bundle.putInt("protraitimgid", portraitResId(this, AppPreferences.getNicknameRevision()));
         return bundle;
     }
 
@@ -252,7 +255,7 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
      * requests and the poll starts. On the first run a phone registered again under its account (a
      * reinstall) first looks for its pending friend request.
      */
-    void onBackOrHome() {
+    void continueStart() {
         PushReceiver.register(this);
         getLoaderManager().restartLoader(R.id.loader_contact_sync, null, loaderCallbacks);
         startPolling();
@@ -323,14 +326,14 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
     void showDetail() {
         Bundle bundle = new Bundle();
         bundle.putString("targetNickName", AppPreferences.trimMarker(peerId));
-        bundle.putString("targetTel", pendingMessage);
+        bundle.putString("targetTel", peerTel);
         bundle.putString("targetPortrait", peerNickname);
         new FriendDetailDialogFragment().showDialog(getFragmentManager(), "detail", bundle);
     }
 
     /** Asks the tapped friend for a session in the given mode. */
     private void connect(int mode) {
-        RemoteControlledActivity.dismissDialog(nicknameFragment);
+        RemoteControlledActivity.dismissDialog(actionDialog);
         setState(6);
         Intent intent = new Intent(getApplicationContext(), ConnectActivity.class);
         intent.putExtra("mode", mode);
@@ -342,7 +345,7 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
     // DataUseAlertListener
     @Override
     public void onDataUseAccepted() {
-        onBackOrHome();
+        continueStart();
     }
 
     @Override
@@ -374,7 +377,7 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
     /** The friend is removed on the server; the list follows the next sync. */
     @Override
     public void onRemoveContact() {
-        RemoteControlledActivity.dismissDialog(nicknameFragment);
+        RemoteControlledActivity.dismissDialog(actionDialog);
         setState(6);
         Bundle bundle = new Bundle();
         bundle.putString("target_uid", targetUid);
@@ -413,25 +416,17 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
         dispatch(8);
     }
 
-    static void access$4300(DialogFragment dialog) {
+    static void dismissDialog(DialogFragment dialog) {
         RemoteControlledActivity.dismissDialog(dialog);
     }
 
-    static void access$4400(ContactListActivity activity, int event) {
-        activity.dispatch(event);
-    }
-
     /** The drawable of portrait number portraitId. */
-    static int access$4500(ContactListActivity activity, int portraitId) {
+    static int portraitResId(ContactListActivity activity, int portraitId) {
         return activity.getResources().getIdentifier("portrait_" + portraitId, "drawable", activity.getPackageName());
     }
 
-    static void access$5600(ContactListActivity activity, int newState) {
-        activity.setState(newState);
-    }
-
     /** Answers the peer's request: ConnectActivity in the answering mode. */
-    static void access$5900(ContactListActivity activity, int mode) {
+    static void answerRequest(ContactListActivity activity, int mode) {
         Intent intent = new Intent(activity.getApplicationContext(), ConnectActivity.class);
         intent.putExtra("mode", mode);
         intent.putExtra("session_id", activity.sessionId);
@@ -443,25 +438,25 @@ public class ContactListActivity extends Activity implements DataUseAlertListene
     /**
      * A request interrupted the restore steps; the action has closed their dialog and loader. As
      * ReceiptFragment.launchConnectActivity does, the screen goes back to its start, and onResume
-     * runs them again on the return from ConnectActivity (onBackOrHome).
+     * runs them again on the return from ConnectActivity (continueStart).
      */
-    static void access$7000(ContactListActivity activity) {
+    static void rerunRestoreOnReturn(ContactListActivity activity) {
         activity.setState(0);
         activity.launched = true;
     }
 
     /** Withdraws the own pending friend request. */
-    static void access$7200(ContactListActivity activity) {
+    static void cancelFriendRequest(ContactListActivity activity) {
         activity.startService(new Intent(activity, FriendRequestCancel.class));
     }
 
     /** Withdraws the own receipt number. */
-    static void access$7300(ContactListActivity activity) {
+    static void cancelReceipt(ContactListActivity activity) {
         activity.startService(new Intent(activity, FriendReceiptCancel.class));
     }
 
     /** The restored friend request was answered: the friend is kept, as ReceiptFragment keeps one. */
-    static void access$7500(ContactListActivity activity) {
+    static void saveRestoredFriend(ContactListActivity activity) {
         AppPreferences pref = activity.optiSession;
         String nickname = pref.getTargetNickname();
         boolean isUpdate = new ContactStore(activity).saveContact(pref.getTargetId(), nickname,

@@ -10,15 +10,15 @@ final class ContactListShowDialogAction extends ContactListAction {
 
     @Override
     public void execute() {
-        // access$5600 always gets 9; when shouldShow is false, onBackOrHome runs instead of the
-        // settings dialog.
-        ContactListActivity.access$5600(activity, 9);
-        if (activity.settingsFragment.shouldShow(activity
+        // setState always gets 9; when shouldShow is false, continueStart runs instead of the
+        // data-use dialog.
+        activity.setState(9);
+        if (activity.dataUseDialog.shouldShow(activity
                 .getApplicationContext())) {
-            activity.settingsFragment.show(activity
+            activity.dataUseDialog.show(activity
                     .getFragmentManager(), null);
         } else {
-            activity.onBackOrHome();
+            activity.continueStart();
         }
     }
 }

@@ -23,6 +23,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -102,17 +103,17 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
     private final String surveyTag;
     private final String reconnectTag;
 
-    private final RemoteAction endState;
-    private final RemoteAction questionState;
-    private final RemoteAction progressState;
-    private final RemoteAction chatState;
-    private final RemoteAction surveyState;
-    private final RemoteAction questionAnswerState;
-    private final RemoteAction chatLogState;
-    private final RemoteAction endingState;
-    private final RemoteAction reconnectState;
+    private final RemoteAction finishAction;
+    private final RemoteAction resetAction;
+    private final RemoteAction remoteRestoreFinishAction;
+    private final RemoteAction remoteExitCheckAction;
+    private final RemoteAction remoteExitCheckAltAction;
+    private final RemoteAction remoteStopAction;
+    private final RemoteAction disableOverlayAction;
+    private final RemoteAction finishSessionAction;
+    private final RemoteAction exitAction;
     private final RemoteAction relayServiceStopAction;
-    private final RemoteAction idleState;
+    private final RemoteAction stateNotifyAction;
     private final RemoteAction minimizeAction;
     private final RemoteAction serviceStopAction;
     private final RemoteAction resetStateAction;
@@ -179,16 +180,16 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
         handler = new RemoteControlMessageHandler(this);
         previousState = 0;
         state = 0;
-        idleState = new StateNotifyAction(this);
-        endState = new FinishAction(this);
-        questionState = new ResetAction(this);
-        progressState = new RemoteRestoreFinishAction(this);
-        chatState = new RemoteExitCheckAction(this);
-        surveyState = new RemoteExitCheckAltAction(this);
-        questionAnswerState = new RemoteStopAction(this);
-        chatLogState = new DisableOverlayAction(this);
-        endingState = new FinishSessionAction(this);
-        reconnectState = new ExitAction(this);
+        stateNotifyAction = new StateNotifyAction(this);
+        finishAction = new FinishAction(this);
+        resetAction = new ResetAction(this);
+        remoteRestoreFinishAction = new RemoteRestoreFinishAction(this);
+        remoteExitCheckAction = new RemoteExitCheckAction(this);
+        remoteExitCheckAltAction = new RemoteExitCheckAltAction(this);
+        remoteStopAction = new RemoteStopAction(this);
+        disableOverlayAction = new DisableOverlayAction(this);
+        finishSessionAction = new FinishSessionAction(this);
+        exitAction = new ExitAction(this);
         relayServiceStopAction = new RelayServiceStopAction(this);
         minimizeAction = new MinimizeAction(this);
         serviceStopAction = new ServiceStopAction(this);
@@ -221,19 +222,19 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
 
         // Rows: event passed to dispatchEvent; columns: current state.
         transitionTable = new ControlAction[][] {
-            {   idleState, null, null, null, null, null, null, null, null, },
-            {   null, questionState, questionAnswerState, relayServiceStopAction, sessionTeardownAction, hostBeaconStopAction, teardownAction, teardownAction, teardownAction, },
-            {   null, progressState, chatLogState, chatLogState, chatLogState, chatLogState, chatLogState, chatLogState, chatLogState, },
+            {   stateNotifyAction, null, null, null, null, null, null, null, null, },
+            {   null, resetAction, remoteStopAction, relayServiceStopAction, sessionTeardownAction, hostBeaconStopAction, teardownAction, teardownAction, teardownAction, },
+            {   null, remoteRestoreFinishAction, disableOverlayAction, disableOverlayAction, disableOverlayAction, disableOverlayAction, disableOverlayAction, disableOverlayAction, disableOverlayAction, },
             {   null, null, null, minimizeAction, null, minimizeAction, minimizeAction, minimizeAction, minimizeAction},
             {   null, null, null, serviceStopAction, null, hostBeaconDestroyAction, serviceRestartAction, serviceRestartAction, serviceRestartAction, },
             {   null, null, null, resetStateAction, null, resetStateAction, resetStateAction, resetStateAction, resetStateAction, },
-            {   null, null, endingState, null, null, null, null, null, null, },
-            {   null, null, reconnectState, null, null, null, null, null, null, },
+            {   null, null, finishSessionAction, null, null, null, null, null, null, },
+            {   null, null, exitAction, null, null, null, null, null, null, },
             {   null, null, null, null, hostBeaconRestartAction, null, null, null, null, },
             {   null, null, null, null, relayCleanupAction, null, null, null, null, },
-            {   null, chatState, chatState, chatState, chatState, chatState, chatState, chatState, foregroundToggleAction, },
-            {   null, surveyState, surveyState, surveyState, surveyState, surveyState, surveyState, surveyState, foregroundCheckAction, },
-            {   endState, null, null, null, null, null, null, null, null, },
+            {   null, remoteExitCheckAction, remoteExitCheckAction, remoteExitCheckAction, remoteExitCheckAction, remoteExitCheckAction, remoteExitCheckAction, remoteExitCheckAction, foregroundToggleAction, },
+            {   null, remoteExitCheckAltAction, remoteExitCheckAltAction, remoteExitCheckAltAction, remoteExitCheckAltAction, remoteExitCheckAltAction, remoteExitCheckAltAction, remoteExitCheckAltAction, foregroundCheckAction, },
+            {   finishAction, null, null, null, null, null, null, null, null, },
             {   null, null, null, restartBeaconAction, null, null, null, null, null, },
             {   null, null, null, relayFailureAction, null, null, null, null, null, },
             {   null, null, null, null, null, relayCheckAction, null, null, null, },
@@ -310,9 +311,8 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
         // Stored as the string "false", not as a boolean.
         userSettings.setVoipCallStatus(Boolean.toString(false));
         setContentView(R.layout.activity_remote_controlled);
-        // 16 is WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE, so the layout shrinks above
-        // the keyboard instead of being covered.
-        getWindow().setSoftInputMode(16);
+        // The layout shrinks above the keyboard instead of being covered.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // Deletes every row of the chat log table on each create, so the log shown covers only
         // this session.
         getContentResolver().delete(chatLogTable.uri, null, null);
@@ -350,7 +350,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
                 new IntentFilter(getString(R.string.intent_action_host_callback)));
         controlRequestReceiver =
                 ControlRequestReceiver.register(this, new RemoteConnectionListener(this, (byte) 0));
-        // Used by stopHostBeacon to restart the service loader.
+        // Used by checkHostService to restart the service status loader.
         serviceLoaderCallbacks = new RemoteLoaderCallbacks(this, (byte) 0);
     }
 
@@ -414,7 +414,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
         // At most one pending item is handled per resume, in this order: connect result, connect
         // request, chat question. Event 0 is dispatched only when nothing was pending.
         if (connectPending) {
-            // connectPending was set by access$4900 before it opened ConnectActivity. Event 12 has
+            // connectPending was set by answerRequest before it opened ConnectActivity. Event 12 has
             // an action only in state 0. The flag is cleared after the action runs, so the action
             // still sees it as true.
             dispatchEvent(12);
@@ -427,7 +427,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
             return;
         }
         if (chatPending) {
-            // Only the most recent deferred question is kept, because access$4400 overwrites
+            // Only the most recent deferred question is kept, because onChatReceived overwrites
             // pendingMessage.
             chatPending = false;
             showChatQuestion(pendingMessage);
@@ -608,9 +608,8 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
             Log.e("RemoteControlledActivity", e.getMessage());
             return result;
         }
-        // Base64 flag 0 is Base64.DEFAULT.
-        X509Cert[] relayCerts = new X509Cert[]{new X509Cert(new String(Base64.decode(userSettings.getRelayCert(), 0)))};
-        X509Cert[] directCerts = new X509Cert[]{new X509Cert(new String(Base64.decode(userSettings.getDirectCert(), 0)))};
+        X509Cert[] relayCerts = new X509Cert[]{new X509Cert(new String(Base64.decode(userSettings.getRelayCert(), Base64.DEFAULT)))};
+        X509Cert[] directCerts = new X509Cert[]{new X509Cert(new String(Base64.decode(userSettings.getDirectCert(), Base64.DEFAULT)))};
         sessionDesc.setTlsParam(0, false, relayCerts, directCerts);
         sessionDesc.setSipParam(resources.getInteger(R.integer.orsip1_sessiondesc_sip_msec));
         sessionDesc.setRetryParam(resources.getInteger(R.integer.orsip1_sessiondesc_retry_msec), resources.getInteger(R.integer.orsip1_sessiondesc_retry_cnt));
@@ -647,7 +646,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
      * The flag is inverted: auto true turns automatic acceptance off before accepting. Returns
      * false if either remote call throws.
      */
-    private boolean acceptHostInput(boolean auto) {
+    boolean acceptHostInput(boolean auto) {
         boolean succeeded = true;
         synchronized (app) {
             try {
@@ -728,16 +727,8 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
         }
     }
 
-    static void access$3600(DialogFragment dialog) {
-        dismissDialog(dialog);
-    }
-
-    static void access$3700(RemoteControlledActivity activity, int event) {
-        activity.dispatchEvent(event);
-    }
-
     // Stores a chat log entry received from the opponent.
-    static void access$3800(RemoteControlledActivity activity, int logType, String log) {
+    static void insertPeerLog(RemoteControlledActivity activity, int logType, String log) {
         ContentValues values = new ContentValues();
         values.put("datetime", DeviceInfo.formatCurrentTime());
         values.put("device_id", activity.userSettings.getRelayTargetId());
@@ -748,15 +739,11 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
         activity.getContentResolver().insert(chatLogTable.uri, values);
     }
 
-    static void access$4300(RemoteControlledActivity activity, int newState) {
-        activity.setState(newState);
-    }
-
     /**
      * Type 2 is a chat question, deferred to onResume while not resumed. Type 3 resets the chat
      * input. Any type received while not resumed brings the activity forward.
      */
-    static void access$4400(RemoteControlledActivity activity, int type, String message) {
+    static void onChatReceived(RemoteControlledActivity activity, int type, String message) {
         switch (type) {
             case 2:
                 if (!activity.resumed) {
@@ -781,7 +768,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
      * connectPending is set before launching, so the next onResume dispatches event 12. The mode
      * value depends only on controlled.
      */
-    static void access$4900(RemoteControlledActivity activity, boolean accepted) {
+    static void answerRequest(RemoteControlledActivity activity, boolean accepted) {
         activity.connectPending = true;
         Intent intent = new Intent(activity.getApplicationContext(), ConnectActivity.class);
         intent.putExtra("mode", activity.controlled ? 65793 : 65794);
@@ -794,14 +781,14 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
 
     /**
      * The session is shut down first. leaveSession runs last because it may finish the activity.
-     * byOwn picks the ended-by-self or ended-by-target text. Toast duration 1 is LENGTH_LONG.
+     * byOwn picks the ended-by-self or ended-by-target text.
      */
-    static void access$5200(RemoteControlledActivity activity, boolean byOwn) {
+    static void endSupport(RemoteControlledActivity activity, boolean byOwn) {
         activity.shutdownSession();
         String traffic = NetworkTrafficMonitor.formatBytes(activity.trafficMonitor.getBytesSinceBaseline());
         Toast.makeText(activity.getApplicationContext(),
                 activity.getString(byOwn ? R.string.msg_end_support
-                : R.string.msg_end_support_by_target, traffic), 1).show();
+                : R.string.msg_end_support_by_target, traffic), Toast.LENGTH_LONG).show();
         activity.supportSession.setEndReason(byOwn, 0);
         activity.leaveSession();
     }
@@ -809,7 +796,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
     /**
      * Always returns false.
      */
-    static boolean buildSurveyUrl() {
+    static boolean isSurveyEnabled() {
         return false;
     }
 
@@ -817,27 +804,23 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
      * restartLoader drops any existing loader with this id and starts a fresh one with these
      * callbacks.
      */
-    final void stopHostBeacon() {
+    final void checkHostService() {
         getLoaderManager().restartLoader(R.id.loader_service, null, serviceLoaderCallbacks);
-    }
-
-    final boolean setRelayEnabled(boolean auto) {
-        return acceptHostInput(auto);
     }
 
     /**
      * Only sets the flag; the dialog appears on the next onResume. Always returns true.
      */
-    static boolean access$6300(RemoteControlledActivity activity) {
+    static boolean deferConnectRequest(RemoteControlledActivity activity) {
         activity.showRequestPending = true;
         return true;
     }
 
     /**
-     * Like access$6300, and the activity is also brought to the front, so that onResume shows the
+     * Like deferConnectRequest, and the activity is also brought to the front, so that onResume shows the
      * request while the session runs in the background.
      */
-    final void restartSession() {
+    final void deferConnectRequestToFront() {
         showRequestPending = true;
         OreApplication.bringToFront(this);
     }
@@ -846,17 +829,17 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
      * The URL is cleared before launching, so it is opened at most once even when no activity can
      * handle it. A null or empty URL does nothing.
      */
-    static void access$6500(RemoteControlledActivity activity) {
+    static void openSurveyUrl(RemoteControlledActivity activity) {
         String url = activity.userSettings.getSurveyUrl();
         if (!TextUtils.isEmpty(url)) {
             activity.userSettings.clearSurveyUrl();
             Uri uri = Uri.parse(url);
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 activity.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(activity.getApplicationContext(),
-                        R.string.err_sys_browser_not_installed, 1).show();
+                        R.string.err_sys_browser_not_installed, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -865,7 +848,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
      * Shown only if not already showing. The tag matches lowSpeedTag, so its dismissal reaches
      * onClose.
      */
-    static void access$7500(RemoteControlledActivity activity) {
+    static void showLowSpeedAlert(RemoteControlledActivity activity) {
         Dialog dialog = activity.lowSpeedDialog.getAlertDialog();
         if (dialog == null || !dialog.isShowing()) {
             Bundle bundle = new Bundle();
@@ -880,7 +863,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
     /**
      * The tag matches reconnectTag: reject dispatches event 9, accept dispatches event 8.
      */
-    static void access$7600(RemoteControlledActivity activity) {
+    static void showReconnectDialog(RemoteControlledActivity activity) {
         Dialog dialog = activity.reconnectDialog.getCustomDialog();
         if (dialog == null || !dialog.isShowing()) {
             Bundle bundle = new Bundle();
@@ -898,8 +881,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
             insertOwnLog(2, str);
             // The format is "%s[?r]". The answer is the argument, not the format, so any "%" in it
             // is inserted literally.
-            StringBuilder append = new StringBuilder("%s");
-            sendChat(String.format(append.append("[?r]").toString(), str));
+            sendChat(String.format("%s[?r]", str));
         } else if (TextUtils.equals(tag, interruptTag)) {
             dispatchEvent(2);
         } else if (TextUtils.equals(tag, disconnectTag)) {
@@ -926,8 +908,7 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
         if (TextUtils.equals(tag, questionTag)) {
             String str = getString(R.string.yes);
             insertOwnLog(2, str);
-            StringBuilder append = new StringBuilder("%s");
-            sendChat(String.format(append.append("[?r]").toString(), str));
+            sendChat(String.format("%s[?r]", str));
         } else if (TextUtils.equals(tag, interruptTag)) {
             dispatchEvent(1);
         } else if (TextUtils.equals(tag, disconnectTag)) {
@@ -950,7 +931,6 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
     public final void onRemoteMessage(String msg) {
         String str = tagPattern.matcher(msg).replaceAll("");
         insertOwnLog(1, str);
-        StringBuilder append = new StringBuilder("%s");
-        sendChat(String.format(append.append("[?]").toString(), str));
+        sendChat(String.format("%s[?]", str));
     }
 }
