@@ -11,8 +11,4 @@ abstract class ContactListAction implements ControlAction {
         // Adds no state; each subclass keeps its own activity reference.
         super();
     }
-
-    ContactListAction(byte b) {
-        this();
-    }
 }

@@ -9,7 +9,6 @@ final class ContactListAddContactAction extends ContactListAction {
     final ContactListActivity activity;
 
     ContactListAddContactAction(ContactListActivity activity) {
-        super((byte) 0);
         this.activity = activity;
     }
 

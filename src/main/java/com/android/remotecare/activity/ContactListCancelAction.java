@@ -4,7 +4,6 @@ final class ContactListCancelAction extends ContactListAction {
     final ContactListActivity activity;
 
     ContactListCancelAction(ContactListActivity activity) {
-        super((byte) 0);
         this.activity = activity;
     }
 

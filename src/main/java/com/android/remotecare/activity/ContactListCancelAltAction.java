@@ -4,7 +4,6 @@ final class ContactListCancelAltAction extends ContactListAction {
     final ContactListActivity activity;
 
     ContactListCancelAltAction(ContactListActivity activity) {
-        super((byte) 0);
         this.activity = activity;
     }
 

@@ -6,7 +6,6 @@ final class ContactListDismissAction extends ContactListAction {
     final ContactListActivity activity;
 
     ContactListDismissAction(ContactListActivity activity) {
-        super((byte) 0);
         this.activity = activity;
     }
 

@@ -6,7 +6,6 @@ final class ContactListDismissAltAction extends ContactListAction {
     final ContactListActivity activity;
 
     ContactListDismissAltAction(ContactListActivity activity) {
-        super((byte) 0);
         this.activity = activity;
     }
 

@@ -4,7 +4,6 @@ final class ContactListDismissFourthAction extends ContactListAction {
     final ContactListActivity activity;
 
     ContactListDismissFourthAction(ContactListActivity activity) {
-        super((byte) 0);
         this.activity = activity;
     }
 

@@ -4,7 +4,6 @@ final class ContactListDismissSecondAction extends ContactListAction {
     final ContactListActivity activity;
 
     ContactListDismissSecondAction(ContactListActivity activity) {
-        super((byte) 0);
         this.activity = activity;
     }
 

@@ -4,7 +4,6 @@ final class ContactListDismissThirdAction extends ContactListAction {
     final ContactListActivity activity;
 
     ContactListDismissThirdAction(ContactListActivity activity) {
-        super((byte) 0);
         this.activity = activity;
     }
 

@@ -4,7 +4,6 @@ final class ContactListFinishAction extends ContactListAction {
     final ContactListActivity activity;
 
     ContactListFinishAction(ContactListActivity activity) {
-        super((byte) 0);
         this.activity = activity;
     }
 

@@ -8,7 +8,6 @@ final class ContactListInfoErrorAction extends ContactListAction {
     final ContactListActivity activity;
 
     ContactListInfoErrorAction(ContactListActivity activity) {
-        super((byte) 0);
         this.activity = activity;
     }
 

@@ -6,7 +6,6 @@ final class ContactListProfileUpdateAction extends ContactListAction {
     final ContactListActivity activity;
 
     ContactListProfileUpdateAction(ContactListActivity activity) {
-        super((byte) 0);
         this.activity = activity;
     }
 

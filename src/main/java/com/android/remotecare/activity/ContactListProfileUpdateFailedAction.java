@@ -10,7 +10,6 @@ final class ContactListProfileUpdateFailedAction extends
     final ContactListActivity activity;
 
     ContactListProfileUpdateFailedAction(ContactListActivity activity) {
-        super((byte) 0);
         this.activity = activity;
     }
 

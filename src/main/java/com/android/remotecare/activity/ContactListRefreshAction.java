@@ -7,7 +7,6 @@ final class ContactListRefreshAction extends ContactListAction {
     final ContactListActivity activity;
 
     ContactListRefreshAction(ContactListActivity activity) {
-        super((byte) 0);
         this.activity = activity;
     }
 

@@ -11,7 +11,6 @@ final class ContactListRegisterFailedAction extends ContactListAction {
     final ContactListActivity activity;
 
     ContactListRegisterFailedAction(ContactListActivity activity) {
-        super((byte) 0);
         this.activity = activity;
     }
 

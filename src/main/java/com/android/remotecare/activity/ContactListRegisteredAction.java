@@ -8,7 +8,6 @@ final class ContactListRegisteredAction extends ContactListAction {
     final ContactListActivity activity;
 
     ContactListRegisteredAction(ContactListActivity activity) {
-        super((byte) 0);
         this.activity = activity;
     }
 

@@ -9,7 +9,6 @@ final class ContactListRequestFailedAction extends ContactListAction {
     final ContactListActivity activity;
 
     ContactListRequestFailedAction(ContactListActivity activity) {
-        super((byte) 0);
         this.activity = activity;
     }
 

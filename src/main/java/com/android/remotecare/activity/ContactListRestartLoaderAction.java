@@ -6,7 +6,6 @@ final class ContactListRestartLoaderAction extends ContactListAction {
     final ContactListActivity activity;
 
     ContactListRestartLoaderAction(ContactListActivity activity) {
-        super((byte) 0);
         this.activity = activity;
     }
 

@@ -13,7 +13,6 @@ final class ContactListRestoreAction extends ContactListAction {
     final ContactListActivity activity;
 
     ContactListRestoreAction(ContactListActivity activity) {
-        super((byte) 0);
         this.activity = activity;
     }
 

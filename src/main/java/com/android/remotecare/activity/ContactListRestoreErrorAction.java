@@ -8,7 +8,6 @@ final class ContactListRestoreErrorAction extends ContactListAction {
     final ContactListActivity activity;
 
     ContactListRestoreErrorAction(ContactListActivity activity) {
-        super((byte) 0);
         this.activity = activity;
     }
 

@@ -6,7 +6,6 @@ final class ContactListRestoreFailedAction extends ContactListAction {
     final ContactListActivity activity;
 
     ContactListRestoreFailedAction(ContactListActivity activity) {
-        super((byte) 0);
         this.activity = activity;
     }
 

@@ -6,7 +6,6 @@ final class ContactListRestoreFailedAltAction extends ContactListAction {
     final ContactListActivity activity;
 
     ContactListRestoreFailedAltAction(ContactListActivity activity) {
-        super((byte) 0);
         this.activity = activity;
     }
 

@@ -4,7 +4,6 @@ final class ContactListRestoreRetryAction extends ContactListAction {
     final ContactListActivity activity;
 
     ContactListRestoreRetryAction(ContactListActivity activity) {
-        super((byte) 0);
         this.activity = activity;
     }
 

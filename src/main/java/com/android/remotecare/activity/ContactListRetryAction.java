@@ -4,7 +4,6 @@ final class ContactListRetryAction extends ContactListAction {
     final ContactListActivity activity;
 
     ContactListRetryAction(ContactListActivity activity) {
-        super((byte) 0);
         this.activity = activity;
     }
 

@@ -8,7 +8,6 @@ final class ContactListShowActionDialogAction extends ContactListAction {
     final ContactListActivity activity;
 
     ContactListShowActionDialogAction(ContactListActivity activity) {
-        super((byte) 0);
         this.activity = activity;
     }
 

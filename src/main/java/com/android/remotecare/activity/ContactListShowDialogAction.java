@@ -4,7 +4,6 @@ final class ContactListShowDialogAction extends ContactListAction {
     final ContactListActivity activity;
 
     ContactListShowDialogAction(ContactListActivity activity) {
-        super((byte) 0);
         this.activity = activity;
     }
 

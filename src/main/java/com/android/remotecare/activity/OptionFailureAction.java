@@ -11,7 +11,6 @@ final class OptionFailureAction extends ContactListAction {
     final ContactListActivity activity;
 
     OptionFailureAction(ContactListActivity activity) {
-        super((byte) 0);
         this.activity = activity;
     }
 

@@ -9,15 +9,8 @@ import com.android.remotecare.receiver.PeerListListener;
 final class RemoteConnectionListener implements PeerListListener {
     final RemoteControlledActivity activity;
 
-    private RemoteConnectionListener(RemoteControlledActivity activity) {
+    RemoteConnectionListener(RemoteControlledActivity activity) {
         this.activity = activity;
-    }
-
-    /**
-     * The byte argument is ignored; it only selects this constructor.
-     */
-    RemoteConnectionListener(RemoteControlledActivity activity, byte b) {
-        this(activity);
     }
 
     @Override

@@ -344,14 +344,14 @@ public class RemoteControlledActivity extends Activity implements DialogInterfac
         reconnectDialog.setCancelable(true);
         // This receiver is unregistered in onDestroy only under the controlRequestReceiver null
         // check, so both receivers must be registered and released together.
-        hostCallbackReceiver = new RemoteServiceCallbackReceiver(this, (byte) 0);
+        hostCallbackReceiver = new RemoteServiceCallbackReceiver(this);
         registerReceiver(
                 hostCallbackReceiver,
                 new IntentFilter(getString(R.string.intent_action_host_callback)));
         controlRequestReceiver =
-                ControlRequestReceiver.register(this, new RemoteConnectionListener(this, (byte) 0));
+                ControlRequestReceiver.register(this, new RemoteConnectionListener(this));
         // Used by checkHostService to restart the service status loader.
-        serviceLoaderCallbacks = new RemoteLoaderCallbacks(this, (byte) 0);
+        serviceLoaderCallbacks = new RemoteLoaderCallbacks(this);
     }
 
     @Override

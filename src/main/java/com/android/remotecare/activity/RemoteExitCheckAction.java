@@ -4,7 +4,6 @@ final class RemoteExitCheckAction extends RemoteAction {
     final RemoteControlledActivity activity;
 
     RemoteExitCheckAction(RemoteControlledActivity activity) {
-        super((byte) 0);
         this.activity = activity;
     }
 

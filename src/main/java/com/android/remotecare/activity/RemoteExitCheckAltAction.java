@@ -4,7 +4,6 @@ final class RemoteExitCheckAltAction extends RemoteAction {
     final RemoteControlledActivity activity;
 
     RemoteExitCheckAltAction(RemoteControlledActivity activity) {
-        super((byte) 0);
         this.activity = activity;
     }
 

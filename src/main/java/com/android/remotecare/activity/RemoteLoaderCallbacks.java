@@ -17,12 +17,8 @@ import jp.co.telvezo.optialib.loader.BeaconLoader;
 final class RemoteLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     final RemoteControlledActivity activity;
 
-    private RemoteLoaderCallbacks(RemoteControlledActivity activity) {
+    RemoteLoaderCallbacks(RemoteControlledActivity activity) {
         this.activity = activity;
-    }
-
-    RemoteLoaderCallbacks(RemoteControlledActivity activity, byte b) {
-        this(activity);
     }
 
     @Override

@@ -4,7 +4,6 @@ final class RemoteRestoreFinishAction extends RemoteAction {
     final RemoteControlledActivity activity;
 
     RemoteRestoreFinishAction(RemoteControlledActivity activity) {
-        super((byte) 0);
         this.activity = activity;
     }
 

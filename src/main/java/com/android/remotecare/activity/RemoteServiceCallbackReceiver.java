@@ -13,12 +13,8 @@ import com.analytics.event.EventReporter;
 final class RemoteServiceCallbackReceiver extends BroadcastReceiver {
     final RemoteControlledActivity activity;
 
-    private RemoteServiceCallbackReceiver(RemoteControlledActivity activity) {
+    RemoteServiceCallbackReceiver(RemoteControlledActivity activity) {
         this.activity = activity;
-    }
-
-    RemoteServiceCallbackReceiver(RemoteControlledActivity activity, byte b) {
-        this(activity);
     }
 
     @Override

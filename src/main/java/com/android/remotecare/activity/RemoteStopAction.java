@@ -4,7 +4,6 @@ final class RemoteStopAction extends RemoteAction {
     final RemoteControlledActivity activity;
 
     RemoteStopAction(RemoteControlledActivity activity) {
-        super((byte) 0);
         this.activity = activity;
     }
 

@@ -12,7 +12,6 @@ final class ApplyTargetSetTask extends ActionTask {
     final ReceiptFragment fragment;
 
     ApplyTargetSetTask(ReceiptFragment fragment) {
-        super((byte) 0);
         this.fragment = fragment;
     }
 

@@ -12,7 +12,6 @@ final class ApplyToastRestartTask extends ActionTask {
     final ReceiptFragment fragment;
 
     ApplyToastRestartTask(ReceiptFragment fragment) {
-        super((byte) 0);
         this.fragment = fragment;
     }
 

@@ -6,7 +6,6 @@ final class FriendAcceptAction extends ActionTask
 
   FriendAcceptAction(ReceiptFragment receiptFragment)
   {
-    super((byte) 0);
     fragment = receiptFragment;
   }
 

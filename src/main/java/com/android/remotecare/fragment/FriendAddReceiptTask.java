@@ -10,7 +10,6 @@ final class FriendAddReceiptTask extends ActionTask {
     final ReceiptFragment fragment;
 
     FriendAddReceiptTask(ReceiptFragment fragment) {
-        super((byte) 0);
         this.fragment = fragment;
     }
 

@@ -7,7 +7,6 @@ final class FriendListRefreshTask extends ActionTask {
     final ReceiptFragment fragment;
 
     FriendListRefreshTask(ReceiptFragment fragment) {
-        super((byte) 0);
         this.fragment = fragment;
     }
 

@@ -11,7 +11,6 @@ final class FriendReceiptStartTask extends ActionTask {
     final ReceiptFragment fragment;
 
     FriendReceiptStartTask(ReceiptFragment fragment) {
-        super((byte) 0);
         this.fragment = fragment;
     }
 

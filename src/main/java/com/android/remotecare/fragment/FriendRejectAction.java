@@ -6,7 +6,6 @@ final class FriendRejectAction extends ActionTask
 
   FriendRejectAction(ReceiptFragment receiptFragment)
   {
-    super((byte) 0);
     fragment = receiptFragment;
   }
 

@@ -19,7 +19,6 @@ final class FriendRequestSyncTask extends ActionTask {
     final ReceiptFragment fragment;
 
     FriendRequestSyncTask(ReceiptFragment fragment) {
-        super((byte) 0);
         this.fragment = fragment;
     }
 

@@ -10,7 +10,6 @@ final class FriendResponseAcceptTask extends ActionTask {
     final ReceiptFragment fragment;
 
     FriendResponseAcceptTask(ReceiptFragment fragment) {
-        super((byte) 0);
         this.fragment = fragment;
     }
 

@@ -10,7 +10,6 @@ final class FriendResponseDestroyCleanupTask extends ActionTask {
     final ReceiptFragment fragment;
 
     FriendResponseDestroyCleanupTask(ReceiptFragment fragment) {
-        super((byte) 0);
         this.fragment = fragment;
     }
 

@@ -9,7 +9,6 @@ final class FriendResponseDestroyTask extends ActionTask {
     final ReceiptFragment fragment;
 
     FriendResponseDestroyTask(ReceiptFragment fragment) {
-        super((byte) 0);
         this.fragment = fragment;
     }
 

@@ -10,7 +10,6 @@ final class FriendResponseRejectCleanupTask extends ActionTask {
     final ReceiptFragment fragment;
 
     FriendResponseRejectCleanupTask(ReceiptFragment fragment) {
-        super((byte) 0);
         this.fragment = fragment;
     }
 

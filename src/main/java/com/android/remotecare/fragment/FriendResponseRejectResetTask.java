@@ -9,7 +9,6 @@ final class FriendResponseRejectResetTask extends ActionTask {
     final ReceiptFragment fragment;
 
     FriendResponseRejectResetTask(ReceiptFragment fragment) {
-        super((byte) 0);
         this.fragment = fragment;
     }
 

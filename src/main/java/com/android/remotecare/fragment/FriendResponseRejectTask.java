@@ -10,7 +10,6 @@ final class FriendResponseRejectTask extends ActionTask {
     final ReceiptFragment fragment;
 
     FriendResponseRejectTask(ReceiptFragment fragment) {
-        super((byte) 0);
         this.fragment = fragment;
     }
 

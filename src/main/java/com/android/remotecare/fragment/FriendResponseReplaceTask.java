@@ -10,7 +10,6 @@ final class FriendResponseReplaceTask extends ActionTask {
     final ReceiptFragment fragment;
 
     FriendResponseReplaceTask(ReceiptFragment fragment) {
-        super((byte) 0);
         this.fragment = fragment;
     }
 

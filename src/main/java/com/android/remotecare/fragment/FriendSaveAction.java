@@ -6,7 +6,6 @@ final class FriendSaveAction extends ActionTask
 
   FriendSaveAction(ReceiptFragment receiptFragment)
   {
-    super((byte) 0);
     fragment = receiptFragment;
   }
 

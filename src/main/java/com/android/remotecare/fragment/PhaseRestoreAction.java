@@ -8,7 +8,6 @@ final class PhaseRestoreAction extends ActionTask
 
   PhaseRestoreAction(ReceiptFragment receiptFragment)
   {
-    super((byte) 0);
     fragment = receiptFragment;
   }
 

@@ -10,7 +10,6 @@ final class ReceiptNumberDestroyCleanupTask extends ActionTask {
     final ReceiptFragment fragment;
 
     ReceiptNumberDestroyCleanupTask(ReceiptFragment fragment) {
-        super((byte) 0);
         this.fragment = fragment;
     }
 

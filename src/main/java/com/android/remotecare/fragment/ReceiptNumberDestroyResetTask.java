@@ -10,7 +10,6 @@ final class ReceiptNumberDestroyResetTask extends ActionTask {
     final ReceiptFragment fragment;
 
     ReceiptNumberDestroyResetTask(ReceiptFragment fragment) {
-        super((byte) 0);
         this.fragment = fragment;
     }
 

@@ -9,7 +9,6 @@ final class ReceiptNumberDestroyTask extends ActionTask {
     final ReceiptFragment fragment;
 
     ReceiptNumberDestroyTask(ReceiptFragment fragment) {
-        super((byte) 0);
         this.fragment = fragment;
     }
 

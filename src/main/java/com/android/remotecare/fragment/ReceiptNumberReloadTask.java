@@ -9,7 +9,6 @@ final class ReceiptNumberReloadTask extends ActionTask {
     final ReceiptFragment fragment;
 
     ReceiptNumberReloadTask(ReceiptFragment fragment) {
-        super((byte) 0);
         this.fragment = fragment;
     }
 

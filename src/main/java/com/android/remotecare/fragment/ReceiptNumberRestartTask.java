@@ -9,7 +9,6 @@ final class ReceiptNumberRestartTask extends ActionTask {
     final ReceiptFragment fragment;
 
     ReceiptNumberRestartTask(ReceiptFragment fragment) {
-        super((byte) 0);
         this.fragment = fragment;
     }
 

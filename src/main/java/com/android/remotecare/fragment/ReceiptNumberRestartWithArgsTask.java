@@ -6,7 +6,6 @@ final class ReceiptNumberRestartWithArgsTask extends ActionTask {
     final ReceiptFragment fragment;
 
     ReceiptNumberRestartWithArgsTask(ReceiptFragment fragment) {
-        super((byte) 0);
         this.fragment = fragment;
     }
 

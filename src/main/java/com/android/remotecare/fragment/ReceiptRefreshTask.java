@@ -9,7 +9,6 @@ final class ReceiptRefreshTask extends ActionTask {
     final ReceiptFragment fragment;
 
     ReceiptRefreshTask(ReceiptFragment fragment) {
-        super((byte) 0);
         this.fragment = fragment;
     }
 

@@ -7,7 +7,6 @@ final class ResetStateAltTask extends ActionTask {
     final ReceiptFragment fragment;
 
     ResetStateAltTask(ReceiptFragment fragment) {
-        super((byte) 0);
         this.fragment = fragment;
     }
 

@@ -7,7 +7,6 @@ final class ResetStateTask extends ActionTask {
     final ReceiptFragment fragment;
 
     ResetStateTask(ReceiptFragment fragment) {
-        super((byte) 0);
         this.fragment = fragment;
     }
 

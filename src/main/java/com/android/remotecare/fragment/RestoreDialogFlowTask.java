@@ -14,7 +14,6 @@ final class RestoreDialogFlowTask extends ActionTask {
     final ReceiptFragment fragment;
 
     RestoreDialogFlowTask(ReceiptFragment fragment) {
-        super((byte) 0);
         this.fragment = fragment;
     }
 

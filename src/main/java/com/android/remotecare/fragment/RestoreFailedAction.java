@@ -8,7 +8,6 @@ final class RestoreFailedAction extends ActionTask
 
   RestoreFailedAction(ReceiptFragment receiptFragment)
   {
-    super((byte) 0);
     fragment = receiptFragment;
   }
 

@@ -10,7 +10,6 @@ final class RestoreFailedCleanupTask extends ActionTask {
     final ReceiptFragment fragment;
 
     RestoreFailedCleanupTask(ReceiptFragment fragment) {
-        super((byte) 0);
         this.fragment = fragment;
     }
 

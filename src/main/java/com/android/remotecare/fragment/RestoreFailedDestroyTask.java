@@ -9,7 +9,6 @@ final class RestoreFailedDestroyTask extends ActionTask {
     final ReceiptFragment fragment;
 
     RestoreFailedDestroyTask(ReceiptFragment fragment) {
-        super((byte) 0);
         this.fragment = fragment;
     }
 

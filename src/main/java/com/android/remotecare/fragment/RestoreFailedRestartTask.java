@@ -10,7 +10,6 @@ final class RestoreFailedRestartTask extends ActionTask {
     final ReceiptFragment fragment;
 
     RestoreFailedRestartTask(ReceiptFragment fragment) {
-        super((byte) 0);
         this.fragment = fragment;
     }
 

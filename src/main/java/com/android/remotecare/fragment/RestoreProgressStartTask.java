@@ -9,7 +9,6 @@ final class RestoreProgressStartTask extends ActionTask {
     final ReceiptFragment fragment;
 
     RestoreProgressStartTask(ReceiptFragment fragment) {
-        super((byte) 0);
         this.fragment = fragment;
     }
 

@@ -10,7 +10,6 @@ final class RestoreStatusDestroyCleanupTask extends ActionTask {
     final ReceiptFragment fragment;
 
     RestoreStatusDestroyCleanupTask(ReceiptFragment fragment) {
-        super((byte) 0);
         this.fragment = fragment;
     }
 

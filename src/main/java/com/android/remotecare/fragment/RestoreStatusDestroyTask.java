@@ -9,7 +9,6 @@ final class RestoreStatusDestroyTask extends ActionTask {
     final ReceiptFragment fragment;
 
     RestoreStatusDestroyTask(ReceiptFragment fragment) {
-        super((byte) 0);
         this.fragment = fragment;
     }
 

@@ -9,7 +9,6 @@ final class RestoreStatusRestartTask extends ActionTask {
     final ReceiptFragment fragment;
 
     RestoreStatusRestartTask(ReceiptFragment fragment) {
-        super((byte) 0);
         this.fragment = fragment;
     }
 

@@ -10,7 +10,6 @@ final class RestoreStatusStartTask extends ActionTask {
     final ReceiptFragment fragment;
 
     RestoreStatusStartTask(ReceiptFragment fragment) {
-        super((byte) 0);
         this.fragment = fragment;
     }
 

@@ -4,7 +4,6 @@ final class AcceptAction extends BaseAction {
     final ConnectActivity2 activity;
 
     AcceptAction(ConnectActivity2 activity) {
-        super((byte)0);
         this.activity = activity;
     }
 

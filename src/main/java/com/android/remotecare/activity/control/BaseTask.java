@@ -6,11 +6,4 @@ abstract class BaseTask
 implements ControlAction {
     BaseTask() {
     }
-
-    /**
-     * The byte argument is ignored; it only gives subclasses a non-private constructor.
-     */
-    BaseTask(byte marker) {
-        this();
-    }
 }

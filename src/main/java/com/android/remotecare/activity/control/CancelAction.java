@@ -4,7 +4,6 @@ final class CancelAction extends BaseAction {
     final ConnectActivity2 activity;
 
     CancelAction(ConnectActivity2 activity) {
-        super((byte)0);
         this.activity = activity;
     }
 

@@ -9,7 +9,6 @@ extends BaseAction {
     final ConnectActivity2 owner;
 
     CancelResponseTask(ConnectActivity2 connectActivity2) {
-        super((byte) 0);
         this.owner = connectActivity2;
     }
 

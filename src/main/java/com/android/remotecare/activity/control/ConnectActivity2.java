@@ -643,8 +643,8 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
             this.finish();
             return;
         }
-        this.loaderCallbacks = new LoaderCallbacks(this, (byte)0);
-        this.receiver = ControlRequestReceiver.register(this, new ReceiverCallback(this, (byte)0));
+        this.loaderCallbacks = new LoaderCallbacks(this);
+        this.receiver = ControlRequestReceiver.register(this, new ReceiverCallback(this));
     }
 
     @Override

@@ -7,7 +7,6 @@ extends BaseAction {
     final ConnectActivity2 owner;
 
     ConnectDoneTask(ConnectActivity2 connectActivity2) {
-        super((byte) 0);
         this.owner = connectActivity2;
     }
 

@@ -4,7 +4,6 @@ final class ConnectWaitAction extends BaseAction {
     final ConnectActivity2 activity;
 
     ConnectWaitAction(ConnectActivity2 activity) {
-        super((byte)0);
         this.activity = activity;
     }
 

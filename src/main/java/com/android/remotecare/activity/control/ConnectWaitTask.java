@@ -5,7 +5,6 @@ extends BaseAction {
     final ConnectActivity2 owner;
 
     ConnectWaitTask(ConnectActivity2 connectActivity2) {
-        super((byte) 0);
         this.owner = connectActivity2;
     }
 

@@ -4,7 +4,6 @@ final class DenyAction extends BaseAction {
     final ConnectActivity2 activity;
 
     DenyAction(ConnectActivity2 activity) {
-        super((byte)0);
         this.activity = activity;
     }
 

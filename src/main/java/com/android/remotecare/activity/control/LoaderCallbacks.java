@@ -16,12 +16,8 @@ final class LoaderCallbacks
 implements LoaderManager.LoaderCallbacks<ConnectResult> {
     final ConnectActivity2 activity;
 
-    private LoaderCallbacks(ConnectActivity2 activity) {
+    LoaderCallbacks(ConnectActivity2 activity) {
         this.activity = activity;
-    }
-
-    LoaderCallbacks(ConnectActivity2 activity, byte by) {
-        this(activity);
     }
 
     @Override

@@ -12,15 +12,8 @@ final class LoaderCallbacks2
 implements LoaderManager.LoaderCallbacks<Integer> {
     final RemoteControlActivity2 owner;
 
-    private LoaderCallbacks2(RemoteControlActivity2 remoteControlActivity2) {
+    LoaderCallbacks2(RemoteControlActivity2 remoteControlActivity2) {
         this.owner = remoteControlActivity2;
-    }
-
-    /**
-     * The byte parameter only selects this constructor; its value is never read.
-     */
-    LoaderCallbacks2(RemoteControlActivity2 remoteControlActivity2, byte marker) {
-        this(remoteControlActivity2);
     }
 
     @Override

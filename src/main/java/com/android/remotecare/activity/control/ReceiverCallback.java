@@ -6,12 +6,8 @@ final class ReceiverCallback
 implements PeerListListener {
     final ConnectActivity2 activity;
 
-    private ReceiverCallback(ConnectActivity2 activity) {
+    ReceiverCallback(ConnectActivity2 activity) {
         this.activity = activity;
-    }
-
-    ReceiverCallback(ConnectActivity2 activity, byte by) {
-        this(activity);
     }
 
     /**

@@ -6,15 +6,8 @@ final class ReceiverCallback2
 implements PeerListListener {
     final RemoteControlActivity2 owner;
 
-    private ReceiverCallback2(RemoteControlActivity2 remoteControlActivity2) {
+    ReceiverCallback2(RemoteControlActivity2 remoteControlActivity2) {
         this.owner = remoteControlActivity2;
-    }
-
-    /**
-     * The byte parameter only selects this constructor; its value is never read.
-     */
-    ReceiverCallback2(RemoteControlActivity2 remoteControlActivity2, byte marker) {
-        this(remoteControlActivity2);
     }
 
     @Override

@@ -10,7 +10,6 @@ extends BaseTask {
     final RemoteControlActivity2 owner;
 
     RelayFailedTask(RemoteControlActivity2 remoteControlActivity2) {
-        super((byte) 0);
         this.owner = remoteControlActivity2;
     }
 

@@ -527,8 +527,8 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
         qualityButton.setOnClickListener(this);
         initPopup();
 
-        controlReceiver = ControlRequestReceiver.register(this, new ReceiverCallback2(this, (byte) 0));
-        loaderCallbacks = new LoaderCallbacks2(this, (byte) 0);
+        controlReceiver = ControlRequestReceiver.register(this, new ReceiverCallback2(this));
+        loaderCallbacks = new LoaderCallbacks2(this);
         // buildSessionArgs must run after preferences are loaded, since it reads the relay URL and
         // session id from them.
         getLoaderManager().initLoader(R.id.loader_relay_control, buildSessionArgs(), loaderCallbacks);
@@ -539,7 +539,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
         arriveToast = Toast.makeText(this, R.string.call_arrive_msg, Toast.LENGTH_SHORT);
         retiredToast = Toast.makeText(this, R.string.msg_call_retired, Toast.LENGTH_SHORT);
         endedToast = Toast.makeText(this, R.string.msg_call_ended, Toast.LENGTH_SHORT);
-        callbackReceiver = new ServiceCallbackReceiver(this, (byte) 0);
+        callbackReceiver = new ServiceCallbackReceiver(this);
         registerReceiver(callbackReceiver, new IntentFilter(getString(R.string.intent_action_host_callback)));
     }
 

@@ -4,7 +4,6 @@ final class ResumeAction extends BaseAction {
     final ConnectActivity2 activity;
 
     ResumeAction(ConnectActivity2 activity) {
-        super((byte)0);
         this.activity = activity;
     }
 

@@ -10,15 +10,8 @@ final class ServiceCallbackReceiver
 extends BroadcastReceiver {
     final RemoteControlActivity2 owner;
 
-    private ServiceCallbackReceiver(RemoteControlActivity2 remoteControlActivity2) {
+    ServiceCallbackReceiver(RemoteControlActivity2 remoteControlActivity2) {
         this.owner = remoteControlActivity2;
-    }
-
-    /**
-     * The byte parameter only selects this constructor; its value is never read.
-     */
-    ServiceCallbackReceiver(RemoteControlActivity2 remoteControlActivity2, byte marker) {
-        this(remoteControlActivity2);
     }
 
     @Override

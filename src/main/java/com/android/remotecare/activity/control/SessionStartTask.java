@@ -5,7 +5,6 @@ extends BaseTask {
     final RemoteControlActivity2 owner;
 
     SessionStartTask(RemoteControlActivity2 remoteControlActivity2) {
-        super((byte) 0);
         this.owner = remoteControlActivity2;
     }
 
