@@ -29,16 +29,16 @@ public final class RemoteSurfaceView extends SurfaceView implements
     private volatile boolean destroyed;
     private Canvas lockedCanvas = null;
 
-    public RemoteSurfaceView(RemoteView paramRemoteView, Context paramContext) {
-        super(paramContext);
+    public RemoteSurfaceView(RemoteView remoteView, Context context) {
+        super(context);
 
-        this.remoteView = paramRemoteView;
+        this.remoteView = remoteView;
         getHolder().addCallback(this);
         getHolder().setFormat(PixelFormat.TRANSPARENT);
 
-        this.gestureOverlay = new RippleRenderer(paramContext, this);
-        this.paintDrawer = new PaintPreviewDrawer(paramContext, this);
-        this.pointDrawer = new PointMarkerDrawer(paramContext, this);
+        this.gestureOverlay = new RippleRenderer(context, this);
+        this.paintDrawer = new PaintPreviewDrawer(context, this);
+        this.pointDrawer = new PointMarkerDrawer(context, this);
     }
 
     @Override
@@ -61,20 +61,20 @@ public final class RemoteSurfaceView extends SurfaceView implements
         return null;
     }
 
-    public final void dispatchFling(TouchTrace paramTouchTrace) {
+    public final void dispatchFling(TouchTrace trace) {
         if (this.destroyed == false)
-            this.gestureOverlay.addTouchTrace(paramTouchTrace);
+            this.gestureOverlay.addTouchTrace(trace);
     }
 
-    public final void drawStroke(SimpleMotionEvent paramMotionEvent) {
+    public final void drawStroke(SimpleMotionEvent event) {
         if (this.destroyed == false)
-            this.paintDrawer.enqueue(paramMotionEvent);
+            this.paintDrawer.enqueue(event);
     }
 
-    public final void dispatchMotion(SimpleMotionEvent paramMotionEvent,
-            boolean paramBoolean) {
+    public final void dispatchMotion(SimpleMotionEvent event,
+            boolean active) {
         if (this.destroyed == false)
-            this.gestureOverlay.addTouchEvent(paramMotionEvent, paramBoolean);
+            this.gestureOverlay.addTouchEvent(event, active);
     }
 
     @Override
@@ -85,18 +85,18 @@ public final class RemoteSurfaceView extends SurfaceView implements
         if (this.lockedCanvas != null)
             try {
                 getHolder().unlockCanvasAndPost(this.lockedCanvas);
-            } catch (IllegalArgumentException localIllegalArgumentException) {
+            } catch (IllegalArgumentException e) {
                 Log.w("RemoteView", "unlockCanvasAndPost() failed.");
-            } catch (IllegalStateException localIllegalStateException) {
+            } catch (IllegalStateException e) {
                 Log.w("RemoteView", "unlockCanvasAndPost() failed.");
             } finally {
                 this.lockedCanvas = null;
             }
     }
 
-    public final void drawPoint(SimpleMotionEvent paramMotionEvent) {
+    public final void drawPoint(SimpleMotionEvent event) {
         if (!this.destroyed)
-            this.pointDrawer.enqueue(paramMotionEvent);
+            this.pointDrawer.enqueue(event);
     }
 
     @Override
@@ -112,10 +112,10 @@ public final class RemoteSurfaceView extends SurfaceView implements
 
         // Both buffers of the surface are cleared
         if (destroyed == false) {
-            Canvas localCanvas = getHolder().lockCanvas();
-            if (localCanvas != null) {
-                localCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                getHolder().unlockCanvasAndPost(localCanvas);
+            Canvas canvas = getHolder().lockCanvas();
+            if (canvas != null) {
+                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                getHolder().unlockCanvasAndPost(canvas);
             }
 
             Canvas c2 = getHolder().lockCanvas();
@@ -127,20 +127,20 @@ public final class RemoteSurfaceView extends SurfaceView implements
     }
 
     @Override
-    public final void surfaceChanged(SurfaceHolder paramSurfaceHolder,
-            int paramInt1, int paramInt2, int paramInt3) {
+    public final void surfaceChanged(SurfaceHolder holder,
+            int format, int width, int height) {
         // A format or size change leaves stale content, so drawing stops and the surface is
         // cleared.
         release();
     }
 
     @Override
-    public final void surfaceCreated(SurfaceHolder paramSurfaceHolder) {
+    public final void surfaceCreated(SurfaceHolder holder) {
         this.destroyed = false;
     }
 
     @Override
-    public final void surfaceDestroyed(SurfaceHolder paramSurfaceHolder) {
+    public final void surfaceDestroyed(SurfaceHolder holder) {
         // Set before release, so that call only stops the drawers and does not lock the lost
         // surface.
         this.destroyed = true;
