@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -383,68 +384,65 @@ public class ConnectActivity2 extends Activity implements DialogInterface.OnCanc
             ConnectivityManager cm = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo network = cm.getActiveNetworkInfo();
             if (network != null && network.isAvailable()) {
-                // Type numbers are ConnectivityManager TYPE_* values (0 mobile, 1 Wi-Fi, 9
-                // Ethernet). Mobile subtypes are TelephonyManager network types, with 13 being
-                // LTE.
                 switch (network.getType()) {
                     default: {
                         noticeNetType = "N/A";
                         break;
                     }
-                    case 0: {
+                    case ConnectivityManager.TYPE_MOBILE: {
                         switch (network.getSubtype()) {
                             default: {
                                 noticeNetType = "N/A";
                                 break;
                             }
-                            case 1:
-                            case 2:
-                            case 4:
-                            case 7:
-                            case 11: {
+                            case TelephonyManager.NETWORK_TYPE_GPRS:
+                            case TelephonyManager.NETWORK_TYPE_EDGE:
+                            case TelephonyManager.NETWORK_TYPE_CDMA:
+                            case TelephonyManager.NETWORK_TYPE_1xRTT:
+                            case TelephonyManager.NETWORK_TYPE_IDEN: {
                                 noticeNetType = "2G";
                                 break;
                             }
-                            case 3:
-                            case 5:
-                            case 6:
-                            case 8:
-                            case 9:
-                            case 10:
-                            case 12:
-                            case 14:
-                            case 15: {
+                            case TelephonyManager.NETWORK_TYPE_UMTS:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                            case TelephonyManager.NETWORK_TYPE_HSDPA:
+                            case TelephonyManager.NETWORK_TYPE_HSUPA:
+                            case TelephonyManager.NETWORK_TYPE_HSPA:
+                            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                            case TelephonyManager.NETWORK_TYPE_EHRPD:
+                            case TelephonyManager.NETWORK_TYPE_HSPAP: {
                                 noticeNetType = "3G";
                                 break;
                             }
-                            case 13: {
+                            case TelephonyManager.NETWORK_TYPE_LTE: {
                                 noticeNetType = "4G";
                                 break;
                             }
                         }
                         break;
                     }
-                    case 1: {
+                    case ConnectivityManager.TYPE_WIFI: {
                         noticeNetType = "WIFI";
                         break;
                     }
-                    case 4: {
+                    case ConnectivityManager.TYPE_MOBILE_DUN: {
                         noticeNetType = "DUN";
                         break;
                     }
-                    case 5: {
+                    case ConnectivityManager.TYPE_MOBILE_HIPRI: {
                         noticeNetType = "HIPRI";
                         break;
                     }
-                    case 6: {
+                    case ConnectivityManager.TYPE_WIMAX: {
                         noticeNetType = "WIMAX";
                         break;
                     }
-                    case 7: {
+                    case ConnectivityManager.TYPE_BLUETOOTH: {
                         noticeNetType = "BT";
                         break;
                     }
-                    case 9: {
+                    case ConnectivityManager.TYPE_ETHERNET: {
                         noticeNetType = "LAN";
                         break;
                     }
