@@ -128,7 +128,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
     protected SupportSession sessionState;
     protected boolean surveyPending = false;
     long sessionDuration;
-    LoaderCallbacks2 loaderCallbacks = null;
+    RemoteControlLoaderCallbacks loaderCallbacks = null;
     protected RelayControlLoader sessionController;
     /**
      * 控制请求
@@ -528,7 +528,7 @@ public class RemoteControlActivity2 extends Activity implements DialogInterface.
         initPopup();
 
         controlReceiver = ControlRequestReceiver.register(this, new ReceiverCallback2(this));
-        loaderCallbacks = new LoaderCallbacks2(this);
+        loaderCallbacks = new RemoteControlLoaderCallbacks(this);
         // buildSessionArgs must run after preferences are loaded, since it reads the relay URL and
         // session id from them.
         getLoaderManager().initLoader(R.id.loader_relay_control, buildSessionArgs(), loaderCallbacks);

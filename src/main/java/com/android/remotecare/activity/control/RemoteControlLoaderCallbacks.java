@@ -8,11 +8,11 @@ import android.os.Message;
 import com.android.remotecare.OreApplication;
 import jp.co.telvezo.optialib.loader.RelayControlLoader;
 
-final class LoaderCallbacks2
+final class RemoteControlLoaderCallbacks
 implements LoaderManager.LoaderCallbacks<Integer> {
     final RemoteControlActivity2 owner;
 
-    LoaderCallbacks2(RemoteControlActivity2 remoteControlActivity2) {
+    RemoteControlLoaderCallbacks(RemoteControlActivity2 remoteControlActivity2) {
         this.owner = remoteControlActivity2;
     }
 
